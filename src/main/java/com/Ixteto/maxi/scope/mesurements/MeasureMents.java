@@ -177,12 +177,12 @@ public final class MeasureMents {
         int leve = (mArray[0] + mArray[1]) / 2;
         if (mAllArrayTemp.length < 3) {
             if (mAllArrayTemp.length == 1) {
-                mAllArrayTemp = MeasureUtil.arrayResize(mAllArrayTemp, 3);
+                mAllArrayTemp = (Integer[]) MeasureUtil.arrayResize(mAllArrayTemp, 3);
                 mAllArrayTemp[1] = mAllArrayTemp[0];
                 mAllArrayTemp[0] = 0;
                 mAllArrayTemp[2] = MAX_COUNT - 1;
             } else if (mAllArrayTemp.length == 2) {
-                mAllArrayTemp = MeasureUtil.arrayResize(mAllArrayTemp, 4);
+                mAllArrayTemp = (Integer[]) MeasureUtil.arrayResize(mAllArrayTemp, 4);
                 mAllArrayTemp[2] = mAllArrayTemp[1];
                 mAllArrayTemp[1] = mAllArrayTemp[0];
                 mAllArrayTemp[0] = 0;

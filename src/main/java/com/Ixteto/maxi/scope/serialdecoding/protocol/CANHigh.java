@@ -50,7 +50,7 @@ public class CANHigh extends BaseProtocolPlugin {
 		this.channelDetails = new HashMap<Integer, ProtocolChannelDefinition>();
 		this.channelDetails.put(0,
 				new ProtocolChannelDefinition("Data", false, 2700.0f, Float.NaN));
-		this.packetStartConditions = new HashMap<Integer, PacketSignalEdgeCondition>();
+		this.packetStartConditions = new HashMap<>();
 		this.packetStartConditions.put(0, new PacketSignalEdgeCondition(
 				SignalEdge.Rising, 0));
 		List<String> packetTypeList = new ArrayList<String>();

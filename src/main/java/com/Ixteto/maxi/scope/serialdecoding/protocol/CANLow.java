@@ -49,7 +49,7 @@ public class CANLow extends BaseProtocolPlugin  {
         bitStuffing = new ProtocolBitStuffingDefinition(5, 1, true);
         channelDetails = new HashMap<Integer, ProtocolChannelDefinition>();
         channelDetails.put(0, new ProtocolChannelDefinition("Data", false, 1800.0f, 2200.0f));
-        packetStartConditions = new HashMap<Integer, PacketSignalEdgeCondition>();
+        packetStartConditions = new HashMap<>();
         // A packet starts on a falling edge on channel 0, the "Data" channel defined above.
         packetStartConditions.put(0, new PacketSignalEdgeCondition(SignalEdge.Falling, 0));
         List<String> codeFindType = new ArrayList<String>();

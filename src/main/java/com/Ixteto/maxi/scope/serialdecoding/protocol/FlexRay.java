@@ -54,7 +54,7 @@ public class FlexRay extends BaseProtocolPlugin {
 				new ProtocolChannelDefinition("Data", false, 2400.0f, Float.NaN));
 
 
-		this.packetStartConditions = new HashMap<Integer, PacketSignalEdgeCondition>();
+		this.packetStartConditions = new HashMap<>();
 		// A packet starts on a falling edge of channel 0, the Data channel defined above.
 		this.packetStartConditions.put(0, new PacketSignalEdgeCondition(
 				SignalEdge.Falling, 0));

@@ -51,7 +51,7 @@ public class I2C extends BaseProtocolPlugin {
 
 
 		// A packet starts on a falling edge of channel 0, the only channel defined above.
-		this.packetStartConditions = new HashMap<Integer, PacketSignalEdgeCondition>();
+		this.packetStartConditions = new HashMap<>();
 		this.packetStartConditions.put(0, new PacketSignalEdgeCondition(
 				SignalEdge.Falling, 0));
 

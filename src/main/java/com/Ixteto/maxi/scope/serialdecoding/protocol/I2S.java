@@ -41,7 +41,7 @@ public class I2S extends BaseProtocolPlugin {
 		channelDetails = new HashMap<Integer, ProtocolChannelDefinition>();
 		channelDetails.put(0, new ProtocolChannelDefinition("Data", false, 2400.0f, Float.NaN));
 
-		packetStartConditions = new HashMap<Integer, PacketSignalEdgeCondition>();
+		packetStartConditions = new HashMap<>();
 		packetStartConditions.put(0, new PacketSignalEdgeCondition(SignalEdge.Falling, 0));
 
 		final List<String> packetTypes = new ArrayList<String>();

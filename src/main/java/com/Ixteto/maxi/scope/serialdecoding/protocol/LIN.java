@@ -61,7 +61,7 @@ public class LIN extends BaseProtocolPlugin {
 		channelDetails = new HashMap<Integer, ProtocolChannelDefinition>();
 		channelDetails.put(0, new ProtocolChannelDefinition("Data", false, Float.NaN, Float.NaN));
 
-		packetStartConditions = new HashMap<Integer, PacketSignalEdgeCondition>();
+		packetStartConditions = new HashMap<>();
 		packetStartConditions.put(0, new PacketSignalEdgeCondition(SignalEdge.Falling,
 				R.string.serialDecoding_tag_packetStartEdge));
 

@@ -44,7 +44,7 @@ public class SPI extends BaseProtocolPlugin {
 		// Single data channel on key 0; the third argument is 2.4e3 and the fourth is left as NaN.
 		this.channelDetails.put(0, new ProtocolChannelDefinition("Data", false, 2.4e3f, Float.NaN));
 		
-		this.packetStartConditions = new HashMap<Integer, PacketSignalEdgeCondition>();
+		this.packetStartConditions = new HashMap<>();
 		// A packet starts on a falling edge of channel 0.
 		this.packetStartConditions.put(0, new PacketSignalEdgeCondition(SignalEdge.Falling, 0));
 

@@ -51,7 +51,7 @@ public class UART extends BaseProtocolPlugin {
 		this.channelDetails = new HashMap<Integer, ProtocolChannelDefinition>();
 		this.channelDetails.put(0, new ProtocolChannelDefinition("Data", false, Float.NaN, Float.NaN));
 
-		this.packetStartConditions = new HashMap<Integer, PacketSignalEdgeCondition>();
+		this.packetStartConditions = new HashMap<>();
 		// A packet starts on a rising edge of channel 0.
 		this.packetStartConditions.put(0, new PacketSignalEdgeCondition(SignalEdge.Rising, R.string.serialDecoding_tag_packetStartEdge));
 

@@ -42,7 +42,7 @@ public class USB extends BaseProtocolPlugin {
 		channelDetails = new HashMap<Integer, ProtocolChannelDefinition>();
 		channelDetails.put(0, new ProtocolChannelDefinition("Data",false,2400F,Float.NaN));
 
-		packetStartConditions = new HashMap<Integer, PacketSignalEdgeCondition>();
+		packetStartConditions = new HashMap<>();
 		// A packet starts on a falling edge of channel 0, the "Data" channel defined above.
 		packetStartConditions.put(0, new PacketSignalEdgeCondition(
                 SignalEdge.Falling, 0));
