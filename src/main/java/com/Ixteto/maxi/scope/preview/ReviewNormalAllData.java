@@ -1,6 +1,6 @@
 package com.Ixteto.maxi.scope.preview;
 
-import com.Ixteto.maxi.scope.data.originality.data.NormalSampleModeBean;
+import com.Ixteto.maxi.scope.data.graphEntity.NormalSampleModeBean;
 
 /**
  * Holds the latest review samples for 4 channels plus the timebase index they were captured with.

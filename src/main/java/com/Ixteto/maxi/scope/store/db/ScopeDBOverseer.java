@@ -199,7 +199,7 @@ public class ScopeDBOverseer {
         if (testSQLiteDatabase()) {
             try {
                 debugSql(sql);
-                queryCursor = this.mSQLiteDatabase.rawQuery(sql.toString(), null);
+                queryCursor = this.mSQLiteDatabase.rawQuery(sql.toString(), DBUtils.getStringArgs(sql));
                 // Only the first row is read. The array holds one entry per column of that row.
                 if (queryCursor.moveToFirst()) {
                     int counts = queryCursor.getColumnCount();
@@ -246,7 +246,7 @@ public class ScopeDBOverseer {
     public String[] getStrings(Object sql) {
         try {
             debugSql(sql);
-            queryCursor = this.mSQLiteDatabase.rawQuery(sql.toString(), null);
+            queryCursor = this.mSQLiteDatabase.rawQuery(sql.toString(), DBUtils.getStringArgs(sql));
 
             if (queryCursor.moveToFirst()) {
                 int counts = queryCursor.getColumnCount();
@@ -272,7 +272,7 @@ public class ScopeDBOverseer {
     public boolean checkIfExists(Object sql) {
         try {
             debugSql(sql);
-            queryCursor = this.mSQLiteDatabase.rawQuery(sql.toString(), null);
+            queryCursor = this.mSQLiteDatabase.rawQuery(sql.toString(), DBUtils.getStringArgs(sql));
             // 判断游标是否为空
             if (queryCursor.moveToFirst()){
                 return true;
@@ -295,6 +295,7 @@ public class ScopeDBOverseer {
             // The statement is compiled before it is logged, so a syntax error is thrown and
             // logged without the debug line.
             insertStmt = this.mSQLiteDatabase.compileStatement(sql.toString());
+            DBUtils.bindArgs(insertStmt, sql);
             debugSql(sql);
             return insertStmt.executeInsert();
         } catch (Exception e) {
@@ -318,6 +319,7 @@ public class ScopeDBOverseer {
         if (mSQLiteDatabase != null && sql != null) {
             try {
                 insertStmt = this.mSQLiteDatabase.compileStatement(sql.toString());
+                DBUtils.bindArgs(insertStmt, sql);
                 debugSql(sql);
                 LogTool.e("ScopeApplication", "createTable executeSql成功=" + sql);
                 // executeUpdateDelete returns the number of rows changed by UPDATE or DELETE. For
@@ -342,7 +344,7 @@ public class ScopeDBOverseer {
             if (mSQLiteDatabase == null) {
                 return;
             }
-            this.queryCursor = this.mSQLiteDatabase.rawQuery(sql.toString(), null);
+            this.queryCursor = this.mSQLiteDatabase.rawQuery(sql.toString(), DBUtils.getStringArgs(sql));
             if (queryCursor.moveToFirst()) {
                 do {
                     list.add(rowMapper.mapRow(queryCursor));
@@ -410,7 +412,7 @@ public class ScopeDBOverseer {
             for (T t : list) {
                 Statement statement = dbo.produce(t, type);
                 debugSql(statement);
-                mSQLiteDatabase.execSQL(statement.toString());
+                mSQLiteDatabase.execSQL(statement.toString(), DBUtils.getArgs(statement));
             }
             mSQLiteDatabase.setTransactionSuccessful();
             ret = true;
@@ -441,6 +443,7 @@ public class ScopeDBOverseer {
             Statement stat = dbo.produce(t, type);
             debugSql(stat);
             statement = this.mSQLiteDatabase.compileStatement(stat.toString());
+            DBUtils.bindArgs(statement, stat);
 
             switch (type) {
                 case DB_INSERT:
@@ -474,7 +477,7 @@ public class ScopeDBOverseer {
         T t = null;
         try {
             debugSql(sql);
-            queryCursor = this.mSQLiteDatabase.rawQuery(sql.toString(), null);
+            queryCursor = this.mSQLiteDatabase.rawQuery(sql.toString(), DBUtils.getStringArgs(sql));
             // 判断游标是否为空
             if (queryCursor.moveToFirst()) {
                 // Only the first row is mapped. Null is returned for no rows or any error.
