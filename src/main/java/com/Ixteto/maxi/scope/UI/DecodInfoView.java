@@ -14,6 +14,7 @@ import com.Ixteto.maxi.scope.serialdecoding.decoders.PacketFieldDecoder;
 import com.Ixteto.maxi.scope.serialdecoding.decoders.ProtocolPacketField;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Floating info box that lists the fields of one decoded serial packet and draws them onto a
@@ -97,7 +98,7 @@ public class DecodInfoView {
             // Assumes the decoded whole-field map always holds a "Packet" entry; a missing key
             // would fail here.
             textArray.add("Packet # " + data.getPacketNo() + " : " + data.getProtocolDecodedWholeField().get("Packet").getRaw());
-            ProtocolPacketField packetFields[] = data.getNextPacketType().getProtocolPacketFields();
+            List<ProtocolPacketField> packetFields = data.getNextPacketType().getProtocolPacketFields();
             for (ProtocolPacketField current :
                     packetFields) {
                 if(current.isDisplayInGraph()){

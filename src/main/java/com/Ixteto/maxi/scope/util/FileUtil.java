@@ -187,16 +187,21 @@ public class FileUtil {
     }
 
     /**
-     * Reads len bytes of the stream into data and returns it.
+     * Reads len bytes of the stream into data and returns it; a read error is logged and leaves
+     * the rest of data as it was.
      */
-    public static byte[] readByteArray(FileInputStream in, byte[] data, long len) throws IOException {
+    public static byte[] readByteArray(FileInputStream in, byte[] data, long len) {
         int read = 0;
-        while (read < len) {
-            int n = in.read(data, read, (int) len - read);
-            if (n < 0) {
-                break;
+        try {
+            while (read < len) {
+                int n = in.read(data, read, (int) len - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
             }
-            read += n;
+        } catch (IOException e) {
+            LogTool.e("FileUtil", "readByteArray " + e);
         }
         return data;
     }

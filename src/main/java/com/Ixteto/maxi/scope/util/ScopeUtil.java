@@ -20,11 +20,13 @@ import com.Ixteto.maxi.scope.R;
 import com.Ixteto.maxi.scope.UI.dialog.SearchNoResultDialog;
 import com.Ixteto.maxi.scope.activity.ScopeApplication;
 import com.Ixteto.maxi.scope.data.ScopeManager;
+import com.Ixteto.maxi.scope.data.graphEntity.ProbeInfo;
 import com.Ixteto.maxi.scope.data.graphEntity.ScopeConfig;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 public class ScopeUtil
@@ -589,6 +591,23 @@ public class ScopeUtil
 	}
 
 	// ====== [end] find attribute ==========================================
+
+	/**
+	 * Position of the channel's current probe in ScopeManager's probe list, -1 if it is not there.
+	 */
+	public static int getProbeSelectIndex(int channelIndex)
+	{
+		String probeName = ScopeManager.getInstance().getChannelInfo(channelIndex).getProbeInfo().getProbeName();
+		List<ProbeInfo> probeInfos = ScopeManager.getInstance().getProbeInfos();
+		for (int i = 0; i < probeInfos.size(); i++)
+		{
+			if (probeInfos.get(i).getProbeName().equals(probeName))
+			{
+				return i;
+			}
+		}
+		return -1;
+	}
 
 	/**
 	 * Byte[] 转short

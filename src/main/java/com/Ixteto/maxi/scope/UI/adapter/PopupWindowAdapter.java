@@ -1,4 +1,4 @@
-package com.Ixteto.maxi.scope.UI;
+package com.Ixteto.maxi.scope.UI.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

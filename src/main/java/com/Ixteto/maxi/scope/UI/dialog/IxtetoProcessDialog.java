@@ -1,4 +1,4 @@
-package com.Ixteto.maxi.scope.UI;
+package com.Ixteto.maxi.scope.UI.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -15,6 +15,8 @@ import com.Ixteto.maxi.scope.R;
  */
 public class IxtetoProcessDialog extends Dialog  implements View.OnClickListener{
 	private TextView title=null;
+	private TextView progress=null;
+	private String strProgress = null;
 	private ImageView buffer;
 	private String strTitle = null;
 	
@@ -39,6 +41,9 @@ public class IxtetoProcessDialog extends Dialog  implements View.OnClickListener
     	}
 		if(null != strTitle)
 			title.setText(strTitle);
+		progress = (TextView) findViewById(R.id.progress_TextView);
+		if(null != strProgress)
+			progress.setText(strProgress);
 		buffer=(ImageView)findViewById(R.id.bufferImage1);
     }    
     
@@ -81,6 +86,15 @@ public class IxtetoProcessDialog extends Dialog  implements View.OnClickListener
     	strTitle = processTitle;
     	if(null != title)
     		title.setText(strTitle);
+    }
+
+    /**
+     * Like setProcessTitle, safe before onCreate.
+     */
+    public void updateProgress(String processProgress){
+    	strProgress = processProgress;
+    	if(null != progress)
+    		progress.setText(strProgress);
     }
 
 	@Override

@@ -1,9 +1,10 @@
-package com.Ixteto.maxi.scope.car.measure.window;
+package com.Ixteto.maxi.scope.UI.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ public class MeasureGridViewAdapter extends BaseAdapter{
 	
 	private Context context;
 	private int channelIndex; //对应通道索引
+	private int itemHeight = 0;
 	
 	/**
 	 * Each entry in isChiceItem is a one-entry map from channel index to item position, kept
@@ -60,9 +62,10 @@ public class MeasureGridViewAdapter extends BaseAdapter{
 	/**
 	 * Toggles one item. At most 5 items stay selected across all channels: picking a sixth clears
 	 * and drops the oldest entry. Picking an item that is already selected clears its flag, and
-	 * the loop below then removes its entry.
+	 * the loop below then removes its entry. Returns whether the item was selected before the
+	 * toggle.
 	 */
-	public void chiceState(int position ,int channelIndex){
+	public boolean chiceState(int position ,int channelIndex){
 		boolean f = false;
 		for(HashMap<Integer, Integer> ischiceitem : isChiceItem){
 			// Each entry holds exactly one key, so the first key is the channel.
@@ -105,7 +108,7 @@ public class MeasureGridViewAdapter extends BaseAdapter{
 				}
 			}
 		}
-		
+		return f;
 	}
 	
 	class Holder{
@@ -125,6 +128,9 @@ public class MeasureGridViewAdapter extends BaseAdapter{
 		}
 		else{
 			holder = (Holder) convertView.getTag();
+		}
+		if(itemHeight > 0){
+			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
 		}
 		// Positions past the data get a blank cell.
 		if(position < gridViewData.length){
@@ -169,6 +175,10 @@ public class MeasureGridViewAdapter extends BaseAdapter{
 	}
 	
 	
+	public void setItemHeight(int itemHeight){
+		this.itemHeight = itemHeight;
+	}
+
 	public void setIsChice(Boolean[] ischice, int channelIndex){
 		isChice.put(channelIndex, ischice);
 	}

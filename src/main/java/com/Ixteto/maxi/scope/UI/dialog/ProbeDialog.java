@@ -1,4 +1,4 @@
-package com.Ixteto.maxi.scope.UI;
+package com.Ixteto.maxi.scope.UI.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -15,11 +15,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Ixteto.maxi.scope.R;
+import com.Ixteto.maxi.scope.data.ScopeManager;
+import com.Ixteto.maxi.scope.data.graphEntity.ProbeInfo;
 import com.Ixteto.maxi.scope.util.ScopeUtil;
 
+import java.util.List;
+
 /**
- * Non-cancelable dialog for choosing a probe setting for one channel. Cancel reports index -1, and
- * OK reports the chosen index only when one is selected.
+ * Non-cancelable dialog for choosing one of ScopeManager's probes for one channel. Cancel reports
+ * index -1, and OK reports the chosen index and probe name only when one is selected.
  */
 public class ProbeDialog extends Dialog implements View.OnClickListener  {
 
@@ -35,7 +39,11 @@ public class ProbeDialog extends Dialog implements View.OnClickListener  {
 		this.context = context;
 		this.setCancelable(false);
 		this.channel = channel;
-		names = context.getResources().getStringArray(R.array.probeSetting);
+		List<ProbeInfo> probeInfos = ScopeManager.getInstance().getProbeInfos();
+		names = new String[probeInfos.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = probeInfos.get(i).getProbeName();
+		}
 	}
 
 	@Override
@@ -78,10 +86,10 @@ public class ProbeDialog extends Dialog implements View.OnClickListener  {
 		public View getView(int position, View view, ViewGroup parent) {
 			ProbeDialogHolder holder;
 			if (view == null) {
-				view = LayoutInflater.from(ProbeDialog.this.context).inflate(R.layout.probe_list_item, null);
+				view = LayoutInflater.from(ProbeDialog.this.context).inflate(R.layout.pop_window_item, null);
 				holder = new ProbeDialogHolder();
-				holder.textView = (TextView) view.findViewById(R.id.probe_name);
-				holder.selectImg = (ImageView) view.findViewById(R.id.probe_select_img);
+				holder.textView = (TextView) view.findViewById(R.id.item_content);
+				holder.selectImg = (ImageView) view.findViewById(R.id.item_image);
 				view.setTag(holder);
 			} else {
 				holder = (ProbeDialogHolder) view.getTag();
@@ -190,7 +198,7 @@ public class ProbeDialog extends Dialog implements View.OnClickListener  {
 		switch (id) {
 		case R.id.cancel_button:
 			if (listener != null) {
-				listener.OnSelectProbe(-1, channel);
+				listener.OnSelectProbe(-1, channel, null);
 			}
 			dismiss();
 			break;
@@ -200,7 +208,7 @@ public class ProbeDialog extends Dialog implements View.OnClickListener  {
 			// OK without a selection leaves the dialog open and does not call the listener.
 			if (selectIndex != -1) {
 				if (listener != null) {
-					listener.OnSelectProbe(selectIndex, channel);
+					listener.OnSelectProbe(selectIndex, channel, names[selectIndex]);
 				}
 				dismiss();
 			}
@@ -213,7 +221,7 @@ public class ProbeDialog extends Dialog implements View.OnClickListener  {
 	}
 
 	public interface OnClickButtonListener {
-		public void OnSelectProbe(int index, int channel);
+		public void OnSelectProbe(int index, int channel, String probeName);
 	}
 
 }
