@@ -722,11 +722,12 @@ public class ScopeManager implements Serializable{
             String usbNode = FileUtil.findJ2534UsbNode();
 
             if (ScopeConstant.isCallback) {
-                // The flag is set optimistically and then overwritten by initConnectScope. An
-                // empty node returns early with the flag still true.
+                // The flag is set optimistically and then overwritten by initConnectScope, or
+                // cleared when no node is found.
                 scopeIsConnet = true;
                 LogTool.LogNotFor("cmd","dbg jniset attachScope usbNode连接USB=="+usbNode);
                 if (StringUtils.isEmpty(usbNode)) {
+                    scopeIsConnet = false;
                     return 0;
                 }
                 initConnectScope(true, usbNode);
