@@ -526,7 +526,7 @@ static void *acquire(void *arg)
     JNIEnv *e;
     static Frame f;
     int gen_sent = -1;
-    (*jvm)->AttachCurrentThread(jvm, (void **) &e, NULL);
+    (*jvm)->AttachCurrentThreadAsDaemon(jvm, (void **) &e, NULL);   /* never holds the JVM open */
     for (;;) {
         pthread_mutex_lock(&mu);
         if (!running) {

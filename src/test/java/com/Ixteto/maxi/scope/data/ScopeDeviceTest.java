@@ -40,13 +40,13 @@ public class ScopeDeviceTest {
         System.setProperty("scope.signal", "A=sine,1000,2");
         ScopeApplication app = ScopeApplication.getInstance();
         List<ProbeInfo> probes = new ArrayList<>();
-        for (int i = 0; i < 500 && probes.isEmpty(); i++) {   // the app makes its tables on a thread
+        for (int i = 0; i < 250 && probes.isEmpty(); i++) {   // the app makes its tables on a thread
+            Thread.sleep(20);
             try {
                 ScopeDBOverseer db = app.getSQLiteDatabasePool().getScopeDBOverseer();
                 probes = db.getProbeList();
                 app.getSQLiteDatabasePool().releaseSQLiteDatabase(db);
-            } catch (Exception e) {
-                Thread.sleep(20);
+            } catch (Exception tablesNotYetMade) {
             }
         }
         ScopeManager.newInstance(app, probes, app.getStatusInfo());
