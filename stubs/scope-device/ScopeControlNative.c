@@ -59,7 +59,7 @@ typedef struct {
     double tb_ns, start_ns, end_ns;
     int trig_on, trig_ch, trig_edge;      /* edge: 0 falling, 1 rising, 2 either */
     double trig_level, trig_pct;
-    int fft, bins, win;
+    int fft, bins, win, fft_range;        /* fft_range: index into R.array.FFT_Hz_Hz */
     int math[NMATH];
     int sleep_ms, gen;
 } Config;
@@ -88,6 +88,11 @@ static jfieldID fData, fDataX, fMax, fMin, fPtNum, fTotal, fCurPage, fChannel,
         fmId, fmData, fmDataX, fmMax, fmMin, fmTotal;
 
 static double tb_value(int i) { static const double m[3] = {1, 2, 5}; return m[i % 3] * pow(10, i / 3) * 1000; }
+
+/* The FFT span of R.array.FFT_Hz_Hz[i] in Hz (20 MHz, 10 MHz, 5 MHz ... 1 Hz), and the time window whose
+ * spectrum of `bins` points spans it. */
+static double fft_span(int i) { static const double m[3] = {2, 1, 0.5}; return fmax(1, round(m[i % 3] * pow(10, 7 - i / 3))); }
+static double fft_win(const Config *c) { return c->bins / fft_span(c->fft_range); }
 
 static double now_s(void)
 {
@@ -473,7 +478,7 @@ static void capture(Frame *f)
     for (int ch = 0; ch < 4; ch++) {
         f->n[ch] = !c->open[ch] ? 0 : c->fft ? c->bins : NPTS;
         if (!c->open[ch]) continue;
-        if (c->fft) spectrum(c, ch, f->t0 + win_start(c), win_len(c), f->d[ch]);
+        if (c->fft) spectrum(c, ch, f->t0 + win_start(c), fft_win(c), f->d[ch]);
         else sample(c, ch, f->t0 + win_start(c), win_len(c) / NPTS, NPTS, f->d[ch]);
     }
 }
@@ -489,7 +494,7 @@ static void send_frame(JNIEnv *e, Frame *f, int page)
     jobject list = (*e)->NewObject(e, cList, mListInit), maths = NULL;
     if (c->fft) {
         x = malloc(c->bins * sizeof(float));
-        for (int k = 0; k < c->bins; k++) x[k] = (float) (k / win_len(c));
+        for (int k = 0; k < c->bins; k++) x[k] = (float) (k / fft_win(c));
     }
     for (int ch = 0; ch < 4; ch++)
         (*e)->CallBooleanMethod(e, list, mListAdd, new_data(e, f->d[ch], f->n[ch], f->n[ch] ? x : NULL, ch, page));
@@ -698,6 +703,7 @@ NATIVE(void, SetParamControl)(JNIEnv *e, jobject thiz, jobject o, jint type)
     case PARAM_FFT: {
         jstring bins = GET(Object, o, "getBinsName", "()Ljava/lang/String;");
         jstring win = GET(Object, o, "getWinFunName", "()Ljava/lang/String;");
+        cfg.fft_range = GET(Int, o, "getRange", "()I");
         if (bins) {
             const char *s = (*e)->GetStringUTFChars(e, bins, NULL);
             int n = 0;
