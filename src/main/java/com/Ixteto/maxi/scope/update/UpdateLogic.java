@@ -84,7 +84,12 @@ public class UpdateLogic {
     private void installApk(String strApkFile) {
         iUpdateCallBack.installSuccessStauts(0, 1);
         PackageManager pm = mContext.getPackageManager();
-        pm.installPackage(Uri.fromFile(new File(strApkFile)), myInstallObject, 2, mContext.getPackageName());
+        try {// installPackage is hidden, and gone from recent platforms: there the observer hears a failure (-110)
+            pm.getClass().getMethod("installPackage", Uri.class, IPackageInstallObserver.class, int.class, String.class)
+                    .invoke(pm, Uri.fromFile(new File(strApkFile)), myInstallObject, 2, mContext.getPackageName());
+        } catch (Exception e) {
+            myInstallObject.packageInstalled(mContext.getPackageName(), -110);
+        }
     }
 
     public int getReadBinVersionStatus() {
