@@ -95,8 +95,9 @@ public class CarMenuActivity extends FragmentActivity implements View.OnClickLis
     public void showRightFragment(CarMenu mCarMenu, boolean isparent, boolean isLeftMenu)
     {
         getFragment();
-        // The arguments bundle is used only for a new fragment. An existing one is refreshed
-        // through showData and then replaced with itself.
+        // The arguments bundle is used only for a new fragment. An existing one is only refreshed
+        // through showData: support-v4 r7 would take it out and add it back without its container
+        // if it replaced itself.
         if (mCarMenuFragment == null)
         {
             mCarMenuFragment = new CarMenuFragment();
@@ -109,6 +110,7 @@ public class CarMenuActivity extends FragmentActivity implements View.OnClickLis
         } else
         {
             mCarMenuFragment.showData(mCarMenu, isparent, isLeftMenu);
+            return;
         }
         FragmentTransaction ft = mFragmentmanager.beginTransaction(); // 获取一个事务
         ft.replace(R.id.menu_right_view, mCarMenuFragment);

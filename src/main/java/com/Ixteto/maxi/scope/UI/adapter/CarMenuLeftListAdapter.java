@@ -1,4 +1,4 @@
-package com.Ixteto.maxi.scope.car.menu;
+package com.Ixteto.maxi.scope.UI.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -8,14 +8,15 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.Ixteto.maxi.scope.R;
-import com.Ixteto.maxi.scope.car.util.CarMenu;
+import com.Ixteto.maxi.scope.UI.car.menu.CarMenu;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Left-hand list of top-level menus with one highlighted row.
  */
-public class MenuLeftListAdapter extends BaseAdapter{
+public class CarMenuLeftListAdapter extends BaseAdapter{
 	private List<CarMenu> leftarry;
 	/**
 	 * Starts at 0, so the first row is highlighted until set otherwise.
@@ -24,8 +25,8 @@ public class MenuLeftListAdapter extends BaseAdapter{
 	private HolderView holderView;
 	private LayoutInflater inflater;
 
-	public MenuLeftListAdapter(Context context,List<CarMenu> leftarry){
-		this.leftarry=leftarry;
+	public CarMenuLeftListAdapter(Context context,CarMenu[] leftarry){
+		this.leftarry=Arrays.asList(leftarry);
 		inflater=LayoutInflater.from(context);
 	}
 	@Override

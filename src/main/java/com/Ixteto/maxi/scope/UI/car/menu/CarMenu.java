@@ -1,4 +1,4 @@
-package com.Ixteto.maxi.scope.car.util;
+package com.Ixteto.maxi.scope.UI.car.menu;
 
 import java.io.Serializable;
 import java.util.List;

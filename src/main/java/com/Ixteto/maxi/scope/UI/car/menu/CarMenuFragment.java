@@ -1,4 +1,4 @@
-package com.Ixteto.maxi.scope.car.menu;
+package com.Ixteto.maxi.scope.UI.car.menu;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,10 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Ixteto.maxi.scope.R;
-import com.Ixteto.maxi.scope.car.util.CarMenu;
-import com.Ixteto.maxi.scope.car.util.CarMenuUtil;
+import com.Ixteto.maxi.scope.UI.car.util.CarMenuUtil;
+import com.Ixteto.maxi.scope.activity.CarMenuActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Shows one car menu in the right pane, either as grouped sections (parent) or as a single flat
@@ -44,9 +45,9 @@ public class CarMenuFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void setArguments(Bundle arguments) {
 		mCarMenu = (CarMenu) arguments.getSerializable("mCarMenu");
-		mIsParent = arguments.getBoolean("mIsParent");
-		mRightMenus = (ArrayList<CarMenu>) arguments
-				.getSerializable("mRightMenus");
+		mIsParent = arguments.getBoolean("isParent");
+		mRightMenus = new ArrayList<CarMenu>(Arrays.asList((CarMenu[]) arguments
+				.getSerializable("mRightMenus")));
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -55,7 +56,7 @@ public class CarMenuFragment extends Fragment implements View.OnClickListener {
 		/* Inflate the layout for this fragment */
 		FrameLayout view = (FrameLayout)inflater.inflate(R.layout.car_menu_right_list, null);
 		mMenuRelativeLayout = (RelativeLayout)view.findViewById(R.id.menu_relative_layout);
-		mCarMenuRightItemList = (ListView)view.findViewById(R.id.list_pub_menu);
+		mCarMenuRightItemList = (ListView)view.findViewById(R.id.round_cornerlist_view_id);
 		mCarMenuRightList = (ListView)view.findViewById(R.id.car_menu_right_list);
 		mCarMenuRightTitle = (TextView)view.findViewById(R.id.car_menu_right_title);
 		mCarMenuRightTitleBackButton = (RadioButton)view.findViewById(R.id.car_menu_right_title_backButton);
@@ -67,7 +68,10 @@ public class CarMenuFragment extends Fragment implements View.OnClickListener {
 		return view;
 	}
 
-	
+	public void showData(CarMenu menu, boolean isparent, boolean isLeftMenu) {
+		showData(menu, isparent);
+	}
+
 	/**
 	 * For a child menu, the list is resized to its content so it fits inside the margined layout;
 	 * for a parent, each section adapter handles its own rows.
@@ -110,8 +114,8 @@ public class CarMenuFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		// Back goes to the menu selected in the activity's left list, not to this menu's parent.
 		CarMenuActivity ma = (CarMenuActivity) getActivity();
-		CarMenu cm = ma.mLeftMenus.get(ma.mCheckPosition);
-		((CarMenuActivity)getActivity()).loadMenu(cm);
+		CarMenu cm = ma.mLeftMenus[ma.mCheckPosition];
+		((CarMenuActivity)getActivity()).loadMenu(cm, true);
 	}
 
 

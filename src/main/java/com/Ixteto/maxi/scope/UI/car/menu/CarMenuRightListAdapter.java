@@ -1,4 +1,4 @@
-package com.Ixteto.maxi.scope.car.menu;
+package com.Ixteto.maxi.scope.UI.car.menu;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Ixteto.maxi.scope.R;
-import com.Ixteto.maxi.scope.car.util.CarMenu;
-import com.Ixteto.maxi.scope.car.util.CarMenuUtil;
+import com.Ixteto.maxi.scope.UI.car.util.CarMenuUtil;
 
 import java.util.List;
 
@@ -71,13 +70,13 @@ public class CarMenuRightListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.car_menu_right_list_item,
+			convertView = mInflater.inflate(R.layout.round_corner_title_list_view,
 					null);
 			mHolderView = new HolderView();
 			mHolderView.mCarMenuRightItemList  = (ListView) convertView
-					.findViewById(R.id.list_pub_menu);
+					.findViewById(R.id.round_cornerlist_view_id);
 			mHolderView.mTextTitle = (TextView) convertView
-					.findViewById(R.id.text_car_menu_right_item_title);
+					.findViewById(R.id.round_list_view_title_id);
 			mHolderView.mMenuRelativeLayout = (RelativeLayout)convertView.findViewById(R.id.menu_relative_layout);
 			convertView.setTag(mHolderView);
 		} else

@@ -1,4 +1,4 @@
-package com.Ixteto.maxi.scope.car.menu;
+package com.Ixteto.maxi.scope.UI.car.menu;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Ixteto.maxi.scope.R;
-import com.Ixteto.maxi.scope.car.util.CarMenu;
-import com.Ixteto.maxi.scope.car.util.CarMenuUtil;
+import com.Ixteto.maxi.scope.UI.car.util.CarMenuUtil;
+import com.Ixteto.maxi.scope.activity.CarMenuActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class CarMenuRightListChildAdapter extends BaseAdapter{
 	 * Requires the adapter's context to be the CarMenuActivity, or the cast fails.
 	 */
 	public void showRightFragment(CarMenu menu){
-		((CarMenuActivity)mContext).loadMenu(menu);
+		((CarMenuActivity)mContext).loadMenu(menu, false);
 		
 	}
 	 public void showContent(String msg,String title) {

@@ -1,9 +1,7 @@
-package com.Ixteto.maxi.scope.car.menu;
+package com.Ixteto.maxi.scope.UI.car.menu;
 
 import android.view.View;
 import android.widget.AdapterView;
-
-import com.Ixteto.maxi.scope.car.util.CarMenu;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.Ixteto.maxi.scope.car.util;
+package com.Ixteto.maxi.scope.UI.car.util;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -6,9 +6,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.Ixteto.maxi.scope.R;
+import com.Ixteto.maxi.scope.UI.car.menu.CarMenu;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -63,12 +64,12 @@ public class CarMenuUtil {
      * True if any child of rmenu itself has children. rmenu.getKeys() must be non-null, and every
      * child key must resolve, or a NullPointerException follows.
      */
-    public static boolean checkChildMenu(CarMenu rmenu, ArrayList<CarMenu> rmenus)
+    public static boolean checkChildMenu(CarMenu rmenu, CarMenu[] rmenus)
     {
         int count = rmenu.getKeys().size();
         for (int i = 0; i < count; i++)
         {
-            CarMenu carMenu = getChildMenu(rmenu.getKeys().get(i), rmenus);
+            CarMenu carMenu = getChildMenu(rmenu.getKeys().get(i), Arrays.asList(rmenus));
 
             if (carMenu.getKeys() != null)
             {
