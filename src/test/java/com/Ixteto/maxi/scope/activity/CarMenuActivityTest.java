@@ -59,8 +59,9 @@ public class CarMenuActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Primary voltage", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
-        assertTrue(((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString()
-                .startsWith(right.get(3).getDocumentationfile() + right.get(3).getDocumentationfile()));
+        String doc = CarMenuUtil.getChildMenu("primary_voltage", right).getDocumentationfile();
+        assertTrue(doc.startsWith("Channel A on the coil negative terminal."));
+        assertTrue(((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString().startsWith(doc + doc));
         dialog.findViewById(R.id.ok_button).performClick();
 
         activity.findViewById(R.id.car_menu_right_title_backButton).performClick();
