@@ -90,6 +90,7 @@ public class ProbeDialog extends Dialog implements View.OnClickListener  {
 				holder = new ProbeDialogHolder();
 				holder.textView = (TextView) view.findViewById(R.id.item_content);
 				holder.selectImg = (ImageView) view.findViewById(R.id.item_image);
+				holder.selectImg.setImageResource(R.drawable.selected_icon);
 				view.setTag(holder);
 			} else {
 				holder = (ProbeDialogHolder) view.getTag();
