@@ -107,7 +107,7 @@ public class ProtocolSettingFragment extends BackHandleFragment implements View.
 	private TextView mMessageContent;
 
 	private ScopeSerialDecodingFragment mFragment;
-	private SerialAdvancedSetupFragment mAdvancedSetupFragment;
+	private SerialAdvancedFragment mAdvancedSetupFragment;
 	private ProtocolListFragment mProtocolListFragment;
 
 	private Context mContext = null;

@@ -1,4 +1,4 @@
-package com.Ixteto.maxi.scope.car.menu;
+package com.Ixteto.maxi.scope.UI.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -20,6 +20,7 @@ public class SettingMenuLeftListAdapter extends BaseAdapter{
 	private int mDisableTextColor = 0;
 	private int mMunuLeftBgColor = 0;	
 	private int[] mDisable;
+	private int[] mModeDisable;
 
 	/**
 	 * Both arrays are copied, so later changes by the caller do not affect the list; a null
@@ -37,6 +38,15 @@ public class SettingMenuLeftListAdapter extends BaseAdapter{
 		mDisableTextColor = context.getResources().getColor(R.color.unUse_text_color);
 		mMunuLeftBgColor = context.getResources().getColor(R.color.menu_left_background);	
 	}
+	/**
+	 * The rows the current view mode cannot open are greyed out as well: in FFT mode (1) serial
+	 * decoding, filter and DC, otherwise FFT.
+	 */
+	public SettingMenuLeftListAdapter(Context context, String[] menuName, int disable[], int viewMode, boolean isOpenSaveScopeData) {
+		this(context, menuName, disable);
+		mModeDisable = (viewMode == 1) ? new int[] { 1, 4, 5 } : new int[] { 2 };
+	}
+
 	@Override
 	public int getCount() {	
 		return array.length;
@@ -47,6 +57,13 @@ public class SettingMenuLeftListAdapter extends BaseAdapter{
 	 * effect.
 	 */
 	private boolean isEnable(int position){
+		if (mModeDisable != null) {
+			for (int i : mModeDisable) {
+				if (i == position) {
+					return false;
+				}
+			}
+		}
 		if (mDisable != null) {
 			int count=mDisable.length;
 			for (int i = 0; i < count; i++) {
