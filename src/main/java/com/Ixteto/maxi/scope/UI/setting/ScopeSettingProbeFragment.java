@@ -439,9 +439,10 @@ public class ScopeSettingProbeFragment extends BackHandleFragment
             // One popup is made lazily and reused, so each show must reset or refill its fields.
             probeAddPopupWindow = new ProbeAddPopupWindow(getActivity());
         }
+        // Set on every show, so an add after an edit does not overwrite the edited probe.
+        probeAddPopupWindow.setIsEdit(isEdit);
         if (probeInfo != null)
         {
-            probeAddPopupWindow.setIsEdit(isEdit);
             probeAddPopupWindow.showEditProbeInfo(probeInfo);
         } else
         {
