@@ -90,14 +90,14 @@ public class ScopeSettingActivityTest {
     }
 
     /** The extras of ScopeManagerActivity.toScopeSettingActivity. */
-    private ActivityController<ScopeSettingActivity> start(int viewMode, boolean isResetY) {
+    private ActivityController<ScopeSettingActivity> start(int viewMode) {
         Intent intent = new Intent(app, ScopeSettingActivity.class);
         intent.putExtra("MATH_CHANNEL_SELECT", new MathChannelManager().getMathChannelSelect());
         intent.putExtra("CACHE_PAGE_LEVEL", 0);
         intent.putExtra("MATH_CHANNEL_ENABLE", true);
         intent.putExtra("ViewMode", viewMode);
         intent.putExtra("IsOpenSaveData", false);
-        intent.putExtra("IsReset", isResetY);
+        intent.putExtra("IsReset", false);
         ActivityController<ScopeSettingActivity> controller =
                 Robolectric.buildActivity(ScopeSettingActivity.class, intent).setup();
         idle();
@@ -136,7 +136,7 @@ public class ScopeSettingActivityTest {
 
     @Test
     public void mathChannelsAreLimitedToFourAndComeBackAsMathChannelSelect() {
-        ScopeSettingActivity activity = start(0, false).get();
+        ScopeSettingActivity activity = start(0).get();
         ListView list = rightList(activity);
         for (int i = 0; i < 5; i++) {
             clickRow(list, i);
@@ -161,7 +161,7 @@ public class ScopeSettingActivityTest {
         try {
             ProtocolPluginManager.getInstance().getDecoderSettings().clear();
             ProtocolPluginManager.getInstance().setDecodingSetting(0, new DecoderSettings(0, 0, "A", true, 20f, false));
-            ScopeSettingActivity activity = start(0, false).get();
+            ScopeSettingActivity activity = start(0).get();
 
             openMenu(activity, 1);
             clickRow(rightList(activity), 0);
@@ -191,7 +191,7 @@ public class ScopeSettingActivityTest {
     @Test
     public void fftBinsWindowAndUnitWithItsResistanceAreKept() {
         ScopeConfig.viewModel = ScopeConfig.FFTMODEL;
-        ScopeSettingActivity activity = start(1, false).get();
+        ScopeSettingActivity activity = start(1).get();
         openMenu(activity, 2);
         choose(fftRow(activity, 0, 0), 4);
         choose(fftRow(activity, 0, 1), 2);
@@ -209,7 +209,7 @@ public class ScopeSettingActivityTest {
         assertEquals("dBm", bean.getUnitName());
         assertEquals(50f, bean.getResistance(), 0f);
 
-        ScopeSettingActivity again = start(1, false).get();
+        ScopeSettingActivity again = start(1).get();
         openMenu(again, 2);
         assertEquals("2048", ((TextView) fftRow(again, 0, 0).findViewById(R.id.pupo_button_pupo)).getText().toString());
         assertEquals("Hamming", ((TextView) fftRow(again, 0, 1).findViewById(R.id.pupo_button_pupo)).getText().toString());
@@ -248,7 +248,7 @@ public class ScopeSettingActivityTest {
 
     @Test
     public void userProbeIsAddedEditedAndDeletedInTheProbeTable() {
-        ScopeSettingActivity activity = start(0, false).get();
+        ScopeSettingActivity activity = start(0).get();
         openMenu(activity, 3);
         activity.findViewById(R.id.add_probe).performClick();
         submitProbe("");
@@ -271,7 +271,7 @@ public class ScopeSettingActivityTest {
 
     @Test
     public void addingAProbeAfterEditingOneMakesANewRow() {
-        ScopeSettingActivity activity = start(0, false).get();
+        ScopeSettingActivity activity = start(0).get();
         openMenu(activity, 3);
         activity.findViewById(R.id.add_probe).performClick();
         submitProbe("Probe one");
@@ -291,7 +291,7 @@ public class ScopeSettingActivityTest {
 
     @Test
     public void filterCutOffsAreKeptPerChannel() {
-        ScopeSettingActivity activity = start(0, false).get();
+        ScopeSettingActivity activity = start(0).get();
         openMenu(activity, 4);
         String channelA = ((EditText) filterRow(activity, 0).findViewById(R.id.filter_edit)).getText().toString();
         View channelB = filterRow(activity, 1);
@@ -307,11 +307,18 @@ public class ScopeSettingActivityTest {
         assertEquals("8.000", ((EditText) filterRow(activity, 1).findViewById(R.id.filter_edit)).getText().toString());
         assertTrue(((CheckBox) filterRow(activity, 1).findViewById(R.id.filter_checkbox)).isChecked());
         assertEquals(channelA, ((EditText) filterRow(activity, 0).findViewById(R.id.filter_edit)).getText().toString());
+
+        // Back sends the changed filters to the scope.
+        filterRow(activity, 1).findViewById(R.id.filter_up).performClick();
+        activity.onBackPressed();
+        assertEquals(app.getString(R.string.filter_parameter), ShadowToast.getTextOfLatestToast());
+        assertEquals(9.0, ScopeManager.getInstance().getFilterBeanList().get(1).getFrequency(), 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
     public void dcChoiceComesBackAsKeyBundleDcYEnable() {
-        ScopeSettingActivity activity = start(0, false).get();
+        ScopeSettingActivity activity = start(0).get();
         openMenu(activity, 5);
         View dcSwitch = activity.findViewById(R.id.open_switch);
         assertFalse(dcSwitch.isSelected());
