@@ -287,7 +287,7 @@ public class YRodmanView extends View {
 			canvas.drawText(getVoltageText(mFirstVoltage) + unit, 0, y1 - mTextPaint.descent(), mTextPaint);
 			canvas.drawText(getVoltageText(mSecondVoltage) + unit, 0, y2 - mTextPaint.descent(), mTextPaint);
 			canvas.drawText("\u0394V=" + getVoltageText(Math.abs(mFirstVoltage - mSecondVoltage)) + unit,
-					0, height - mTextPaint.descent(), mTextPaint);
+					0, textHeight, mTextPaint);
 		}
 		mDecodInfoView.drawInfo(canvas);
 	}
