@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.Ixteto.maxi.scope.R;
-import com.Ixteto.maxi.scope.util.ScopeUtil;
+import com.Ixteto.maxi.scope.util.StringUtils;
 
 /**
  * Search box made of a background image, an input field and a delete icon, with optional search,
@@ -222,7 +222,7 @@ public class IxtetoSearchView extends RelativeLayout implements
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         String key = edit.getText().toString();
-        if (!ScopeUtil.stringIsEmpty(key)) {
+        if (!StringUtils.isEmpty(key)) {
             if (event == null) {
                 if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return true;
