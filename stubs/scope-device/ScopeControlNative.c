@@ -16,7 +16,8 @@
  * setTimeStartEnd), each value = input V (less its mean when AC coupled, through the optional
  * first-order low-pass) x probe scaling + probe offset; the trigger puts the chosen edge of the
  * trigger channel at the trigger position; FFT view sends the magnitude spectrum in dBV;
- * math channels are computed from A-D. The last 32 frames are kept as history pages 1..32.
+ * math channels are computed from A-D. The last 32 frames are kept as history pages 1..32, the
+ * newest the highest; once 32 are held each new frame drops the oldest.
  */
 #include <jni.h>
 #include <ctype.h>
@@ -65,7 +66,6 @@ typedef struct {
 } Config;
 
 typedef struct {
-    int used;
     double t0;                  /* signal time of the window's origin */
     Config c;
     int n[4];
@@ -77,8 +77,10 @@ static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 static Config cfg = { .open = {1, 0, 0, 0}, .ac = {0, 0, 0, 0}, .scale = {1, 1, 1, 1},
                       .tb_ns = 100000, .end_ns = 1000000, .trig_pct = 0.5, .bins = 1024,
                       .win = WIN_HANN, .sleep_ms = 30 };
-static int running, thread_active, last_page;
+static int running, thread_active, last_page;     /* last_page: pages held, the newest */
+static long frames;                               /* frames captured; hist is a ring of them */
 static Frame hist[PAGES];
+#define PAGE(p) hist[(frames - last_page + (p) - 1) % PAGES]
 static double epoch = -1;
 
 static jclass cNative, cList, cData, cMath, cSystem;
@@ -547,12 +549,11 @@ static void *acquire(void *arg)
             check(e);
         }
         f.t0 = trigger_t0(&f.c, now_s() - epoch);
-        f.used = 1;
         capture(&f);
         pthread_mutex_lock(&mu);
-        last_page = last_page % PAGES + 1;
+        hist[frames++ % PAGES] = f;
+        last_page = frames < PAGES ? frames : PAGES;
         int page = last_page;
-        hist[page - 1] = f;
         pthread_mutex_unlock(&mu);
         send_frame(e, &f, page);
         usleep((f.c.sleep_ms > 5 ? f.c.sleep_ms : 5) * 1000);
@@ -561,21 +562,21 @@ static void *acquire(void *arg)
     return arg;
 }
 
-/* Re-sends history page `page`; with zoom set, the last capture over the current window. */
-static void resend(JNIEnv *e, int page, int rewindow)
+/* Re-sends history page `page`, captured again over the current window (zoom) and settings. */
+static void resend(JNIEnv *e, int page)
 {
     Frame *f = malloc(sizeof *f);
     pthread_mutex_lock(&mu);
-    int ok = page >= 1 && page <= PAGES && hist[page - 1].used;
-    if (ok) *f = hist[page - 1];
-    if (ok && rewindow) {
+    int ok = page >= 1 && page <= last_page;
+    if (ok) {
         Signal s[4];
+        *f = PAGE(page);
         memcpy(s, f->c.s, sizeof s);
         f->c = cfg;
         memcpy(f->c.s, s, sizeof s);
     }
     pthread_mutex_unlock(&mu);
-    if (ok && rewindow) capture(f);
+    if (ok) capture(f);
     if (ok) send_frame(e, f, page);
     free(f);
 }
@@ -590,8 +591,9 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
     return JNI_VERSION_1_6;
 }
 
-/* Auto set: per channel the peak |value| over two periods (or the window), and the time base
- * that shows about three periods of the first open periodic channel. */
+/* Auto set: per channel the peak |value| over two periods (or the window), or -infinity for a
+ * closed channel (no sample seen, so the app keeps its range), and the time base that shows about
+ * three periods of the first open periodic channel. */
 static void auto_set(JNIEnv *e)
 {
     Config c;
@@ -607,6 +609,7 @@ static void auto_set(JNIEnv *e)
         double per = period(&c.s[ch]), span = per > 0 ? 2 * per : c.tb_ns * 1e-8;
         peak[ch] = 0;
         for (int i = 0; i < 4000; i++) peak[ch] = fmaxf(peak[ch], fabs(app_value(&c, ch, span * i / 4000)));
+        if (!c.open[ch]) peak[ch] = -INFINITY;
         if (per > 0 && c.open[ch] && best < 0) best = ch;
     }
     if (best >= 0) {
@@ -746,7 +749,7 @@ NATIVE(void, SetParamControl)(JNIEnv *e, jobject thiz, jobject o, jint type)
     cfg.gen++;
     pthread_mutex_unlock(&mu);
     check(e);
-    if (page) resend(e, page, 0);
+    if (page) resend(e, page);
 }
 
 NATIVE(void, setTimeStartEnd)(JNIEnv *e, jobject thiz, jdouble start, jdouble end, jint n)
@@ -759,7 +762,7 @@ NATIVE(void, setTimeStartEnd)(JNIEnv *e, jobject thiz, jdouble start, jdouble en
     cfg.gen++;
     int paused = !running, page = last_page;
     pthread_mutex_unlock(&mu);
-    if (paused) resend(e, page, 1);
+    if (paused) resend(e, page);
 }
 
 NATIVE(void, Initialize)(JNIEnv *e, jobject thiz) { refs(e); }
@@ -796,9 +799,9 @@ static Frame *page_copy(int page)
     Frame *f = NULL;
     pthread_mutex_lock(&mu);
     if (!page) page = last_page;
-    if (page >= 1 && page <= PAGES && hist[page - 1].used) {
+    if (page >= 1 && page <= last_page) {
         f = malloc(sizeof *f);
-        *f = hist[page - 1];
+        *f = PAGE(page);
     }
     pthread_mutex_unlock(&mu);
     return f;
