@@ -679,6 +679,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 		mBtnPrint.setOnClickListener(this);
 		mBtnTools.setOnClickListener(this);
 		mBtnHelp.setOnClickListener(this);
+		mBtnCarMenu.setOnClickListener(this);
 
 		coor.setMoveListener(this);
 		coor.setScopeSampleConfigChangeListener(this);

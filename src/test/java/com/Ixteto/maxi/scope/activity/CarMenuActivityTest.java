@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,25 +22,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.xmlpull.v1.XmlPullParser;
 
 /**
- * The vehicle test menu: R.xml.menu, parsed the way the main screen parses it, shown by CarMenuActivity.
+ * The vehicle test menu: R.xml.menu, parsed by the main screen, shown by CarMenuActivity.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
 public class CarMenuActivityTest {
 
-    private final ArrayList<CarMenu> left = new ArrayList<CarMenu>();
-    private final ArrayList<CarMenu> right = new ArrayList<CarMenu>();
-
     @Test
+    @SuppressWarnings("unchecked")
     public void menuShowsGroupsTestsAndDocumentationAndBackCloses() throws Exception {
-        parseMenu();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarMenuActivity.class);
-        intent.putExtra("left menu", left);
-        intent.putExtra("right menu", right);
+        // the main screen's car button starts the menu with the lists its parser (message 34) made from R.xml.menu
+        ScopeManagerActivity main = MainScreen.launch(null).get();
+        MainScreen.run(3000);
+        main.findViewById(R.id.car_menu).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ArrayList<CarMenu> right = (ArrayList<CarMenu>) intent.getSerializableExtra("right menu");
         CarMenuActivity activity = Robolectric.buildActivity(CarMenuActivity.class, intent).setup().get();
         idle();
 
@@ -69,55 +68,6 @@ public class CarMenuActivityTest {
         assertEquals("Ignition", title(activity));
         activity.findViewById(R.id.left_menu_back_button).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    /** The steps of ScopeManagerActivity.parserXML (message 34), which fills the main screen's two lists. */
-    private void parseMenu() throws Exception {
-        Resources res = RuntimeEnvironment.getApplication().getResources();
-        XmlPullParser xml = res.getXml(R.xml.menu);
-        xml.next();
-        String group = "";
-        CarMenu cm = null;
-        boolean startKeysParse = false;
-        List<String> keys = null;
-        while (xml.getEventType() != XmlPullParser.END_DOCUMENT) {
-            if (xml.getEventType() == XmlPullParser.START_TAG) {
-                if (xml.getName().equals("menuitem")) {
-                    group = xml.getAttributeValue(0);
-                    cm = new CarMenu();
-                    cm.setKey(group);
-                } else if (xml.getName().equals("caption")) {
-                    String caption = xml.getAttributeValue(0);
-                    if (caption.indexOf("@") != -1) {
-                        int resId = CarMenuUtil.getString(caption);
-                        if (resId != -1) {
-                            caption = res.getString(resId);
-                        }
-                    }
-                    cm.setCaption(caption);
-                } else if (xml.getName().equals("documentationfile")) {
-                    cm.setDocumentationfile(xml.getAttributeValue(0));
-                } else if (xml.getName().equals("scopefile")) {
-                    cm.setScopefile(xml.getAttributeValue(0));
-                } else if (xml.getName().equals("keys")) {
-                    keys = new ArrayList<>();
-                } else if (xml.getName().equals("key")) {
-                    startKeysParse = true;
-                }
-            }
-            if (xml.getEventType() == XmlPullParser.TEXT && startKeysParse) {
-                keys.add(xml.getText());
-                startKeysParse = false;
-            }
-            if (xml.getEventType() == XmlPullParser.END_TAG) {
-                if (xml.getName().equals("keys")) {
-                    cm.setKeys(keys);
-                } else if (xml.getName().equals("menuitem")) {
-                    (group.equals("0") ? left : right).add(cm);
-                }
-            }
-            xml.next();
-        }
     }
 
     private static void idle() {

@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.Ixteto.maxi.scope.receiver.ScopeUSBStateReceiver;
 import com.Ixteto.maxi.scope.store.db.ScopeDBOverseer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -33,6 +35,11 @@ public final class MainScreen {
         if (signal != null) {
             System.setProperty("scope.signal", signal);
         }
+        // The app keeps one USB receiver per process, bound to its first activity; in a fresh process
+        // (a new test) it is made again for the new activity, whose window its dialog must use.
+        Field receiver = ScopeUSBStateReceiver.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
         Context app = ScopeApplication.getInstance();
         waitForDatabase();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

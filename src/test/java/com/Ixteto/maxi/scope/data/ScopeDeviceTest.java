@@ -51,6 +51,7 @@ public class ScopeDeviceTest {
         }
         ScopeManager.newInstance(app, probes, app.getStatusInfo());
         sm = ScopeManager.getInstance();
+        sm.setRcvSmapleConfigNoSetListener(null); // an earlier test's main screen, still alive, would send its sample window
         sm.detachScope();
         ScopeControlNative.getInstance().setDataCallBack(new IDataCallBack() {
             public void onReceiveDataCallBack(ScopeAllData all) {
