@@ -822,10 +822,13 @@ NATIVE(void, readSaveDataParam)(JNIEnv *e, jobject thiz, jint page, jobjectArray
 }
 
 /* A saved page read back from its files (a null entry is a closed channel): decoded and pushed
- * as one frame. */
+ * as one frame after the moment a device takes to load it. The app counts on that moment: its UI
+ * drops frames until it has applied the saved settings, and the app's SystemClock waits before
+ * this call pass no real time under the host. */
 NATIVE(void, openSaveDataParam)(JNIEnv *e, jobject thiz, jint seg, jobjectArray data, jfloatArray offset, jfloatArray incr)
 {
     Frame *f = calloc(1, sizeof *f);
+    usleep(100000);
     refs(e);
     pthread_mutex_lock(&mu);
     f->c = cfg;
