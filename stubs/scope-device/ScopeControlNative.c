@@ -8,8 +8,9 @@
  * property "scope.signal", else the environment variable SCOPE_SIGNAL, one entry per channel:
  *     A=sine,1000,2;B=square,500,5,0.5;C=uart,9600,Hi;D=dc,1.5
  * sine: Hz, amplitude V[, offset V]; square: Hz, high V[, duty 0..1, default 0.5] (low is 0 V);
- * dc: V; uart: baud, text -- 8N1, LSB first, idle high at 5 V, low 0 V, the text repeating
- * after 10 idle bits. A channel not named reads 0 V.
+ * dc: V; uart: baud, text -- 8N1, LSB first, at RS-232 line polarity (a 1, the idle line and the
+ * stop bit at 0 V, a 0 and the start bit at 5 V), the text repeating after 10 idle bits. A
+ * channel not named reads 0 V.
  *
  * What the app sees is computed from that signal and its settings: a frame of NPTS samples
  * spread over the time window (10 divisions of the time base, or the zoom window of
@@ -306,9 +307,9 @@ static double volts(const Signal *g, double t)
     case SIG_UART:
         p = floor(t * g->baud);
         bit = (long) (p - floor(p / uart_bits(g)) * uart_bits(g));
-        if (bit >= g->len * 10 || bit % 10 == 9) return 5;        /* idle, stop bit */
-        if (bit % 10 == 0) return 0;                               /* start bit */
-        return ((unsigned char) g->text[bit / 10] >> (bit % 10 - 1)) & 1 ? 5 : 0;
+        if (bit >= g->len * 10 || bit % 10 == 9) return 0;        /* idle, stop bit */
+        if (bit % 10 == 0) return 5;                               /* start bit */
+        return ((unsigned char) g->text[bit / 10] >> (bit % 10 - 1)) & 1 ? 0 : 5;
     }
     return 0;
 }
@@ -324,7 +325,7 @@ static double mean(const Signal *g)
     case SIG_UART:
         for (int i = 0; i < g->len; i++)
             for (int b = 0; b < 8; b++) ones += ((unsigned char) g->text[i] >> b) & 1;
-        return 5.0 * (ones + g->len) / uart_bits(g);
+        return 5.0 - 5.0 * (ones + g->len) / uart_bits(g);
     }
     return 0;
 }

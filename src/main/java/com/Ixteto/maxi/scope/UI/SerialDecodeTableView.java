@@ -391,6 +391,12 @@ public class SerialDecodeTableView extends LinearLayout implements View.OnClickL
     }
 
     public void setTataData(ScopeAllData scopeAllData) {
+        // A frame without decoded rows from the device shows the packets of the app's own
+        // decoders (updateTableData).
+        if (scopeAllData != null && scopeAllData.getDecodeList() == null) {
+            processTableData();
+            return;
+        }
         // Close an open cell popup before rebuilding, because its text came from the old table
         // contents.
         if(popupwind!=null&&popupwind.isShowing()){

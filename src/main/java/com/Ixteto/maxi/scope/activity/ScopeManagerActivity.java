@@ -3032,6 +3032,17 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 decodingThread = null;
             }
         }else {
+            // A decoder is on: the decoding thread (runProcessDecoding) feeds it every new frame.
+            if (decodingThread == null) {
+                bDecodingThreadRunning = true;
+                decodingThread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        runProcessDecoding();
+                    }
+                }, "scope-decoding");
+                decodingThread.start();
+            }
             // Message 87 is delayed 200 ms when decoding is active while the trigger is on.
             if(mOpenTrigLevel){
                 mUpdateUIHandler.sendEmptyMessageDelayed(87,200L);

@@ -446,9 +446,20 @@ public class ScopeOriDataManager {
     // ---------------------------------------------------------------- 解码
 
     /**
-     * 解码时有一帧还没有解码就返回true。
+     * 解码时有一帧还没有解码就返回true；没有新帧时等下一帧（最多10次轮询），解码线程不空转。
      */
-    public synchronized boolean canReadDecoingData(boolean decoding) {
+    public boolean canReadDecoingData(boolean decoding) {
+        for (int i = 0; decoding && i < 10 && latestFrame() == decodedFrame; i++) {
+            try {
+                Thread.sleep(FRAME_POLL_MS);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return takeUndecodedFrame(decoding);
+    }
+
+    private synchronized boolean takeUndecodedFrame(boolean decoding) {
         ArrayList<UsbScopeData> frame = latestFrame();
         if (!decoding || frame == null || frame == decodedFrame || getCacheDataFromMode() != 0) {
             return false;
@@ -550,10 +561,13 @@ public class ScopeOriDataManager {
         return info == null ? 0 : info.getValueIndex();
     }
 
+    /**
+     * 解码器的电压字节和阈值一样以mV换算（ScopeUtil.getByteVoltageFromFloatVoltage），帧的点是V。
+     */
     private byte[] toVoltageBytes(float[] samples, int channelIndex, int rangeIndex) {
         byte[] bytes = new byte[samples.length * 2];
         for (int i = 0; i < samples.length; i++) {
-            byte[] two = ScopeUtil.getByteVoltageFromFloatVoltage(channelIndex, rangeIndex, samples[i]);
+            byte[] two = ScopeUtil.getByteVoltageFromFloatVoltage(channelIndex, rangeIndex, samples[i] * 1000);
             bytes[i * 2] = two[0];
             bytes[i * 2 + 1] = two[1];
         }

@@ -225,13 +225,14 @@ public class ChannelDatas implements Serializable {
 
     /**
      * maxMin[1] holds the maximum and maxMin[0] the minimum, each passed as a byte pair in swapped
-     * order. For example, max 5 and min 0 give threshold1 = 5 - 1 = 4 and threshold2 = 5 + 1 = 6.
+     * order. The thresholds lie 20% in from each end: max 5 and min 0 give threshold1 = 1 and
+     * threshold2 = 4.
      */
     public void calThreshold(byte[][] maxMin, int channelIdx, int rangerTimeIdx) {
         float max = ScopeUtil.getFloatVoltageFromByteVoltage(maxMin[1][1], maxMin[1][0], channelIdx, rangerTimeIdx);
         float min = ScopeUtil.getFloatVoltageFromByteVoltage(maxMin[0][1], maxMin[0][0], channelIdx, rangerTimeIdx);
-        float threshold1 = max - (float)(max - min) * 20.0F / 100.0F;
-        float threshold2 = max + (float)(max - min) * 20.0F / 100.0F;
+        float threshold1 = min + (float)(max - min) * 20.0F / 100.0F;
+        float threshold2 = max - (float)(max - min) * 20.0F / 100.0F;
         this.threshold2 = ScopeUtil.getByteVoltageFromFloatVoltage(channelIdx, rangerTimeIdx, threshold2);
         this.threshold1 = ScopeUtil.getByteVoltageFromFloatVoltage(channelIdx, rangerTimeIdx, threshold1);
         LogTool.i("ChannelDatas", "ChannelDatas[" + channelIdx + "]" + "计算阀值:" + "阀值1=" + threshold1 + ",阀值2=" + threshold2);

@@ -276,6 +276,7 @@ public class DecoderSettings implements ISerialDecodingAdvancedSetupSetterValue,
 			this.mProtocolBaudRate = mProtocolDefaultParameter
 					.getProtocolBaudRate();
 			initDefautData();
+			initProtocolThresholdSetup();
 		}
 
 		return result;
@@ -442,7 +443,9 @@ public class DecoderSettings implements ISerialDecodingAdvancedSetupSetterValue,
 					&& Float.isNaN(serialDecodingSetup.getThreshold2());
 			protocolThresholdSet
 					.setAutoDetectionThreshold(isAutoDetectionThreshold);
-			protocolThresholdSet.setChannelIndex(pair.getKey());
+			// The protocol's first line (index 0) is the scope channel this decoder is set on, as
+			// ProtocolSettingFragment.setThresholdList names it.
+			protocolThresholdSet.setChannelIndex(i == 0 ? mChannelIndex : pair.getKey());
 			protocolThresholdSet
 					.setThreshold2Configured(!Float
 							.isNaN(serialDecodingSetup.getThreshold2()));

@@ -252,7 +252,8 @@ public class SerialDecodingUtil extends MeasureUtil implements Serializable {
 	public static String getBinaryToASCII(String binary, boolean hexIsBE) {
 		String result = binary;
 		if (!StringUtils.isEmpty(binary) && binary != "-") {
-			if (!binary.contains("-")) {
+			// Non-binary fields such as times come back unchanged, as in getBinaryToHex.
+			if (!binary.contains("-") && checkBinary(binary)) {
 				result = "";
 
 				int end = binary.length();
