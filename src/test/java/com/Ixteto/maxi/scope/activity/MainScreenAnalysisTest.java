@@ -25,13 +25,17 @@ import com.Ixteto.maxi.scope.UI.graph.logic.GraphData;
 import com.Ixteto.maxi.scope.data.ScopeManager;
 import com.Ixteto.maxi.scope.data.originality.ScopeOriDataManager;
 import com.Ixteto.maxi.scope.data.usbData.ScopeAllData;
+import com.Ixteto.maxi.scope.serialdecoding.decoders.DecoderSettings;
+import com.Ixteto.maxi.scope.serialdecoding.decoders.ProtocolPluginManager;
 import com.Ixteto.maxi.scope.serialdecoding.tablefixheaders.TableFixHeaders;
 import com.Ixteto.maxi.scope.util.LogTool;
 import com.Ixteto.maxi.scope.util.ScopeConstant;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -66,15 +70,16 @@ public class MainScreenAnalysisTest {
         }
     }
 
-    /** Launches the main screen with the signal, connects, dismisses the hint and presses Start. */
+    /** Launches the main screen with the signal, connects, dismisses the hint, presses Start: A is drawing. */
     private void start(String signal) throws Exception {
         activity = MainScreen.launch(signal).get();
-        assertTrue(MainScreen.runUntil(() -> ScopeManager.getInstance().scopeIsConnet(), 10000));
+        MainScreen.run(3000);                                           // the app attaches the scope
+        assertTrue(ScopeManager.getInstance().scopeIsConnet());
         if (activity.findViewById(R.id.demo_usb_pic_layout).getVisibility() == View.VISIBLE) {
             activity.findViewById(R.id.demo_usb_ok).performClick();
         }
         click(R.id.button_start);
-        assertTrue(MainScreen.runUntil(() -> channel(0) != null, 5000));
+        assertTrue(MainScreen.runUntil(() -> graph(ScopeConstant.GraphType.GRAPH_ID_CHANNEL_A) != null, 5000));
     }
 
     private void click(int id) throws Exception {
@@ -367,13 +372,14 @@ public class MainScreenAnalysisTest {
         return cells;
     }
 
-    /** UART at 9600 baud set up on channel C in the settings: the decode table shows H and i. */
+    /** UART set up on channel C in the settings, its baud rate auto-detected: the decode table shows H and i. */
     @Test
     public void uartOnChannelCShowsItsTextInTheDecodeTable() throws Exception {
         start("C=uart,9600,Hi");
         click(R.id.cb_channel3);
         timeBase(9);                                                    // 10 ms: "Hi" three times
         settings(screen -> {
+            DecoderSettings c = ProtocolPluginManager.getInstance().getDecoderSettings().get(2);
             openMenu(screen, 1);
             row(rightList(screen), 1);                                  // C (A is open too)
             screen.findViewById(R.id.serial_protocol_item).performClick();
@@ -382,9 +388,12 @@ public class MainScreenAnalysisTest {
             screen.findViewById(R.id.data_display_setting_in_table_item).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             row(rightList(screen), 3);                                  // ASCII
-            EditText baud = (EditText) screen.findViewById(R.id.baud_rate_setting_name);
-            baud.requestFocus();
-            baud.setText("9600");
+            screen.findViewById(R.id.baud_rate_setting_img_auto_detection).performClick();
+            for (int i = 0; i < 200 && c.getSpeed() < 20000; i++) {     // the default 57600, until detected
+                LockSupport.parkNanos(5_000_000);                       // the detection runs on its own thread
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
+            assertEquals(1e9 / 9600, c.getSpeed(), 1e9 / 9600 * 0.05);  // 9600 baud, to a sample
         });
         boolean shown = MainScreen.runUntil(() -> decodeTable().contains("H") && decodeTable().contains("i"), 5000);
         assertTrue(shown);

@@ -516,7 +516,7 @@ public class ScopeOriDataManager {
         entity.rangeIndex = channelRangeIndex(channelIndex);
         entity.values = toVoltageBytes(samples, channelIndex, entity.rangeIndex);
         entity.length = entity.values.length;
-        entity.mSampleTimeSpace = sampleTimeSpaceNs(samples.length);
+        entity.mSampleTimeSpace = sampleTimeSpaceNs(samples.length) / 1e9f;   // 波特率识别以秒计
         return entity;
     }
 
