@@ -299,6 +299,30 @@ public class MainScreenAnalysisTest {
         }
     }
 
+    /** FFT settings: 2048 bins chosen in the settings give a spectrum of 2048 points. */
+    @Test
+    public void fftBinsFromTheSettingsReachTheSpectrum() throws Exception {
+        start("A=sine,1000,2");
+        click(R.id.scope_bottom_view_mode);
+        touchCell(1);                                                   // FFT
+        try {
+            assertTrue(MainScreen.runUntil(() -> trace(ScopeConstant.GraphType.GRAPH_ID_CHANNEL_A) != null, 5000));
+            assertEquals(1024, trace(ScopeConstant.GraphType.GRAPH_ID_CHANNEL_A).length);
+            settings(screen -> {
+                openMenu(screen, 2);
+                View bins = ((ViewGroup) screen.findViewById(R.id.fft_select_layout)
+                        .findViewById(R.id.fft_popuwindow_linerlyout)).getChildAt(0);
+                bins.findViewById(R.id.pupo_button_pupo).performClick();
+                row((ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
+                        .findViewById(R.id.popu_listview), 4);          // 2048
+            });
+            assertTrue(MainScreen.runUntil(() -> trace(ScopeConstant.GraphType.GRAPH_ID_CHANNEL_A).length == 2048, 3000));
+        } finally {
+            click(R.id.scope_bottom_view_mode);
+            touchCell(0);                                               // back to the time view
+        }
+    }
+
     /** Scope mode "Display" chosen in its popup shows on the button and goes to the device. */
     @Test
     public void scopeModeShowsOnItsButtonAndGoesToTheDevice() throws Exception {
