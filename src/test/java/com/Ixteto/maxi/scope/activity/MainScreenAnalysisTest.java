@@ -101,6 +101,12 @@ public class MainScreenAnalysisTest {
         touchCell(index);
     }
 
+    /** Picks view mode `index` (0 time, 1 FFT) in its popup. */
+    private void viewMode(int index) throws Exception {
+        click(R.id.scope_bottom_view_mode);
+        touchCell(index);
+    }
+
     /** Touches cell `index` of the grid popup shown last (its cells take a touch, not a click). */
     private void touchCell(int index) throws Exception {
         AbsListView grid = (AbsListView) shadowOf(activity.getApplication()).getLatestPopupWindow()
@@ -281,8 +287,7 @@ public class MainScreenAnalysisTest {
     @Test
     public void spectrumPeaksAtTheInputFrequency() throws Exception {
         start("A=sine,1000,2");
-        click(R.id.scope_bottom_view_mode);
-        touchCell(1);                                                   // FFT
+        viewMode(1);                                                    // FFT
         try {
             timeBase(11);                                               // a 5 kHz span
             assertTrue(MainScreen.runUntil(() -> graph(ScopeConstant.GraphType.GRAPH_ID_CHANNEL_A) != null, 5000));
@@ -294,8 +299,7 @@ public class MainScreenAnalysisTest {
             }
             assertEquals(1000, spectrum.getDataX()[peak], 10);
         } finally {
-            click(R.id.scope_bottom_view_mode);
-            touchCell(0);                                               // back to the time view
+            viewMode(0);                                                // back to the time view
         }
     }
 
@@ -303,8 +307,7 @@ public class MainScreenAnalysisTest {
     @Test
     public void fftBinsFromTheSettingsReachTheSpectrum() throws Exception {
         start("A=sine,1000,2");
-        click(R.id.scope_bottom_view_mode);
-        touchCell(1);                                                   // FFT
+        viewMode(1);                                                    // FFT
         try {
             assertTrue(MainScreen.runUntil(() -> trace(ScopeConstant.GraphType.GRAPH_ID_CHANNEL_A) != null, 5000));
             assertEquals(1024, trace(ScopeConstant.GraphType.GRAPH_ID_CHANNEL_A).length);
@@ -318,8 +321,7 @@ public class MainScreenAnalysisTest {
             });
             assertTrue(MainScreen.runUntil(() -> trace(ScopeConstant.GraphType.GRAPH_ID_CHANNEL_A).length == 2048, 3000));
         } finally {
-            click(R.id.scope_bottom_view_mode);
-            touchCell(0);                                               // back to the time view
+            viewMode(0);                                                // back to the time view
         }
     }
 
