@@ -1,6 +1,7 @@
 package com.Ixteto.maxi.scope.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.Ixteto.maxi.USB.UsbScopeData;
 import com.Ixteto.maxi.scope.R;
 import com.Ixteto.maxi.scope.UI.ScopeGraph;
+import com.Ixteto.maxi.scope.UI.SerialDecoderGraph;
 import com.Ixteto.maxi.scope.UI.YCoordinate;
 import com.Ixteto.maxi.scope.UI.graph.logic.GraphData;
 import com.Ixteto.maxi.scope.data.ScopeManager;
@@ -398,7 +400,7 @@ public class MainScreenAnalysisTest {
         return cells;
     }
 
-    /** UART set up on channel C in the settings, its baud rate auto-detected: the decode table shows H and i. */
+    /** UART set up on channel C in the settings, its baud rate auto-detected: the decode table shows H and i, a decoder graph lies over C. */
     @Test
     public void uartOnChannelCShowsItsTextInTheDecodeTable() throws Exception {
         start("C=uart,9600,Hi");
@@ -423,5 +425,6 @@ public class MainScreenAnalysisTest {
         });
         boolean shown = MainScreen.runUntil(() -> decodeTable().contains("H") && decodeTable().contains("i"), 5000);
         assertTrue(shown);
+        assertNotNull(view(SerialDecoderGraph.class, g -> g.isExistGraph(ScopeConstant.GraphType.GRAPH_ID_CHANNEL_C)));
     }
 }
