@@ -3004,9 +3004,10 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     if (protocolSetting.isShowInGraph()) {
                         System.out.println("通道" + protocolSetting.getChannelName() + "曲线图");
                         // The decoder's graph over its channel, removed when the settings opened.
-                        ScopeConstant.GraphType type = mScopeManager.getChannelInfo(channelIndex).getGraphType();
+                        SignalInfo channel = mScopeManager.getChannelInfo(channelIndex);
+                        ScopeConstant.GraphType type = channel.getGraphType();
                         coor.addSerialDecoderGraph(protocolSetting, type, protocolSetting.getChannelName() + "-" + protocolSetting.getProtocolName(),
-                                coor.getMaxValue(type), coor.getMinValue(type), mScopeManager.getChannelInfo(channelIndex).getColor(), this);
+                                coor.getMaxValue(type), coor.getMinValue(type), channel.getColor(), this);
                     }
                 } else {
                     this.mSerialDecodedTableView.removeRadioButton(channelIndex);

@@ -20,13 +20,11 @@ import com.Ixteto.maxi.scope.R;
 import com.Ixteto.maxi.scope.UI.dialog.SearchNoResultDialog;
 import com.Ixteto.maxi.scope.activity.ScopeApplication;
 import com.Ixteto.maxi.scope.data.ScopeManager;
-import com.Ixteto.maxi.scope.data.graphEntity.ProbeInfo;
 import com.Ixteto.maxi.scope.data.graphEntity.ScopeConfig;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 public class ScopeUtil
@@ -597,16 +595,9 @@ public class ScopeUtil
 	 */
 	public static int getProbeSelectIndex(int channelIndex)
 	{
-		String probeName = ScopeManager.getInstance().getChannelInfo(channelIndex).getProbeInfo().getProbeName();
-		List<ProbeInfo> probeInfos = ScopeManager.getInstance().getProbeInfos();
-		for (int i = 0; i < probeInfos.size(); i++)
-		{
-			if (probeInfos.get(i).getProbeName().equals(probeName))
-			{
-				return i;
-			}
-		}
-		return -1;
+		ScopeManager manager = ScopeManager.getInstance();
+		String probeName = manager.getChannelInfo(channelIndex).getProbeInfo().getProbeName();
+		return manager.getProbeInfos().indexOf(manager.getProbeInfo(probeName));
 	}
 
 	/**
