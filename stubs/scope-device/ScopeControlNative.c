@@ -16,7 +16,10 @@
  * spread over the time window (10 divisions of the time base, or the zoom window of
  * setTimeStartEnd), each value = input V (less its mean when AC coupled, through the optional
  * first-order low-pass) x probe scaling + probe offset; the trigger puts the chosen edge of the
- * trigger channel at the trigger position; FFT view sends the magnitude spectrum in dBV;
+ * trigger channel at the trigger position; the trigger mode (TriggerConfig.ETRIGMODE) decides what
+ * happens when the level is never crossed: none and Auto run free, Repeat sends only frames in
+ * which the level was crossed, Single sends one such frame and then none until the next start of
+ * acquisition; FFT view sends the magnitude spectrum in dBV;
  * math channels are computed from A-D. The last 32 frames are kept as history pages 1..32, the
  * newest the highest; once 32 are held each new frame drops the oldest.
  */
@@ -60,6 +63,7 @@ typedef struct {
     double scale[4], poff[4], filter_hz[4];
     double tb_ns, start_ns, end_ns;
     int trig_on, trig_ch, trig_edge;      /* edge: 0 falling, 1 rising, 2 either */
+    int trig_mode;                        /* 0 none, 1 auto, 2 repeat, 3 single */
     double trig_level, trig_pct;
     int fft, bins, win, fft_range;        /* fft_range: index into R.array.FFT_Hz_Hz */
     int math[NMATH];
@@ -76,9 +80,10 @@ typedef struct {
 static JavaVM *jvm;
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 static Config cfg = { .open = {1, 0, 0, 0}, .ac = {0, 0, 0, 0}, .scale = {1, 1, 1, 1},
-                      .tb_ns = 100000, .end_ns = 1000000, .trig_pct = 0.5, .bins = 1024,
+                      .tb_ns = 100000, .end_ns = 1000000, .trig_pct = 0.5, .trig_mode = 1, .bins = 1024,
                       .win = WIN_HANN, .sleep_ms = 30 };
 static int running, thread_active, last_page;     /* last_page: pages held, the newest */
+static int starts;                                /* starts of acquisition so far */
 static long frames;                               /* frames captured; hist is a ring of them */
 static Frame hist[PAGES];
 #define PAGE(p) hist[(frames - last_page + (p) - 1) % PAGES]
@@ -362,9 +367,10 @@ static void sample(const Config *c, int ch, double t, double dt, int n, float *o
 
 /* Origin of the next capture: free-running at now, or, with the trigger on, placed so that the
  * first chosen edge of the trigger channel through the level after now sits at the trigger
- * position (a fraction of the 10 divisions). */
-static double trigger_t0(const Config *c, double now)
+ * position (a fraction of the 10 divisions); *hit tells whether the level was crossed. */
+static double trigger_t0(const Config *c, double now, int *hit)
 {
+    *hit = 1;
     int ch = c->trig_ch, edge = c->trig_edge;
     if (!c->trig_on || ch < 0 || ch > 3) return now;
     double full = c->tb_ns * 1e-8, h = full / NPTS, L = c->trig_level;
@@ -385,6 +391,7 @@ static double trigger_t0(const Config *c, double now)
         }
         a = b;
     }
+    *hit = 0;
     return now;     /* level never crossed: runs free, like auto trigger mode */
 }
 
@@ -543,13 +550,19 @@ static void *acquire(void *arg)
             break;
         }
         f.c = cfg;
+        int armed = starts;
         pthread_mutex_unlock(&mu);
         if (f.c.gen != gen_sent) {
             gen_sent = f.c.gen;
             (*e)->CallStaticVoidMethod(e, cNative, mSampling, (jint) fmax(1, lround(NPTS / win_len(&f.c))), NPTS);
             check(e);
         }
-        f.t0 = trigger_t0(&f.c, now_s() - epoch);
+        int hit, wait = f.c.trig_on && f.c.trig_mode >= 2;   /* Repeat and Single wait for a trigger */
+        f.t0 = trigger_t0(&f.c, now_s() - epoch, &hit);
+        if (wait && !hit) {
+            usleep((f.c.sleep_ms > 5 ? f.c.sleep_ms : 5) * 1000);
+            continue;
+        }
         capture(&f);
         pthread_mutex_lock(&mu);
         hist[frames++ % PAGES] = f;
@@ -557,6 +570,11 @@ static void *acquire(void *arg)
         int page = last_page;
         pthread_mutex_unlock(&mu);
         send_frame(e, &f, page);
+        if (wait && f.c.trig_mode == 3) {
+            pthread_mutex_lock(&mu);
+            if (armed == starts) running = 0;   /* Single: armed again by the next start */
+            pthread_mutex_unlock(&mu);
+        }
         usleep((f.c.sleep_ms > 5 ? f.c.sleep_ms : 5) * 1000);
     }
     (*jvm)->DetachCurrentThread(jvm);
@@ -636,6 +654,7 @@ NATIVE(jboolean, Execute)(JNIEnv *e, jobject thiz, jint type)
         cfg.gen++;
         if (epoch < 0) epoch = now_s();
         running = 1;
+        starts++;
         if (!thread_active && pthread_create(&t, NULL, acquire, NULL) == 0) {
             thread_active = 1;
             pthread_detach(t);
@@ -698,6 +717,7 @@ NATIVE(void, SetParamControl)(JNIEnv *e, jobject thiz, jobject o, jint type)
         cfg.trig_on = GET(Byte, o, "getTriggerEnale", "()B") != 0;
         cfg.trig_ch = GET(Int, o, "geteChannelID", "()I");
         cfg.trig_edge = GET(Int, o, "geteTriLevel", "()I");
+        cfg.trig_mode = GET(Int, o, "geteTriggerMode", "()I");
         cfg.trig_level = GET(Float, o, "getfThresholdValue", "()F");
         cfg.trig_pct = GET(Float, o, "getTriggerPercent", "()F");
         break;

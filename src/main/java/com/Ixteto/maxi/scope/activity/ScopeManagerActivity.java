@@ -4095,6 +4095,12 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 
                 }
                 mUpdateUIHandler.sendMyEmptyMessage(2);
+                TriggerConfig trigger = mScopeManager.getTriggerInfo();
+                if (mIsRunningStatus && !mSingleTriggerFlag && trigger.getTriggerEnale() == 1
+                        && trigger.geteTriggerMode() == TriggerConfig.ETRIGMODE.SINGLETRIG.ordinal()) {
+                    mSingleTriggerFlag = true;// 单次触发：保留这一帧，界面显示停止
+                    mUpdateUIHandler.sendMyEmptyMessage(WHAT_MAIN_THREAD_SINGLE_TRIGGER);
+                }
 
                 // 等待界面绘制完成后再接收下一帧数据
                 try {

@@ -164,7 +164,7 @@ public class MainScreenAnalysisTest {
         ListView kinds = (ListView) activity.findViewById(R.id.left_listview);
         kinds.performItemClick(null, 1, 1);                             // advanced edge
         LinearLayout left = (LinearLayout) activity.findViewById(R.id.trigger_content_left);
-        String[] choices = {"Repeat", "B", "Rising"};                   // mode, source, edge
+        String[] choices = {"Auto", "B", "Rising"};                     // mode, source, edge
         for (int i = 0; i < choices.length; i++) {
             TextView button = (TextView) left.getChildAt(i).findViewById(R.id.pupo_button_pupo);
             button.performClick();
@@ -183,6 +183,36 @@ public class MainScreenAnalysisTest {
 
         click(R.id.scope_bottom_level);
         assertEquals(View.GONE, line.getVisibility());
+    }
+
+    /** Trigger on with Single chosen in its popup: one capture is held, the button shows Start; Start takes one more. */
+    @Test
+    public void singleTriggerTakesOneCapturePerStart() throws Exception {
+        start("A=sine,1000,2");
+        click(R.id.scope_bottom_level);
+        click(R.id.scope_trigger_mode);
+        LinearLayout left = (LinearLayout) activity.findViewById(R.id.trigger_content_left);
+        TextView mode = (TextView) left.getChildAt(0).findViewById(R.id.pupo_button_pupo);
+        assertEquals("Auto", mode.getText().toString());
+        mode.performClick();
+        pick(R.id.popu_listview, 3);
+        assertEquals("Single", mode.getText().toString());
+        click(R.id.trigger_ok);
+        TextView button = (TextView) activity.findViewById(R.id.button_start);
+        assertTrue(MainScreen.runUntil(() -> !activity.isRunningStatus(), 3000));
+        MainScreen.run(1000);
+        float[] held = channel(0);
+        MainScreen.run(1500);
+        assertTrue(held == channel(0));                                  // no further frames
+        assertEquals(activity.getString(R.string.start), button.getText().toString());
+
+        click(R.id.button_start);                                       // Start: exactly one more capture
+        assertTrue(MainScreen.runUntil(() -> channel(0) != held && !activity.isRunningStatus(), 3000));
+        float[] next = channel(0);
+        MainScreen.run(1500);
+        assertTrue(next == channel(0));
+        assertEquals(activity.getString(R.string.start), button.getText().toString());
+        click(R.id.scope_bottom_level);                                 // trigger off again
     }
 
     /** The text of measure box `box` (0..4) on the graph: name or value. */
