@@ -10,7 +10,9 @@
  * sine: Hz, amplitude V[, offset V]; square: Hz, high V[, duty 0..1, default 0.5] (low is 0 V);
  * dc: V; uart: baud, text -- 8N1, LSB first, at RS-232 line polarity (a 1, the idle line and the
  * stop bit at 0 V, a 0 and the start bit at 5 V), the text repeating after 10 idle bits. A
- * channel not named reads 0 V.
+ * channel not named reads 0 V. The firmware it reports holding is read the same way:
+ * scope.fpga.version / SCOPE_FPGA_VERSION ("version#date", default 01#20240101) and
+ * scope.usb.version / SCOPE_USB_VERSION (default V1.01), the versions bundled in assets/Bin.
  *
  * What the app sees is computed from that signal and its settings: a frame of NPTS samples
  * spread over the time window (10 divisions of the time base, or the zoom window of
@@ -271,19 +273,24 @@ static void parse_signal(const char *spec, Signal s[4])
     }
 }
 
+/* The Java system property `prop`, else the environment variable `env`, else `def`. */
+static jstring setting(JNIEnv *e, const char *prop, const char *env, const char *def)
+{
+    jstring key = (*e)->NewStringUTF(e, prop);
+    jstring v = (*e)->CallStaticObjectMethod(e, cSystem, mGetProperty, key);
+    check(e);
+    if (v) return v;
+    const char *s = getenv(env);
+    return (*e)->NewStringUTF(e, s ? s : def);
+}
+
 /* The property scope.signal, else the environment variable SCOPE_SIGNAL. */
 static void read_signal(JNIEnv *e, Signal s[4])
 {
-    jstring key = (*e)->NewStringUTF(e, "scope.signal");
-    jstring v = (*e)->CallStaticObjectMethod(e, cSystem, mGetProperty, key);
-    check(e);
-    if (v) {
-        const char *c = (*e)->GetStringUTFChars(e, v, NULL);
-        parse_signal(c, s);
-        (*e)->ReleaseStringUTFChars(e, v, c);
-    } else {
-        parse_signal(getenv("SCOPE_SIGNAL"), s);
-    }
+    jstring v = setting(e, "scope.signal", "SCOPE_SIGNAL", "");
+    const char *c = (*e)->GetStringUTFChars(e, v, NULL);
+    parse_signal(c, s);
+    (*e)->ReleaseStringUTFChars(e, v, c);
 }
 
 static int uart_bits(const Signal *g) { return g->len * 10 + 10; }
@@ -811,8 +818,18 @@ NATIVE(jint, closeUsbDevice)(JNIEnv *e, jobject thiz)
 }
 
 NATIVE(jstring, readLibVersion)(JNIEnv *e, jobject thiz) { return (*e)->NewStringUTF(e, "V0.00.01"); }
-NATIVE(jstring, readBinVersion)(JNIEnv *e, jobject thiz) { return (*e)->NewStringUTF(e, "01#20240101"); }
-NATIVE(jstring, readUSBBinVersion)(JNIEnv *e, jobject thiz) { return (*e)->NewStringUTF(e, "V1.01"); }
+/* The firmware the device holds (FPGA "version#date", USB "Vx.yy"): settings read like the signal,
+ * by default the firmware bundled in assets/Bin. */
+NATIVE(jstring, readBinVersion)(JNIEnv *e, jobject thiz)
+{
+    refs(e);
+    return setting(e, "scope.fpga.version", "SCOPE_FPGA_VERSION", "01#20240101");
+}
+NATIVE(jstring, readUSBBinVersion)(JNIEnv *e, jobject thiz)
+{
+    refs(e);
+    return setting(e, "scope.usb.version", "SCOPE_USB_VERSION", "V1.01");
+}
 
 /* A copy of history page `page` (1..32; 0 = the last one), or NULL when it holds nothing. */
 static Frame *page_copy(int page)

@@ -60,7 +60,7 @@ public class CarMenuActivityTest {
         assertEquals("Primary voltage", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
         String doc = CarMenuUtil.getChildMenu("primary_voltage", right).getDocumentationfile();
         assertTrue(doc.startsWith("Channel A on the coil negative terminal."));
-        assertTrue(((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString().startsWith(doc + doc));
+        assertEquals(doc + "\n", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
         dialog.findViewById(R.id.ok_button).performClick();
 
         activity.findViewById(R.id.car_menu_right_title_backButton).performClick();

@@ -1,5 +1,6 @@
 package com.Ixteto.maxi.scope.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -22,6 +23,7 @@ import com.Ixteto.maxi.scope.UI.Coordinates;
 import com.Ixteto.maxi.scope.UI.WhiteBackgroundDialog;
 import com.Ixteto.maxi.scope.UI.car.menu.CarMenu;
 import com.Ixteto.maxi.scope.update.net.NetConstant;
+import com.Ixteto.maxi.scope.util.FileUtil;
 import com.Ixteto.maxi.scope.util.ScopeConstant.GraphType;
 import com.sun.net.httpserver.HttpServer;
 
@@ -135,6 +137,32 @@ public class MainScreenMiscTest {
         } finally {
             server.stop(0);
             NetConstant.host = host;
+            if (!hadMarker) {
+                marker.delete();
+                marker.getParentFile().delete();
+                marker.getParentFile().getParentFile().delete();
+            }
+        }
+    }
+
+    /** The device holds an older USB firmware: after connecting the app offers the bundled one, which its MD5 check refuses. */
+    @Test
+    public void olderDeviceFirmwareIsOfferedAndTheBundledOneFailsItsMd5Check() throws Exception {
+        File marker = new File("sdcard/Scan/test_usb01.txt"); // the app's switch for a system that can update firmware
+        marker.getParentFile().mkdirs();
+        boolean hadMarker = !marker.createNewFile();
+        System.setProperty("scope.usb.version", "V1.00");     // older than the bundled V1.01
+        try {
+            ScopeManagerActivity activity = MainScreen.launch(null).get();
+            assertTrue(MainScreen.runUntil(() -> ShadowDialog.getLatestDialog() instanceof WhiteBackgroundDialog, 5000));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.bin_update_tip), text(dialog));
+            dialog.findViewById(R.id.whiteDialogRightButton).performClick();
+            assertEquals(activity.getString(R.string.file_err), ShadowToast.getTextOfLatestToast());
+            assertArrayEquals(activity.getAssets().open("Bin/UsbFireWare.iic").readAllBytes(),
+                    Files.readAllBytes(new File(FileUtil.binUSBPath).toPath()));
+        } finally {
+            System.clearProperty("scope.usb.version");
             if (!hadMarker) {
                 marker.delete();
                 marker.getParentFile().delete();

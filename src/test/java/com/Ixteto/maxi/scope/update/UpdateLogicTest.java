@@ -116,33 +116,6 @@ public class UpdateLogicTest {
     }
 
     @Test
-    public void bundledFirmwareFailingMd5IsRefused() throws Exception {
-        File marker = new File("sdcard/Scan/test_usb01.txt"); // the app's switch for a system that can update firmware
-        boolean hadMarker = marker.exists();
-        String usbVersion = ScopeConstant.versionUsbBin;
-        try {
-            marker.getParentFile().mkdirs();
-            marker.createNewFile();
-            ScopeConstant.versionUsbBin = "V1.00"; // older than the bundled V1.01
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            logic(activity).installBin();
-            Dialog dialog = waitForDialog();
-            assertEquals(activity.getString(R.string.bin_update_tip), text(dialog));
-            dialog.findViewById(R.id.whiteDialogRightButton).performClick();
-            assertEquals(activity.getString(R.string.file_err), ShadowToast.getTextOfLatestToast());
-            assertArrayEquals(readAsset(activity, "Bin/UsbFireWare.iic"), Files.readAllBytes(new File(FileUtil.binUSBPath).toPath()));
-            assertTrue(events.isEmpty());
-        } finally {
-            ScopeConstant.versionUsbBin = usbVersion;
-            if (!hadMarker) {
-                marker.delete();
-                marker.getParentFile().delete();
-                marker.getParentFile().getParentFile().delete();
-            }
-        }
-    }
-
-    @Test
     public void downloadedFpgaFirmwareIsInstalledByTheDevice() throws Exception {
         serve("2.v=V1.02\n2.file=Hardware.bin\n", "Hardware.bin", "fpga".getBytes());
         String fpgaVersion = ScopeConstant.versionBin;
@@ -196,10 +169,6 @@ public class UpdateLogicTest {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static byte[] readAsset(Activity activity, String name) throws Exception {
-        return activity.getAssets().open(name).readAllBytes();
     }
 
     private static String text(Dialog dialog) {

@@ -35,11 +35,7 @@ public class MenuChildOnItemClickListener implements AdapterView.OnItemClickList
 		// makes position wrong or out of range.
 		CarMenu datamenu = childMenus.get(position);
 		if(datamenu.getKeys()==null){
-			String txt = "";
-			// The leaf's documentation text is repeated 100 times into the dialog content.
-			for (int i = 0; i < 100; i++) {
-				txt = txt + childMenus.get(position).getDocumentationfile();
-			}
+			String txt = childMenus.get(position).getDocumentationfile();
 			CarMenuRightListAdapter.myAdapterDetail.showContent(txt,datamenu.getCaption());
 		}else
 			CarMenuRightListAdapter.myAdapterDetail.showRightFragment(datamenu);
