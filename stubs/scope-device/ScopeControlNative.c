@@ -565,9 +565,10 @@ static void *acquire(void *arg)
             check(e);
         }
         int hit, wait = f.c.trig_on && f.c.trig_mode >= 2;   /* Repeat and Single wait for a trigger */
+        int pace_us = (f.c.sleep_ms > 5 ? f.c.sleep_ms : 5) * 1000;
         f.t0 = trigger_t0(&f.c, now_s() - epoch, &hit);
         if (wait && !hit) {
-            usleep((f.c.sleep_ms > 5 ? f.c.sleep_ms : 5) * 1000);
+            usleep(pace_us);
             continue;
         }
         capture(&f);
@@ -582,7 +583,7 @@ static void *acquire(void *arg)
             if (armed == starts) running = 0;   /* Single: armed again by the next start */
             pthread_mutex_unlock(&mu);
         }
-        usleep((f.c.sleep_ms > 5 ? f.c.sleep_ms : 5) * 1000);
+        usleep(pace_us);
     }
     (*jvm)->DetachCurrentThread(jvm);
     return arg;

@@ -50,6 +50,7 @@ import updateserver.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class MainScreenMiscTest {
+    private static final File FIRMWARE_MARKER = new File("sdcard/Scan/test_usb01.txt");
 
     /** Starts the launcher activity, lets it connect and dismisses the first-run hint. */
     private static ScopeManagerActivity start(String signal) throws Exception {
@@ -113,9 +114,7 @@ public class MainScreenMiscTest {
         File versions = new File(dir, "versions.properties");
         Files.write(versions.toPath(), "1.v=V1.00\n1.file=Scope.apk\n".getBytes());
         Files.write(new File(dir, "Scope.apk").toPath(), new byte[1]);
-        File marker = new File("sdcard/Scan/test_usb01.txt"); // the app's switch for a system that can update firmware
-        marker.getParentFile().mkdirs();
-        boolean hadMarker = !marker.createNewFile();
+        boolean hadMarker = placeFirmwareMarker();
         HttpServer server = UpdateServer.start(versions, 0);
         String host = NetConstant.host;
         try {
@@ -137,20 +136,14 @@ public class MainScreenMiscTest {
         } finally {
             server.stop(0);
             NetConstant.host = host;
-            if (!hadMarker) {
-                marker.delete();
-                marker.getParentFile().delete();
-                marker.getParentFile().getParentFile().delete();
-            }
+            removeFirmwareMarker(hadMarker);
         }
     }
 
     /** The device holds an older USB firmware: after connecting the app offers the bundled one, which its MD5 check refuses. */
     @Test
     public void olderDeviceFirmwareIsOfferedAndTheBundledOneFailsItsMd5Check() throws Exception {
-        File marker = new File("sdcard/Scan/test_usb01.txt"); // the app's switch for a system that can update firmware
-        marker.getParentFile().mkdirs();
-        boolean hadMarker = !marker.createNewFile();
+        boolean hadMarker = placeFirmwareMarker();
         System.setProperty("scope.usb.version", "V1.00");     // older than the bundled V1.01
         try {
             ScopeManagerActivity activity = MainScreen.launch(null).get();
@@ -159,15 +152,13 @@ public class MainScreenMiscTest {
             assertEquals(activity.getString(R.string.bin_update_tip), text(dialog));
             dialog.findViewById(R.id.whiteDialogRightButton).performClick();
             assertEquals(activity.getString(R.string.file_err), ShadowToast.getTextOfLatestToast());
+            MainScreen.run(1000);                                // nothing is installed: no install result follows
+            assertEquals(activity.getString(R.string.file_err), ShadowToast.getTextOfLatestToast());
             assertArrayEquals(activity.getAssets().open("Bin/UsbFireWare.iic").readAllBytes(),
                     Files.readAllBytes(new File(FileUtil.binUSBPath).toPath()));
         } finally {
             System.clearProperty("scope.usb.version");
-            if (!hadMarker) {
-                marker.delete();
-                marker.getParentFile().delete();
-                marker.getParentFile().getParentFile().delete();
-            }
+            removeFirmwareMarker(hadMarker);
         }
     }
 
@@ -216,6 +207,20 @@ public class MainScreenMiscTest {
         List<CarMenu> right = (List<CarMenu>) intent.getSerializableExtra("right menu");
         assertEquals("[Charging and starting, Ignition, Sensors]", captions(left));
         assertEquals("Primary voltage", right.get(3).getCaption());
+    }
+
+    /** The app's switch for a system that can update firmware; returns whether it was there already. */
+    private static boolean placeFirmwareMarker() throws Exception {
+        FIRMWARE_MARKER.getParentFile().mkdirs();
+        return !FIRMWARE_MARKER.createNewFile();
+    }
+
+    private static void removeFirmwareMarker(boolean hadMarker) {
+        if (!hadMarker) {
+            FIRMWARE_MARKER.delete();
+            FIRMWARE_MARKER.getParentFile().delete();
+            FIRMWARE_MARKER.getParentFile().getParentFile().delete();
+        }
     }
 
     private static float maxA(ScopeManagerActivity activity) {
