@@ -141,6 +141,7 @@ public class ScopeControlNative {
         if(length < 33){
             System.arraycopy(floats, 0, tempFloat, 0, floats.length);
             arrayList.add(tempFloat);
+            length++;
         }else if(length >= 33){
             arrayList.remove(0);
             System.arraycopy(floats, 0, tempFloat, 0, floats.length);
