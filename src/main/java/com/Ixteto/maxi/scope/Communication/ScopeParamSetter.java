@@ -319,7 +319,9 @@ public class ScopeParamSetter {
 
     public boolean getScopeVolOffsetPlus(int channelId, int volIndex) {
         // The && short-circuits, so the gain is only requested if the offset step succeeded.
-        return getScopeVolOffset(channelId, volIndex) && getScopeVolPlus(channelId, volIndex);
+        synchronized (statusObj) {
+            return getScopeVolOffset(channelId, volIndex) && getScopeVolPlus(channelId, volIndex);
+        }
     }
 
     private boolean getScopeVolOffset(int channelId, int volIndex) {
