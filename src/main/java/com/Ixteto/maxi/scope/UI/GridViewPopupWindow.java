@@ -179,10 +179,9 @@ public class GridViewPopupWindow extends View {
     	
     	public void changeDataList(Resources res, boolean showGradually) { 
     		int len = gridDataList.size();
-    		// A full last row still yields mColumnNum, not 0. For example, 6 items in 3 columns
-    		// adds 3 padding cells, which is a whole extra row of filler beyond the rows used for
-    		// sizing.
-    		colLeaveNum = mColumnNum - len % mColumnNum;
+    		// A full last row yields 0, so no extra row of filler is added beyond the rows used for
+    		// sizing. For example, 6 items in 3 columns adds no padding cells.
+    		colLeaveNum = (mColumnNum - len % mColumnNum) % mColumnNum;
     		// Both buttons need two spare cells, so one leftover cell stays blank and the buttons
     		// are off.
     		if (colLeaveNum >= 2) {
@@ -227,9 +226,8 @@ public class GridViewPopupWindow extends View {
                   
 					@Override
 					public void onClick(View v) {
-						// thisPosition comes from the position that first inflated this view, so a
-						// recycled view keeps its original choice of previous or next.
-						clickGraduallyButton(thisPosition == getCount() - 1);
+						// The drawable bound for the current position tells previous from next.
+						clickGraduallyButton(holder.imageView.getDrawable() == mNextDrawable);
 					}
 				});
                 
