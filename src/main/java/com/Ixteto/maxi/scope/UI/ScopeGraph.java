@@ -201,7 +201,13 @@ public class ScopeGraph extends View
 
 		if (graph != null)
 		{
+			canvas.save();
+			if (ScopeConfig.viewModel != 1)
+			{
+				canvas.translate(triggerOffsetX, 0);
+			}
 			drawSeries(canvas, graph, graphWidth, graphHeight);
+			canvas.restore();
 		}
 	}
 	
