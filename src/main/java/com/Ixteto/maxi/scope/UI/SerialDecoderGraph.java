@@ -376,11 +376,13 @@ public class SerialDecoderGraph extends View {
 								voltagePointY, seriesPaint);
 					}
 					float curPacketNextStartTime = mShowMaxTime;
-					// Baseline to the next packet's start, or to the window end for the last one;
-					// this assumes key packetNo + 1 is present in the map.
+					// Baseline to the next packet's start, or to the window end for the last one
+					// or when key packetNo + 1 is missing from the map.
 					if ((packetNo + 1) <= effectiveLength) {
-						curPacketNextStartTime = listData.get(packetNo + 1)
-								.getStartTime();
+						PacketFieldDecoder nextField = listData.get(packetNo + 1);
+						if (nextField != null) {
+							curPacketNextStartTime = nextField.getStartTime();
+						}
 					}
 					// draw the baseline up to the next packet
 					canvas.drawLine(
