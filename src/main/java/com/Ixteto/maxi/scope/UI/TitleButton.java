@@ -35,8 +35,8 @@ public class TitleButton extends Button {
 
 	public TitleButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// Both strings may be null when the attribute is not set in XML, and onDraw measures and
-		// draws them without a null check.
+		// Both strings may be null when the attribute is not set in XML; onDraw draws them as empty
+		// text in that case.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.contain_title_button, defStyle, 0);
 		try {
@@ -80,6 +80,8 @@ public class TitleButton extends Button {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		String title = this.title != null ? this.title : "";
+		String content = this.content != null ? this.content : "";
 
 		Paint.FontMetrics fontMetricsTitle = titlePaint.getFontMetrics();
 		//The height of the painted text
