@@ -283,7 +283,8 @@ public class TriggerLevelView extends View implements View.OnTouchListener {
 
     public void showTriggerByIndex(int index) {
         // Out of range indices are ignored and the current slot stays shown.
-        if (index < 0 || index > historyBitmapTop.length - 1) {
+        if (index < 0 || index > historyBitmapTop.length - 1
+                || index > bitmapResId.length - 1) {
             return;
         }
         showIndex = index;
