@@ -348,8 +348,8 @@ public class TriggerRulerView extends View {
 	 * initX(Y)
 	 */
 	public void initXYFromParameter() {
-		// Does nothing until setParameter has run; only the edge type repositions the middle
-		// marker.
+		// Does nothing until setParameter has run; the edge type repositions the middle marker
+		// and the multi type repositions all three markers.
 		if (triggerParameter != null) {
 			float posTime = ScopeUtil.getPositionByTime(mMaxTime, mMinTime, mTimeFirstTime, mDrawLineRect.width());
 			switch (triggerParameter.type1) {
@@ -369,6 +369,11 @@ public class TriggerRulerView extends View {
 							(int) (posVoltageMidY + mTimeFirstImg.mDrawableHeightMid / 2 + mTouchLineAdjust), POSITION_MID);
 					mTimeFirstImg.setBoundsRelativeTouchRectTime(POSITION_MID);
 					break;
+				case TRIGGER_TYPE_MULTI:
+					placeMarker(posTime, mVoltageUpVoltage, mTimeFirstImg.mDrawableWidthUp, mTimeFirstImg.mDrawableHeightUP, POSITION_UP);
+					placeMarker(posTime, mVoltageMidVoltage, mTimeFirstImg.mDrawableWidthMid, mTimeFirstImg.mDrawableHeightMid, POSITION_MID);
+					placeMarker(posTime, mVoltageBottomVoltage, mTimeFirstImg.mDrawableWidthBottom, mTimeFirstImg.mDrawableHeightBottom, POSITION_BOTTOM);
+					break;
 				default:
 					break;
 			}
@@ -376,6 +381,16 @@ public class TriggerRulerView extends View {
 			invalidate();
 		}
 
+	}
+
+	private void placeMarker(float posX, float voltage, int width, int height, int type) {
+		float posY = ScopeUtil.getPositionByVoltage(mMaxVoltage, mMinVoltage, voltage,
+				mDrawLineRect.height() - mMarginBottom);
+		mTimeFirstImg.setTouchRectLeftRight((int) (posX - width / 2 - mTouchLineAdjust),
+				(int) (posX + width / 2 + mTouchLineAdjust), type);
+		mTimeFirstImg.setTouchRectTopBottom((int) (posY - height / 2 - mTouchLineAdjust),
+				(int) (posY + height / 2 + mTouchLineAdjust), type);
+		mTimeFirstImg.setBoundsRelativeTouchRectTime(type);
 	}
 
 	/**
@@ -417,6 +432,9 @@ public class TriggerRulerView extends View {
 			}
 			if(mDrawLineRect.height() > 0 && b-t != mDrawLineRect.height()){
 			}
+			mDrawLineRect.right = r - l;
+			mDrawLineRect.bottom = b - t;
+			initXYFromParameter();
 		}
 	}
 
@@ -446,6 +464,7 @@ public class TriggerRulerView extends View {
 		//默认放中间
 		mTimeFirstTime = mMaxTime/2;
 		bChannelSelect = true;
+		initXYFromParameter();
 
 		invalidate();
 	}
@@ -569,7 +588,7 @@ public class TriggerRulerView extends View {
 								(int) (mPointX + mTimeFirstImg.mDrawableWidthBottom / 2 + mTouchLineAdjust), POSITION_BOTTOM);
 						mTimeFirstImg.setBoundsRelativeTouchRectTime(POSITION_BOTTOM);
 
-						mVoltageMidVoltage = ScopeUtil.changeVoltageValue(mMaxVoltage, mMinVoltage, mPointY, mDrawLineRect.height());
+						mVoltageMidVoltage = ScopeUtil.changeVoltageValue(mMaxVoltage, mMinVoltage, mPointY, mDrawLineRect.height() - mMarginBottom);
 						// The bottom and up voltages are read from the rectangle centres after the
 						// shift, and moveY is added once more on top of that shift.
 						mVoltageBottomVoltage = ScopeUtil.changeVoltageValue(mMaxVoltage, mMinVoltage, mTimeFirstImg.mTouchRectBottom.bottom + moveY - mTimeFirstImg.mTouchRectBottom.height()/2, mDrawLineRect.height());
