@@ -875,7 +875,7 @@ public class TriggerTouchView extends View {
 			// Top and bottom hit zones reach touch_offset px outside each line, so a thin line is
 			// still easy to grab. They are tested before the centre, so they win where the zones
 			// overlap.
-			if(y < oriTop - rulerHeight && y > oriTop - touch_offset && x > oriLeft - touch_offset && x < oriRight+ touch_offset){
+			if(y < oriTop + rulerHeight && y > oriTop - touch_offset && x > oriLeft - touch_offset && x < oriRight+ touch_offset){
 				result = TOUCH_TOP;
 			}else if(y > oriBottom - rulerHeight &&  y < oriBottom + touch_offset && x > oriLeft- touch_offset && x < oriRight+ touch_offset){
 				result = TOUCH_BOTTOM;
