@@ -157,6 +157,7 @@ public class MeasureGridViewAdapter extends BaseAdapter{
 	
 	public void setMeasureGridViewData(String[] gridViewData, int channelIndex){
 		this.channelIndex = channelIndex;
+		this.gridViewData = gridViewData;
 		
 		Boolean[] isFlag;  //关联gridview的每一个item和通道
 		// Keeps an existing array so selections survive switching channels; a new array starts all
