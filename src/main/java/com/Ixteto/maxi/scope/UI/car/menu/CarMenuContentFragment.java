@@ -22,16 +22,22 @@ public class CarMenuContentFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mTitle = getArguments().getString("title");
+		}
 	}
 	
 	
 	/**
-	 * The title is kept in a field, not in arguments, so it is lost if the system recreates the
+	 * The title is kept in arguments, so it survives if the system recreates the
 	 * fragment.
 	 */
 	public static  CarMenuContentFragment newInstance(String title){
 		CarMenuContentFragment newFragment = new CarMenuContentFragment();
 		newFragment.mTitle = title;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		newFragment.setArguments(args);
 		return newFragment;
 	}
 	
