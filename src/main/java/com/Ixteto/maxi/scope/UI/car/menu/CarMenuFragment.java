@@ -44,6 +44,7 @@ public class CarMenuFragment extends Fragment implements View.OnClickListener {
 	 * runs; a bundle missing "mCarMenu" leaves it null and showData then fails.
 	 */
 	public void setArguments(Bundle arguments) {
+		super.setArguments(arguments);
 		mCarMenu = (CarMenu) arguments.getSerializable("mCarMenu");
 		mIsParent = arguments.getBoolean("isParent");
 		mRightMenus = new ArrayList<CarMenu>(Arrays.asList((CarMenu[]) arguments
