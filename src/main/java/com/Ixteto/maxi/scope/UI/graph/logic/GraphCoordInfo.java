@@ -105,9 +105,8 @@ public class GraphCoordInfo
 		float xMaxPosition = Math.min(yDown1, yDown2);
 		
 		float pressVolLen = maxShowCoorY - minShowCoorY;
-		// The cast to long drops the fraction, so for small spans the anchor offset rounds down,
-		// possibly to 0.
-		long touchVolSpace = (long) ((pressVolLen*xMaxPosition)/coordHeight);
+		// The anchor offset keeps its fraction, so small spans anchor correctly.
+		float touchVolSpace = (pressVolLen*xMaxPosition)/coordHeight;
 		this.startZoomPointMaxVol =  maxShowCoorY - touchVolSpace;
 	}
 	
@@ -158,7 +157,7 @@ public class GraphCoordInfo
 				float newVolLen = preMove*pressVolLen/thisMove;					
 
 				float xMaxPosition = Math.min(y1, y2);
-				float touchVolSpace = (pressVolLen*xMaxPosition)/coordHeight;
+				float touchVolSpace = (newVolLen*xMaxPosition)/coordHeight;
 				// The top is placed so the anchor value stays under the upper finger; the bottom
 				// is the top minus the new length.
 				float max = (float) (startZoomPointMaxVol*preFix.mInvScale + touchVolSpace);
@@ -197,16 +196,16 @@ public class GraphCoordInfo
 			if (mValue<0.001)
 			{
 				// A first decimal of 9 rounds up, e.g. flag 3.95 gives 4 divisions.
-				if ((int)(flag*10)%10==9) 
+				if (Math.abs((int)(flag*10)%10)==9) 
 				{
-					beishu=(int)(flag*10/10)+1;
+					beishu=Math.round(flag);
 					maxShowCoorY=beishu*((mLimitValue-mMinValue)/10);
 					minShowCoorY=maxShowCoorY-(mLimitValue-mMinValue);
 				}
 				// A first decimal of 0 rounds down, e.g. flag 3.04 gives 3.
-				if ((int)(flag*10)%10<1)
+				if (Math.abs((int)(flag*10)%10)<1)
 				{
-					beishu=(int)(flag*10/10);
+					beishu=Math.round(flag);
 					maxShowCoorY=beishu*((mLimitValue-mMinValue)/10);
 					minShowCoorY=maxShowCoorY-(mLimitValue-mMinValue);
 				}				
