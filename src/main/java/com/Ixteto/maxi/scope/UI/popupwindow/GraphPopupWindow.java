@@ -169,6 +169,17 @@ public class GraphPopupWindow extends View implements View.OnClickListener {
 				return;
 			}
 
+			float probeMValue, probeCValue;
+			try {
+				probeMValue = Float.parseFloat(probeMStr);
+				probeCValue = Float.parseFloat(probeCStr);
+			} catch (NumberFormatException e) {
+				Toast.makeText(mContext,
+						mContext.getString(R.string.probe_input_tip),
+						Toast.LENGTH_LONG).show();
+				return;
+			}
+
 			ProbeInfo probeInfo = new ProbeInfo();
 			// In edit mode the fields are written straight onto the instance passed to
 			// showEditProbeInfo, so the caller's object changes before the listener runs.
@@ -192,12 +203,10 @@ public class GraphPopupWindow extends View implements View.OnClickListener {
 			probeInfo.setProbeUnitFullName(probeUnitLong.getText().toString());
 
 			probeInfo.setProbeUnit(probeUnitShort.getText().toString());
-			// Only emptiness is checked above, so text such as "abc" makes parseFloat throw
-			// NumberFormatException.
-			probeInfo.setProbeValue(Float.parseFloat(probeM.getText()
-					.toString()));
+			// Both numbers were parsed above, before anything was written.
+			probeInfo.setProbeValue(probeMValue);
 			probeInfo
-					.setProbeOffset(Float.parseFloat(probeC.getText().toString()));
+					.setProbeOffset(probeCValue);
 			if (isEdit) {
 				scopeDBOverseer.executeByOperatorType(probeInfo,
 						ProbeInfoTable.OPERATOR,
