@@ -44,9 +44,9 @@ public class MeasureChannelPopupWindow extends ChannelControlPopupWindow {
         this.gridViewTestData = gridViewTestData;
         setViewGone();
         int titleHeihgt = radioHeight + simMarginHeight;
-        // Height grows by one item height per grid row; integer division drops a partial row, e.g.
-        // 7 items in 3 columns give 2 rows, not 3.
-        int popHeight = titleHeihgt + gridItemHeight * (gridItemCount) / gridCol;
+        // Height grows by one item height per grid row; a partial last row counts as a full row, e.g.
+        // 7 items in 3 columns give 3 rows.
+        int popHeight = titleHeihgt + gridItemHeight * ((gridItemCount + gridCol - 1) / gridCol);
         setPopWindowSize(popwindowWidth, popHeight);
         // Must run after the size is set, because checking a button fires the listener, which
         // reads radioChannel set inside this call.
@@ -100,6 +100,7 @@ public class MeasureChannelPopupWindow extends ChannelControlPopupWindow {
             }
         }
         ((RadioButton) rg.getChildAt(radioSelectedIndex)).setChecked(true);
+        ((RadioButton) rg.getChildAt(radioSelectedIndex)).setTextColor(context.getResources().getColor(R.color.white_color));
     }
 
     public void setRadioSelectedIndex(int radioSelectedIndex) {
