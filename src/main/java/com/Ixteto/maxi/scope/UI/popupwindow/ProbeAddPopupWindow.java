@@ -171,6 +171,15 @@ public class ProbeAddPopupWindow extends View implements View.OnClickListener {
             		Toast.makeText(mActivity, mContext.getString(R.string.probe_input_tip), Toast.LENGTH_LONG).show();
             		return;
             	}
+            	float probeMValue;
+            	float probeCValue;
+            	try {
+            		probeMValue = Float.parseFloat(probeMStr);
+            		probeCValue = Float.parseFloat(probeCStr);
+            	} catch (NumberFormatException e) {
+            		Toast.makeText(mActivity, mContext.getString(R.string.probe_input_tip), Toast.LENGTH_LONG).show();
+            		return;
+            	}
             	// A name clash blocks only adding; while editing the name may match any existing
             	// probe, including another one.
             	ProbeInfo checkExist = ScopeManager.getInstance().getProbeInfo(probeNameStr);
@@ -200,10 +209,9 @@ public class ProbeAddPopupWindow extends View implements View.OnClickListener {
             	probeInfo.setProbeName(probeName.getText().toString());
             	probeInfo.setProbeUnitFullName(probeUnitLong.getText().toString());
             	probeInfo.setProbeUnit(probeUnitShort.getText().toString());
-            	// Float.parseFloat throws NumberFormatException on non-numeric text, which the
-            	// empty-field check does not catch.
-            	probeInfo.setProbeValue(Float.parseFloat(probeM.getText().toString()));
-            	probeInfo.setProbeOffset(Float.parseFloat(probeC.getText().toString()));
+            	// Gain and offset were parsed above, before any change to the probe object.
+            	probeInfo.setProbeValue(probeMValue);
+            	probeInfo.setProbeOffset(probeCValue);
             	if(isEdit){
             		dhelper.executeByOperatorType(probeInfo, ProbeInfoTable.OPERATOR, DBOperator.DBOperatorType.DB_UPDATE);
             	}
