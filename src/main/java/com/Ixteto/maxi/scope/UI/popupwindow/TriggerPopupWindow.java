@@ -241,7 +241,7 @@ public class TriggerPopupWindow extends LinearLayout implements View.OnClickList
                     selectPos = 0;
                     if (cruPopupHashMap != null && cruPopupHashMap.containsKey(contentLeftType[i])) {
                         selectPos = cruPopupHashMap.get(contentLeftType[i]);
-                        if (selectPos >= triggerUiData.getPupoString().length) {
+                        if (selectPos >= triggerUiData.getPupoString()[i].length) {
                             selectPos = 0;
                             cruPopupHashMap.put(contentLeftType[i], selectPos);
                         }
@@ -252,8 +252,8 @@ public class TriggerPopupWindow extends LinearLayout implements View.OnClickList
                     initMaiChong(selectPos);
                 }
             }
-            // getPupoString() is indexed by button position i, while the range check above
-            // compares against its length. The two arrays are assumed to line up with promptLeft.
+            // getPupoString() is indexed by button position i, and the range check above
+            // compares against that button's options. The two arrays are assumed to line up with promptLeft.
             popuButtonLayout.initPopuLayout(contentLeftType[i], contentLeft[i], triggerUiData.getPupoString()[i], channelIsClose, selectPos);
             popuButtonLayout.setPopWindowListener(this);
             triggerPopuButtonLayouts.add(popuButtonLayout);
