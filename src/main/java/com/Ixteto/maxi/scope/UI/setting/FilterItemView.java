@@ -560,7 +560,7 @@ public class FilterItemView extends LinearLayout implements
 				if (edit > 10) {
 					edit = 10;
 				}
-				frequency = (int) edit * 1000;
+				frequency = edit * 1000;
 				if (frequency > maxFrequency) {
 					if (maxFrequency == 500) {
 						result = changeToDouble3(1 * maxFrequency);
