@@ -41,6 +41,18 @@ public class ScopeSettingMathChannelFragment extends BackHandleFragment implemen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mathChannelName=getResources().getStringArray(R.array.mathChannel);
+		if(openStatus == null && getArguments() != null) {
+			boolean[] sl=getArguments().getBooleanArray("MATH_CHANNEL_SELECT");
+			if(sl != null) {
+				openStatus=sl.clone();
+				openCount=0;
+				for(boolean open : openStatus) {
+					if(open) {
+						openCount++;
+					}
+				}
+			}
+		}
 	}
 
 	@Override
@@ -61,6 +73,7 @@ public class ScopeSettingMathChannelFragment extends BackHandleFragment implemen
 	
 	@Override
 	public void setArguments(Bundle bundle) {
+		super.setArguments(bundle);
 		// The array must be non-null and at least as long as mathChannel, since rows index into it
 		// by position.
 		boolean[] sl=bundle.getBooleanArray("MATH_CHANNEL_SELECT");
