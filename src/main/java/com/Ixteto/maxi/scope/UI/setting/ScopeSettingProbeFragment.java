@@ -418,8 +418,13 @@ public class ScopeSettingProbeFragment extends BackHandleFragment
             if (probeId == probeInfo.getProbeID())
             {
                 // This assumes at least one probe is left after the delete, or get(0) throws.
-                ScopeManager.getInstance().getChannelInfo(i)
-                        .setProbeInfo(ScopeManager.getInstance().getProbeInfos().get(0));
+                ProbeInfo fallbackProbe = ScopeManager.getInstance().getProbeInfos().get(0);
+                SignalInfo signalInfo = ScopeManager.getInstance().getChannelInfo(i);
+                signalInfo.setProbeInfoAndInit(fallbackProbe);
+                if (signalInfo.getValueIndex() >= fallbackProbe.getProbeRangeInfos().size())
+                {
+                    signalInfo.setValueIndex(fallbackProbe.getProbeRangeInfos().size() - 1);
+                }
                 ScopeManager.getInstance().getChannelInfo(i).setProbeInfoIsChange(true);
             }
         }
