@@ -158,6 +158,7 @@ public class CarMenuActivity extends FragmentActivity implements View.OnClickLis
         } else
         {
             mCarMenuContentFragment.showData(name);
+            return;
         }
         FragmentTransaction ft = mFragmentmanager.beginTransaction(); // 获取一个事务
         ft.replace(R.id.menu_right_view, mCarMenuContentFragment);
