@@ -256,11 +256,19 @@ public class PreviewReferenceManageActivity extends Activity implements OnViewCh
             selection.append(")"); 
             String[] infor = new String[size];
             allReviewName.toArray(infor);
-            InfSaveData[] dataList =mScopeSaveDataTable.queryDataFromDatabase(selection.toString(), infor);
+            InfSaveData[] dataList = new InfSaveData[size];
+            for (int j = 0; j < size; j++) {
+                InfSaveData[] row = mScopeSaveDataTable.queryDataFromDatabase("FILE_NAME in (?)", new String[]{infor[j]});
+                if (row == null || row.length != 1) {
+                    dataList = null;
+                    break;
+                }
+                dataList[j] = row[0];
+            }
             
             // File metadata is used only when the database returns exactly one row per listed
             // file; any mismatch empties the lists so names and times cannot fall out of step. The
-            // rows are taken in the order returned and matched to names by position.
+            // rows are fetched one name at a time, in file order, and matched to names by position.
             if(dataList != null && size == dataList.length) {
                 
                 for(int i = 0; i < size; i++)
@@ -369,7 +377,7 @@ public class PreviewReferenceManageActivity extends Activity implements OnViewCh
             curPager = whichPage;
 
             // Only in the three-child recycling mode does a swipe move the global page by one;
-            // with one or two pages the child index is itself the global page.
+            // with two pages a change of child switches to the other page.
             if ( groupPageCount == 3) {
                 boolean isRight = true;
 
@@ -433,7 +441,7 @@ public class PreviewReferenceManageActivity extends Activity implements OnViewCh
                     mAdapter.setSelectVisible(getSelectReview(curPage));
                 }
             } else {
-                curGlobalPage = whichPage;
+                curGlobalPage = allPageCount - 1 - curGlobalPage;
                 setPageText();
             }
         }
