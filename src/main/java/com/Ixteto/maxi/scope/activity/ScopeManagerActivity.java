@@ -3065,11 +3065,11 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
     {
         // At most five pages are saved, and they are always the last pages, from pageIndexMax -
         // savePageNum + 1 up to pageIndexMax. If pageIndexMax is below five, the count becomes the
-        // current pageIndex instead. For example, pageIndexMax 3 and pageIndex 2 saves pages 2 and
+        // whole of pageIndexMax instead. For example, pageIndexMax 3 saves pages 1, 2 and
         // 3.
         int savePageNum = 5;
         if(savePageNum > pageIndexMax){
-            savePageNum = pageIndex;
+            savePageNum = pageIndexMax;
         }
 
         final int continuumMode = mCurDrawScopeData.getCurDataFromType();
@@ -5755,7 +5755,13 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         saveChannelInfo.setOffsetValue(ScopeVoltageOffsetCal.getVoltageOffsetOfChannel(radioIndex, plusValueIndex - 1));
         saveChannelInfo.setPlusValue(ScopeVoltageOffsetCal.getVoltagePlus(radioIndex, plusValueIndex - 1));
         saveChannelInfo.setPlusIndex(plusValueIndex - 1);
-        ProbeInfo probeInfo = mScopeManager.getChannelInfo(radioIndex).getProbeInfo();
+        ProbeInfo sourceProbeInfo = mScopeManager.getChannelInfo(radioIndex).getProbeInfo();
+        ProbeInfo probeInfo = new ProbeInfo();
+        try {
+            probeInfo = (ProbeInfo) sourceProbeInfo.clone();
+        } catch (Exception e) {
+            probeInfo.copyProbeInfo(sourceProbeInfo);
+        }
         probeInfo.setSaveFileName(resultFileName);
         probeInfo.setProbeType(2);
         ScopeDBOverseer scopeDBOverseer = ScopeApplication.getInstance().getSQLiteDatabasePool().getScopeDBOverseer();
@@ -6430,7 +6436,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         Bundle datasBundle = paramIntent.getExtras();
         saveDataInfo = datasBundle.getParcelable("key_ScopeSaveData");
         // Only a saved record without channel info is filled in from the database. Records that
-        // already carry channels, or no record at all, are left untouched.
+        // already carry channels use those channels, and no record at all is left untouched.
         if (saveDataInfo != null && (saveDataInfo.getChannelInfos() == null || saveDataInfo.getChannelInfos().size() <= 0)) {
             Alias scopeChannelInfo = new Alias("SCOPE_CHANNEL_INFO", "c");
             Alias scopeProbeInfo = new Alias("SCOPE_PROBE_INFO", "p");
@@ -6456,6 +6462,8 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
             saveDataInfo.setChannelInfos(saveChannelInfos);
             // Returns the pooled database handle once both queries are done.
             ScopeApplication.getInstance().getSQLiteDatabasePool().releaseSQLiteDatabase(scopeProbeInfoRelatedDao);
+        } else if (saveDataInfo != null) {
+            saveChannelInfos = saveDataInfo.getChannelInfos();
         }
     }
 
