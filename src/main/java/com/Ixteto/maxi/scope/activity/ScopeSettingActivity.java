@@ -261,6 +261,10 @@ public class ScopeSettingActivity extends FragmentActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
+        if (fftSettingCacheFragment != null){
+            //返回前保存
+            fftSettingCacheFragment.setEditData();
+        }
         if (scopeFilteringFragment != null){
             //返回前保存
             scopeFilteringFragment.setFilterJniData();
