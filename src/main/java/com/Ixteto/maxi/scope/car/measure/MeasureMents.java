@@ -261,7 +261,9 @@ public final class MeasureMents {
         // The standard deviation sets the width of the hysteresis band used in measure.
         mStd = MeasureUtil.getStandardDeviation(mData, 0, dataLen);
         if (!analyzeData(mData, dataLen, false, isHorizontally, maxMin) && isSample) {
-            if (dataSample == null || dataSample.length < needRetainDataLen || needRetainDataLen == 0)
+            if (dataSample == null)
+                return false;
+            if (dataSample.length < needRetainDataLen || needRetainDataLen == 0)
                 dataLen = dataSample.length;
             else
                 dataLen = needRetainDataLen;
