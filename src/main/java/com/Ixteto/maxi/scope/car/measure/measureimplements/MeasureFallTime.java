@@ -37,8 +37,8 @@ public class MeasureFallTime implements MeasureMathListener{
                         for(;i < length1 && i < length2; i++){
                             temp += (MeasureMents.mRiseArrayList.get(i)  - MeasureMents.mAllArrayList.get(i)) * mSamplingRate;
                         }
-                        if(length1 != length2){
-                            temp += (fend - MeasureMents.mAllArrayList.get(i-1)) * mSamplingRate;
+                        if(length1 > length2){
+                            temp += (fend - MeasureMents.mAllArrayList.get(i)) * mSamplingRate;
                             i++;
                         }
                     }else {
