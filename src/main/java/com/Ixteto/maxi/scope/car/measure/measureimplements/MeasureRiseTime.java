@@ -44,7 +44,7 @@ public class MeasureRiseTime implements MeasureMathListener{
                             i++;
                         }
                         else if(length2 > length1){
-                            temp += (MeasureMents.mAllArrayList.get(i) - fend) * mSamplingRate;
+                            temp += (fend - MeasureMents.mAllArrayList.get(i)) * mSamplingRate;
                             i++;
                         }
                     }else {
