@@ -11,9 +11,12 @@ public class MeasureTrueRMS implements MeasureMathListener{
     @Override
     public float measureMath(float mStd, int fstart, int fend, float[] CHS, float mSamplingRate, float[] mMaxAndMin) {
         float temp = 0;
-        int length = CHS.length;
-        // Uses the whole CHS array, not fstart..fend; an empty array gives 0/0 = NaN.
-        for(int i = 0; i < length; i++){
+        int length = fend - fstart + 1;
+        if (length <= 0) {
+            return Float.NaN;
+        }
+        // Uses the CHS samples from fstart to fend, both inclusive.
+        for(int i = fstart; i <= fend; i++){
             temp += (CHS[i] * CHS[i]);
         }
         return (float)Math.sqrt(temp / length);
