@@ -296,13 +296,13 @@ public class MeasureUtil
     public static float getStandardDeviation(float[] dataArray, int dataIndex, int avergecount)
     {
         float standarddeviation = Float.NaN;
-        // Reads dataArray[dataIndex + i] for i starting at dataIndex, so the first index read is 2
-        // * dataIndex. The array must cover 2 * dataIndex up to avergecount + dataIndex - 1.
+        // Reads dataArray[dataIndex + i] for i starting at 0, so the first index read is
+        // dataIndex. The array must cover dataIndex up to avergecount + dataIndex - 1.
         if (null != dataArray && avergecount >= dataIndex && dataIndex >= 0)
         {
             double sumx2 = 0.0d;
             double sumx = 0;
-            for (int i = dataIndex; i < avergecount; i++)
+            for (int i = 0; i < avergecount; i++)
             {
                 sumx2 += dataArray[dataIndex + i] * dataArray[dataIndex + i];
                 sumx += dataArray[dataIndex + i];
@@ -323,9 +323,9 @@ public class MeasureUtil
      */
     public static void computeDeviate(float fMean, float[] afData, int from, int count)
     {
-        // Returns without change when from is 0, when count <= from, or when the mean is exactly
+        // Returns without change when from is negative, when count <= 0, or when the mean is exactly
         // 0.
-        if ((afData == null) || (from <= 0) || (count <= from) || (fMean == 0.0F))
+        if ((afData == null) || (from < 0) || (count <= 0) || (fMean == 0.0F))
         {
             return;
         }
