@@ -27,7 +27,7 @@ public class FFTDataSampleManager implements Serializable{
 	}
 	
 	/**
-	 * These lists are never cleared, so each getDataY call appends to the points of earlier calls.
+	 * These lists are cleared at the start of each getDataY call, so they hold only the latest points.
 	 */
 	ArrayList<Float> arraylistY = new ArrayList<Float>();
 	ArrayList<Float> arraylistX = new ArrayList<Float>();
@@ -48,6 +48,8 @@ public class FFTDataSampleManager implements Serializable{
 		if (datax == null||graphData == null) {
 			return null;
 		}
+		arraylistY.clear();
+		arraylistX.clear();
 		LogTool.LogFor("lyh_scope", "lyh_scope handle33333="+ graphData[0]);	
 		long num = 0;
 		int dataLen = datax.length;
