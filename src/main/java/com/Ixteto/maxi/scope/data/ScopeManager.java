@@ -1387,8 +1387,8 @@ public class ScopeManager implements Serializable{
                 break;
             case 18:
                 graphType = ScopeConstant.GraphType.GRAPH_ID_A_SUB_B;
-                double mathValueAsubB = probeMaxValue1 + probeMaxValue2;
-                double mathValueAsubBMin = probeMinValue1 + probeMinValue2;
+                double mathValueAsubB = probeMaxValue1 - probeMinValue2;
+                double mathValueAsubBMin = probeMinValue1 - probeMaxValue2;
                 probeInfo3.setCruMathValueMax((float) mathValueAsubB);
                 probeInfo3.setCruMathValueMin((float) mathValueAsubBMin);
                 probeInfo3.setProbeUnit(probeInfo1.getProbeUnit());
