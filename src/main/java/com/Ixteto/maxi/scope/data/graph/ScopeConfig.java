@@ -783,6 +783,7 @@ public class ScopeConfig {
 		rsc.setScopeSmapleSpace(sampleSpace);
 		rsc.setEndTimeNs(endTiemNS);
 		rsc.setSampleData(!isSampleData);
+		rsc.setSampleRate(pauseSamplingRate);
 		rsc.setDataPxWidth(pageDrawCount);
 		return rsc;
 	}
