@@ -10,6 +10,8 @@ import com.Ixteto.maxi.scope.util.FileUtil;
 import com.Ixteto.maxi.scope.util.ScopeConstant;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Vector;
 
 public class ScopeData {
@@ -366,6 +368,13 @@ public class ScopeData {
 			// Each entry is expected to be a page directory whose files are named by channel,
 			// matching the layout written by the save methods.
 			File[] pageFile = rootDir.listFiles();
+			Arrays.sort(pageFile, new Comparator<File>() {
+				@Override
+				public int compare(File a, File b) {
+					int x = pageIndexOf(a), y = pageIndexOf(b);
+					return x < y ? -1 : (x == y ? 0 : 1);
+				}
+			});
 			for (int i = 0; i < pageFile.length; i++) {
 				File fl = pageFile[i];
 				File[] fs = fl.listFiles();
@@ -393,6 +402,14 @@ public class ScopeData {
 			}
 		}
 		return vc;
+	}
+
+	private static int pageIndexOf(File f) {
+		try {
+			return Integer.parseInt(f.getName());
+		} catch (NumberFormatException e) {
+			return Integer.MAX_VALUE;
+		}
 	}
 
 	public static byte[][] getNormalSaveData(String reviewPath) {
