@@ -209,6 +209,10 @@ public class ProbeInfo implements Serializable, Parcelable, Cloneable {
 
                         unitValue1 = "-" + unitValue1;
                     }
+                    if (value2 < 0) {
+
+                        unitValue2 = "-" + unitValue2;
+                    }
                     // The "\n~" separator is split again below to get the min and max texts, so
                     // both places must use the same separator.
                     voltStrs[i] = unitValue1 + "\n~" + unitValue2;
@@ -230,11 +234,15 @@ public class ProbeInfo implements Serializable, Parcelable, Cloneable {
 
                     probeRangeInfo.setValueMax(valueMax);
                     probeRangeInfo.setValueMin(valueMin);
-                    // The zoomed minimum is computed from the absolute value, so it is negated
+                    // The zoomed values are computed from the absolute values, so they are negated
                     // again to keep the sign.
                     if (value1 < 0) {
 
                         probeRangeInfo.setValueMin(-valueMin);
+                    }
+                    if (value2 < 0) {
+
+                        probeRangeInfo.setValueMax(-valueMax);
                     }
                     probeRangeInfo.setValueMaxUnit(valueMaxUnit);
                     probeRangeInfo.setValueMinUnit(valueMinUnit);
