@@ -57,6 +57,7 @@ public class SignalInfo implements Serializable {
 		this.index = index;
 		resZeroImg = zeroResId;
 		setChannelName(index);
+		initCouplingMode();
 	}
 	
 	public boolean isProbeInfoIsChange() {
@@ -241,7 +242,7 @@ public class SignalInfo implements Serializable {
 	{
 		
 		this.model = model;
-		this.valueIndex =index;
+		setValueIndex(index);
 		value = (float)voltage;
 		initCouplingMode();
 		seteInputArea(this.valueIndex);
@@ -253,7 +254,7 @@ public class SignalInfo implements Serializable {
 	public void setFrequency(int index, float frequency)
 	{
 		model = MODEL_FREQUENCY;
-		this.valueIndex =index;
+		setValueIndex(index);
 		value = frequency;
 		initCouplingMode();
 		seteInputArea(this.valueIndex);
