@@ -701,7 +701,7 @@ public class ScopeChannelContinuousDataCacheOutMaxMin {
 
     public float[] getContinuousFloatData() {
         byte[] measureByte = getContinuousByteData();
-        float[] measureFloat = new float[measureByte.length];
+        float[] measureFloat = new float[measureByte.length / 2];
         ScopeUtil.calculateRunningVoltage(measureByte, measureByte.length, mValueRangeIndex, measureFloat, mChannelIndex, null);
         return measureFloat;
     }
