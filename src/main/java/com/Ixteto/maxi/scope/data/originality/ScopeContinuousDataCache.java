@@ -83,7 +83,7 @@ public class ScopeContinuousDataCache implements Serializable {
             if (ScopeConstant.isCallback) {
                 int len;
                 for (int i = 0; i < 4; i++) {
-                    if (floatData[i] != null) {
+                    if (floatData != null && floatData[i] != null) {
                         len = floatData[i].length;
                         // 新创建，或者前一次与这次数据不一样
                         if (useDataRcv[i] == null || useDataRcv[i].length != len) {
@@ -124,13 +124,14 @@ public class ScopeContinuousDataCache implements Serializable {
     }
 
     /**
-     * The callback branch only reassigns the local parameter, so the caller's array is left
-     * untouched.
+     * The callback branch fills the caller's array with the latest float arrays by reference.
      */
     public void readPauseDataByContinuous(float[][] useDataRcv, int sampleCount, float sampleSpace, int startIndex) {
         synchronized (floatDataObject) {
             if (ScopeConstant.isCallback) {
-                useDataRcv = this.floatData;
+                for (int i = 0; i < 4; i++) {
+                    useDataRcv[i] = this.floatData != null ? this.floatData[i] : null;
+                }
                 return;
             }
         }
