@@ -371,8 +371,8 @@ public class ScopeOriDataCacheMagager {
             // Cleared before waiting, so only a notifyRequestNextData that arrives during the wait
             // makes this call skip its save.
             forceNotifyWriteData = false;
-            // waitIfFull waits at most once and does not loop. The flag check that follows is what
-            // tells a forced wake-up apart from a normal one.
+            // waitIfFull loops until there is room or a forced wake-up. The flag check that follows
+            // is what tells a forced wake-up apart from a normal one.
             waitIfFull();                            //数据是否满，若满就等待
             scopeReadMode = 1;
             if (forceDiscardData) {
@@ -599,7 +599,7 @@ public class ScopeOriDataCacheMagager {
     private void cacheLockObjWait() {
         try {
             // An interrupt is only logged and the method returns. Loops around this call re-check
-            // their condition, but waitIfFull does not.
+            // their condition.
             cacheLockObj.wait();//等待其他线程执行完毕
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -621,7 +621,7 @@ public class ScopeOriDataCacheMagager {
     private void waitIfFull() {
         // Writers also wait while decoding is in progress, so the decoder never reads a buffer
         // that is being overwritten.
-        if (cacheStatus == CACHE_STATUS_FULL || otherProcessing) {//满状态的缓存
+        while ((cacheStatus == CACHE_STATUS_FULL || otherProcessing) && !forceNotifyWriteData) {//满状态的缓存
             LogTool.LogFor("tag", "waitNotice=准备写入数据但是数据满，等待。。。");
             cacheLockObjWait();
         }
