@@ -187,10 +187,10 @@ public class ScopeCacheSampleSaveInstance
 			{
 				int size = mReuseSaveSampleByteArray.length;
 				{
-					// Uses >= rather than >, so a frame ending exactly on the chunk edge also
-					// takes this branch. The next chunk must exist, and the frame must not be
+					// Uses > rather than >=, so a frame ending exactly on the chunk edge stays
+					// in this chunk. The next chunk must exist, and the frame must not be
 					// longer than one chunk.
-					if (mSaveSamplePosition+size >= EVERY_ADMEASURE_SAMPLE_BYTE_ARRY_SIZE)
+					if (mSaveSamplePosition+size > EVERY_ADMEASURE_SAMPLE_BYTE_ARRY_SIZE)
 					{
 						int thisSave = EVERY_ADMEASURE_SAMPLE_BYTE_ARRY_SIZE - mSaveSamplePosition;
 						int nextSave = size - thisSave;
@@ -219,7 +219,7 @@ public class ScopeCacheSampleSaveInstance
 				
 				size = mReuseOrderArray.length;
 				{
-					if (mOrderSamplePosition+size >= EVERY_ADMEASURE_ORDER_BYTE_ARRY_SIZE)
+					if (mOrderSamplePosition+size > EVERY_ADMEASURE_ORDER_BYTE_ARRY_SIZE)
 					{
 						int thisSave = EVERY_ADMEASURE_ORDER_BYTE_ARRY_SIZE - mOrderSamplePosition;
 						int nextSave = size - thisSave;
