@@ -106,9 +106,9 @@ public class ScopeCacheSaveInstance
 			{
 				int size = data.length;
 				{
-					// A frame that ends exactly on the edge still switches chunks, with nextSave
-					// equal to 0.
-					if (mSavePosition+size >= EVERY_ADMEASURE_BYTE_ARRY_SIZE)
+					// A frame that ends exactly on the edge stays in the current chunk, and the
+					// next frame switches chunks.
+					if (mSavePosition+size > EVERY_ADMEASURE_BYTE_ARRY_SIZE)
 					{
 						int thisSave = EVERY_ADMEASURE_BYTE_ARRY_SIZE - mSavePosition;
 						int nextSave = size - thisSave;
