@@ -27,7 +27,7 @@ public class ContinousFrameManager extends FrameManager {
         }
 
         //合成显示的数据
-        for (int i = 0;i < getFrameCount();i++) {
+        for (int i = 0;i < getFrameCount() && i < 40;i++) {
             Frame frame = getFrame(i);
             if (frame != null) {
                 for (int j = 0;j < datas.length;j++) {
@@ -42,7 +42,7 @@ public class ContinousFrameManager extends FrameManager {
         }
 
         //回收Frame
-        if (getFrameCount() == 40) {
+        if (getFrameCount() >= 40) {
             for (int i = 0;i < 40;i++) {
                 moveToReused(0);
             }
