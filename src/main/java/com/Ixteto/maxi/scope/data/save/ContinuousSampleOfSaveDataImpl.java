@@ -402,13 +402,13 @@ public class ContinuousSampleOfSaveDataImpl extends SampleOfSaveDataBase {
 					byte maxLow = maxminCache[thisStartInd + 2];
 					byte maxHei = maxminCache[thisStartInd + 3];
 					
-					// The first summary seeds max from bytes 0-1 and min from bytes 2-3, the
-					// opposite of the later comparisons.
+					// The first summary seeds max from bytes 2-3 and min from bytes 0-1, the
+					// same as the later comparisons.
 					if (isFirst) {
-						maxValue[0] = minLow;
-						maxValue[1] = minHei;
-						minValue[0] = maxLow;
-						minValue[1] = maxHei;
+						maxValue[0] = maxLow;
+						maxValue[1] = maxHei;
+						minValue[0] = minLow;
+						minValue[1] = minHei;
 						isFirst = false;
 						
 					} else {
