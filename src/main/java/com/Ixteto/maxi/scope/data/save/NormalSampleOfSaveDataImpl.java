@@ -96,7 +96,7 @@ public class NormalSampleOfSaveDataImpl extends SampleOfSaveDataBase {
         if (mDataLength == 0) {
 
             file = new File(mSampleFilePath + mChannelIndex + ".dat");
-            mDataLength = (int) file.length();
+            mDataLength = (int) (file.length() / 2);
         }
 
         if (mDataAllTime == -1) {
@@ -246,12 +246,12 @@ public class NormalSampleOfSaveDataImpl extends SampleOfSaveDataBase {
                     raf = new RandomAccessFile(file, "rwd");
                     int dataMaxPos = dataStartPos + realUseDataLength;
 
-                    // The step is truncated to int; a step of 1.5 moves 1 sample at a time, and a
-                    // step below 1 would never advance.
-                    for (int i = dataStartPos; i < dataMaxPos; i = (int) (i + sampleTimeSpan)) {
+                    // Chunk bounds come from whole multiples of the step, so a fractional step
+                    // does not drift over the window.
+                    for (int k = 0, i = dataStartPos; i < dataMaxPos; k++, i = dataStartPos + (int) (k * sampleTimeSpan)) {
                         // The last chunk is clipped to dataMaxPos, so it can be shorter than the
                         // rest.
-                        endPos = Math.min(dataMaxPos, (int) (i + sampleTimeSpan));
+                        endPos = Math.min(dataMaxPos, dataStartPos + (int) ((k + 1) * sampleTimeSpan));
                         if (tempArr == null || (endPos - i) != tempArr.length) {
                             tempArr = null;
                             tempArr = new float[endPos - i];
