@@ -230,23 +230,23 @@ public class ScopeChannelInfo implements Serializable, Parcelable {
             scopeChannelInfo.setChannelID(in.readInt());
             scopeChannelInfo.setChannelName(in.readString());
             scopeChannelInfo.setChannelIndex(in.readInt());
-            // This value does not survive: setIncrement below overwrites plusValue with the
-            // parcelled increment.
+            // This value survives: increment is assigned directly below, so plusValue is not
+            // overwritten with the parcelled increment.
             scopeChannelInfo.setPlusValue(in.readFloat());
             scopeChannelInfo.setPlusIndex(in.readInt());
             scopeChannelInfo.setVoltageRangeValue(in.readFloat());
             scopeChannelInfo.setVoltageRangeIndex(in.readInt());
-            // This value does not survive: setOffset a few lines below overwrites offsetValue with
-            // the parcelled offset.
+            // This value survives: offset is assigned directly a few lines below, so offsetValue is
+            // not overwritten with the parcelled offset.
             scopeChannelInfo.setOffsetValue(in.readFloat());
             scopeChannelInfo.setChannelModel(in.readInt());
             scopeChannelInfo.setChannelOpen(in.readInt());
             scopeChannelInfo.setSaveDataFileName(in.readString());
             // The probe is nested as its own Parcelable, so ProbeInfo must provide a CREATOR for
             // this read to work.
-            scopeChannelInfo.setProbeInfo((ProbeInfo) in.readParcelable(null));
-            scopeChannelInfo.setOffset(in.readFloat());
-            scopeChannelInfo.setIncrement(in.readFloat());
+            scopeChannelInfo.setProbeInfo((ProbeInfo) in.readParcelable(ProbeInfo.class.getClassLoader()));
+            scopeChannelInfo.offset = in.readFloat();
+            scopeChannelInfo.increment = in.readFloat();
             return scopeChannelInfo;
         }
 
