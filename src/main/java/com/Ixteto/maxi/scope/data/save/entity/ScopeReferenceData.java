@@ -191,7 +191,7 @@ public class ScopeReferenceData implements Serializable, Parcelable {
             scopeSaveData.setDescription(in.readString());
             // The nested channel is read through ScopeChannelInfo.CREATOR; a null channel written
             // by writeToParcel comes back as null.
-            scopeSaveData.setChannelInfo((ScopeChannelInfo) in.readParcelable(null));
+            scopeSaveData.setChannelInfo((ScopeChannelInfo) in.readParcelable(ScopeChannelInfo.class.getClassLoader()));
             return scopeSaveData;
         }
 
