@@ -171,6 +171,7 @@ public class ScopeSaveData implements Parcelable {
             // used to rebuild the ScopeChannelInfo entries.
             in.readList(list, getClass().getClassLoader());
             scopeSaveData.setChannelInfos(list);
+            scopeSaveData.setFftSetBean(in.readParcelable(FFTSetBean.class.getClassLoader()));
             return scopeSaveData;
         }
 
