@@ -74,13 +74,12 @@ public class GraphCoordInfo {
 			float dyCur = Math.abs(y1Cur - y2Cur);
 			if(dyLast != dyCur){
 				float pressVolLen = maxShowCoorY - minShowCoorY;
-				// The new range is the old range times the old finger gap over the new one. This
-				// span is also truncated to a whole number.
-				long newVolLen = (long)(pressVolLen*dyLast/dyCur);
+				// The new range is the old range times the old finger gap over the new one.
+				float newVolLen = pressVolLen*dyLast/dyCur;
 				
 				float xMaxPosition = Math.min(y1Cur, y2Cur);
 				//按压点距最大纵坐标值的相对纵坐标距离
-				long touchVolSpace = (long)(xMaxPosition*pressVolLen/coordHeight);
+				float touchVolSpace = xMaxPosition*newVolLen/coordHeight;
 				
 				// The top of the range is pinned from the value recorded at the start of the zoom,
 				// so the point under the finger stays fixed.
