@@ -250,7 +250,7 @@ public final class MeasureMents {
         }
         int MAX_COUNT;
         if (originalValues == null || originalValues.length < everyPageValidCount || everyPageValidCount == 0) {
-            MAX_COUNT = originalValues.length;
+            MAX_COUNT = originalValues == null ? 0 : originalValues.length;
         } else {
             MAX_COUNT = everyPageValidCount;
         }
@@ -268,7 +268,7 @@ public final class MeasureMents {
         if (!analyzeData(mData, MAX_COUNT, false, isContinuous, maxMin)) {
             if (isSample) {
                 if (sampleValues == null || sampleValues.length < everyPageValidCount || everyPageValidCount == 0) {
-                    MAX_COUNT = sampleValues.length;
+                    MAX_COUNT = sampleValues == null ? 0 : sampleValues.length;
                 } else {
                     MAX_COUNT = everyPageValidCount;
                 }
