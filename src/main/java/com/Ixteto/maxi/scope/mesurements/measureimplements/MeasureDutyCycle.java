@@ -20,8 +20,8 @@ public class MeasureDutyCycle implements MeasureMathListener
             // Both inputs are averages over the same window, so this is the high-time fraction of
             // one cycle.
             dut = (hightPulse / cycleTime);
-            // Values outside 0 to 100 are treated as unusable and become NaN.
-            if (dut < 0 || dut > 100)
+            // Values outside 0 to 1 are treated as unusable and become NaN.
+            if (dut < 0 || dut > 1)
             {
                 dut = Float.NaN;
             }
