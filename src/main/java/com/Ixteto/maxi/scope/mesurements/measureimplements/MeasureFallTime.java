@@ -43,7 +43,7 @@ public class MeasureFallTime implements MeasureMathListener
             }
             // An unmatched trailing 80% crossing is closed at the window end.
             if(allLen!=riseLen){
-                allValue+=( (mEndPoint-MeasureMents.mAllArrayList.get(allPoints-1)) * mSamplingRate );
+                allValue+=( (mEndPoint-MeasureMents.mAllArrayList.get(allLen-1)) * mSamplingRate );
                 allPoints++;
             }
         }
