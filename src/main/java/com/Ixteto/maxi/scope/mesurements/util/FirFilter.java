@@ -33,10 +33,10 @@ public class FirFilter {
         float[] ret = new float[len+1];
         float[] r = new float[hx];
         for (int i = 0; i < len; i++) {
-            // Taps run from n to k-1, so tap h[0] is never applied and the sum starts at the
-            // second coefficient.
-            int k = i > hl ? hl : i;
-            int n = i > hx ? i - hx + 1 : 1;
+            // Taps run from n to k-1, covering every coefficient whose sample x[i - j] lies
+            // inside the input.
+            int k = i >= hl ? hl : i + 1;
+            int n = i >= hx ? i - hx + 1 : 0;
             float sum = 0;
             for (int j = n; j < k; j++) {
                 sum += x[i - j] * h[j];
