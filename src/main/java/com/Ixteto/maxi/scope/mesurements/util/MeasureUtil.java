@@ -146,20 +146,18 @@ public class MeasureUtil {
         }else if(end < begin || begin < 0){
             return Float.NaN;
         }
-        // n is end rather than the count end-begin, so the formula matches the sample count only
-        // when begin is 0.
-        final double n = end;
+        // n is the sample count of the window from begin to end.
+        final double n = end - begin;
         double sum = 0, sumSquared = 0, variance = 0;
         for (int i = begin; i < end; i++) {
-            // Reads data[begin + i] while i itself starts at begin, so for begin above 0 the
-            // indexes are offset twice.
-            sumSquared += data[begin + i] * data[begin + i];
-            sum += data[begin + i];
+            // Reads each sample of the window once.
+            sumSquared += data[i] * data[i];
+            sum += data[i];
         }
         variance = n*sumSquared - sum*sum;
         // A non-positive variance yields NaN, so constant data returns NaN rather than 0.
         variance = (variance > 0) ? variance : Float.NaN;
-        return (float) Math.sqrt(variance / (end * (end - 1.0)));
+        return (float) Math.sqrt(variance / (n * (n - 1.0)));
     }
 
     /**
@@ -167,12 +165,11 @@ public class MeasureUtil {
      * **/
     public static void computeDeviate(float mean, float[] data, int begin,
                                       int end) {
-        if(null == data || begin <= 0 || end <= begin || 0 == mean){
+        if(null == data || begin < 0 || end <= begin || 0 == mean){
             return;
         }
-        // end is used as a remaining count here, not a bound, and begin advances as the write
-        // index.
-        for (; end != 0; end--) {
+        // end is the exclusive bound here, and begin advances as the write index.
+        for (; begin < end; ) {
             data[begin] = data[begin] - mean;
             begin++;
         }
