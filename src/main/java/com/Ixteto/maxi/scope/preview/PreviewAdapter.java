@@ -62,6 +62,7 @@ public class PreviewAdapter extends BaseAdapter {
         public TextView rightTime;
         public ImageView rightSelectImg;
         public View rightLayout;
+        public int basePosition;
 
     }
 
@@ -125,12 +126,11 @@ public class PreviewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         PreviewHolder holder;
         if (convertView == null) {
-            // The listeners capture the position the row was first built for. A recycled view
-            // keeps that position, so clicks report the first row's entry numbers if the views
-            // swap rows.
-            final int basePosition = position;
+            // The listeners read the row position stored in the holder, which is updated on
+            // every bind, so a recycled view reports the entry numbers of its current row.
+            final PreviewHolder rowHolder = new PreviewHolder();
             convertView = inflater.inflate(R.layout.preview_griditem, null);
-            holder = new PreviewHolder();
+            holder = rowHolder;
             holder.leftCar = (TextView) convertView.findViewById(R.id.left_car_type);
             holder.leftAction = (TextView) convertView.findViewById(R.id.left_action_type);
             holder.leftTime = (TextView) convertView.findViewById(R.id.left_time);
@@ -155,7 +155,7 @@ public class PreviewAdapter extends BaseAdapter {
                     if (listener != null) {
                         // The reported entry number is the row times 3 plus the column, e.g. row
                         // 1, middle cell gives 4.
-                        listener.onClickItem(PreviewAdapter.this, basePosition * EACH_ITEM_NUM);
+                        listener.onClickItem(PreviewAdapter.this, rowHolder.basePosition * EACH_ITEM_NUM);
                     }
                 }
             });
@@ -164,7 +164,7 @@ public class PreviewAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onClickItem(PreviewAdapter.this, basePosition * EACH_ITEM_NUM + 1);
+                        listener.onClickItem(PreviewAdapter.this, rowHolder.basePosition * EACH_ITEM_NUM + 1);
                     }
                 }
             });
@@ -173,7 +173,7 @@ public class PreviewAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onClickItem(PreviewAdapter.this, basePosition * EACH_ITEM_NUM + 2);
+                        listener.onClickItem(PreviewAdapter.this, rowHolder.basePosition * EACH_ITEM_NUM + 2);
                     }
                 }
             });
@@ -182,6 +182,7 @@ public class PreviewAdapter extends BaseAdapter {
         } else {
             holder = (PreviewHolder) convertView.getTag();
         }
+        holder.basePosition = position;
         // Any row other than 0 is treated as the second row, which matches getCount returning 2.
         if (position == 0) {
             setContentToView(holder.leftCar, holder.leftAction, holder.leftTime, 0, holder.leftLayout);
