@@ -77,7 +77,7 @@ public class ReviewNormalSingleData {
         }
 
         int startPosition = 0;
-        int endPosition = 0;
+        int endPosition = this.CACHE_MAX_MIN_LENGTH_BYTE;
         for (int i = 0; i < cacheCount; ++i) {
             if (endPosition > dataLen) {
                 endPosition = dataLen - 1;
