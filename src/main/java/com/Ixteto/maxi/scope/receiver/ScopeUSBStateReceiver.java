@@ -315,7 +315,10 @@ public class ScopeUSBStateReceiver extends BroadcastReceiver {
      */
     public void showDialog(final boolean isShow) {
         isLoading = isShow;
-        // The cast runs before the instanceof check below, so a non-Activity context throws here.
+        // Only an Activity context can show the loading view or dialog.
+        if (!(mContext instanceof Activity)) {
+            return;
+        }
         final Activity activity = (Activity) mContext;
         if (Utils.isMaxiSysUltra()) {
             if (mContext instanceof Activity) {
