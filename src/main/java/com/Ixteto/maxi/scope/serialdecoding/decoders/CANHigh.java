@@ -191,11 +191,13 @@ public class CANHigh extends BaseProtocolPlugin
 		{
 			list.add(new ProtocolPacketField("SOF", 1, true, false, null, null, null, null, null, null, null, null, null));
 			list.add(new ProtocolPacketField("ID", 11, true, true, null, null, null, null, null, null, null, null, null));
-			list.add(new ProtocolPacketField("RTR", 1, true, false, null, null, null, null, null, null, null, null, null));
+			ArrayList<String> rtrLookupValues = new ArrayList<String>();
+			rtrLookupValues.add("1");
+			list.add(new ProtocolPacketField("RTR", 1, true, false, rtrLookupValues, null, null, null, null, null, null, null, null));
 			ArrayList<String> lookupValues = new ArrayList<String>();
 			lookupValues.add("1");
-			// IDE lookup is "1" for Data and "0" for the other two frame types. This value is what
-			// tells Data apart from Extended Data and Remote.
+			// IDE lookup is "1" for Data and Remote and "0" for Extended Data. Together with the RTR
+			// lookup, this value tells Data apart from Extended Data and Remote.
 			list.add(new ProtocolPacketField("IDE", 1, true, false, lookupValues, null, null, null, null, null, null, null, null));
 			list.add(new ProtocolPacketField("R0", 1, true, false, null, null, null, null, null, null, null, null, null));
 			list.add(new ProtocolPacketField("DLC", 4, true, true, null, null, null, null, null, null, null, null, null));
@@ -232,9 +234,11 @@ public class CANHigh extends BaseProtocolPlugin
 		{
 			list.add(new ProtocolPacketField("SOF", 1, true, false, null, null, null, null, null, null, null, null, null));
 			list.add(new ProtocolPacketField("ID", 11, true, true, null, null, null, null, null, null, null, null, null));
-			list.add(new ProtocolPacketField("RTR", 1, true, false, null, null, null, null, null, null, null, null, null));
+			ArrayList<String> rtrLookupValues = new ArrayList<String>();
+			rtrLookupValues.add("0");
+			list.add(new ProtocolPacketField("RTR", 1, true, false, rtrLookupValues, null, null, null, null, null, null, null, null));
 			ArrayList<String> lookupValues = new ArrayList<String>();
-			lookupValues.add("0");
+			lookupValues.add("1");
 			list.add(new ProtocolPacketField("IDE", 1, true, false, lookupValues, null, null, null, null, null, null, null, null));
 			list.add(new ProtocolPacketField("R0", 1, true, false, null, null, null, null, null, null, null, null, null));
 			list.add(new ProtocolPacketField("DLC", 4, true, true, null, null, null, null, null, null, null, null, null));
@@ -379,7 +383,7 @@ public class CANHigh extends BaseProtocolPlugin
 					return new PacketValidity(false, "Error: Invalid Arbitration ID", "");
 			}		
 		}
-		if(parmsList.containsKey("RTR")) 
+		if(parmsList.containsKey("RTR") && !parmsList.containsKey("ID EXT")) 
 		{	
 			if(!Util.isNullOrEmpty(parmsList.get("RTR").getRaw()))
 				bits.append(parmsList.get("RTR").getRaw());	
@@ -394,25 +398,30 @@ public class CANHigh extends BaseProtocolPlugin
 			if(!Util.isNullOrEmpty(parmsList.get("IDE").getRaw()))
 				bits.append(parmsList.get("IDE").getRaw());	
 		}	
-		if(parmsList.containsKey("R0")) 
+		if(parmsList.containsKey("ID EXT")) 
 		{	
-			if(!Util.isNullOrEmpty(parmsList.get("R0").getRaw()))
-				bits.append(parmsList.get("R0").getRaw());	
+			if(!Util.isNullOrEmpty(parmsList.get("ID EXT").getRaw()))
+				bits.append(parmsList.get("ID EXT").getRaw());	
+		}	
+		if(parmsList.containsKey("RTR") && parmsList.containsKey("ID EXT")) 
+		{	
+			if(!Util.isNullOrEmpty(parmsList.get("RTR").getRaw()))
+				bits.append(parmsList.get("RTR").getRaw());	
 		}	
 		if(parmsList.containsKey("R1")) 
 		{	
 			if(!Util.isNullOrEmpty(parmsList.get("R1").getRaw()))
 				bits.append(parmsList.get("R1").getRaw());	
 		}	
+		if(parmsList.containsKey("R0")) 
+		{	
+			if(!Util.isNullOrEmpty(parmsList.get("R0").getRaw()))
+				bits.append(parmsList.get("R0").getRaw());	
+		}	
 		if(parmsList.containsKey("DLC")) 
 		{	
 			if(!Util.isNullOrEmpty(parmsList.get("DLC").getRaw()))
 				bits.append(parmsList.get("DLC").getRaw());
-		}	
-		if(parmsList.containsKey("ID EXT")) 
-		{	
-			if(!Util.isNullOrEmpty(parmsList.get("ID EXT").getRaw()))
-				bits.append(parmsList.get("ID EXT").getRaw());	
 		}	
 		if(parmsList.containsKey("Data bytes")) 
 		{	
