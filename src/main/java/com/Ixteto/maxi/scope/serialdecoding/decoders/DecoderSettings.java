@@ -832,9 +832,10 @@ public class DecoderSettings implements ISerialDecodingAdvancedSetupSetterValue,
 				.getBaseProtocolPlugin().getPacketFields(packetName);
 		if (packetFields != null) {
 			for (BaseProtocolPacketField field : packetFields) {
-				// Field names are compared by reference (==), so a match needs the very same
-				// String instance, not only equal text.
-				if (field.getFieldName() == fillName) {
+				// Field names are compared by their text, so equal names in distinct String
+				// instances match.
+				if (fillName != null ? fillName.equals(field.getFieldName())
+						: field.getFieldName() == null) {
 					return field.getShowInAdvancedSettings();
 				}
 			}
@@ -862,10 +863,10 @@ public class DecoderSettings implements ISerialDecodingAdvancedSetupSetterValue,
 	@Override
 	public void setValue(SerialAdvancedSettingInfo item, Object newValue,
 			int selectedItemForValue) {
-		// A call passes only when there is either a new value or a positive selection index,
+		// A call passes only when there is either a new value or a non-negative selection index,
 		// together with an item that has a field name. For the decoding scope, an explicit value
 		// wins over the index into item.getValues().
-		if ((newValue != null || selectedItemForValue > 0) && item != null
+		if ((newValue != null || selectedItemForValue >= 0) && item != null
 				&& item.getObjField() != null) {
 			if (item.getObjField().equals("ProtocolDecodingScope")) {
 				if (newValue != null)
@@ -1038,6 +1039,8 @@ public class DecoderSettings implements ISerialDecodingAdvancedSetupSetterValue,
 	 * @return
 	 */
 	public boolean decodingPacket(int channelIndex, int length) {
+		if (this.mPacketGenerator == null)
+			return false;
 		return this.mPacketGenerator.protocolDecoding(channelIndex, length);
 	}
 
