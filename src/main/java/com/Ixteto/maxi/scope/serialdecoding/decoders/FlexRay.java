@@ -216,9 +216,10 @@ public class FlexRay extends BaseProtocolPlugin {
             return 0;
         }
     
-        // The reference field value is not used; the length always stays 0
-        if (refFieldName == "PayLoad Length") {
-            field_length = field_length * 2;
+        // The reference field's raw bits give the length in two-byte words; the result is in bits
+        if (refFieldName.equals("PayLoad Length")) {
+            field_length = Integer.parseInt(refField.getRaw(), 2);
+            field_length = field_length * 2 * 8;
         }
     
         return field_length;
@@ -280,11 +281,11 @@ public class FlexRay extends BaseProtocolPlugin {
             }
         }
     
-         // A Frame ID with any '1' in its changed bits is reported invalid.
+         // A Frame ID with no '1' in its changed bits (all zero) is reported invalid.
          if (fields.containsKey("Frame ID")) {
             if (!Util.isNullOrEmpty(fields.get("Frame ID").getChanged())) {
                 int index = fields.get("Frame ID").getChanged().indexOf('1');
-                if (index != -1) {
+                if (index == -1) {
                     return new PacketValidity(false, "Error: FrameID Invalid", "");
                 }
             }
