@@ -347,8 +347,8 @@ public class PacketFieldDecoder implements Serializable {
         recordInfo("No", "No", Integer.toString(_No),
                 Integer.toString(_No), false);
 
-        recordInfo("Buffer No.", "Buffer No.", Integer.toString(mTriggerIndex),
-                Integer.toString(mTriggerIndex), false);
+        recordInfo("Buffer No.", "Buffer No.", Integer.toString(mBufferIndex),
+                Integer.toString(mBufferIndex), false);
         recordInfo("Buffer Id", "Buffer Id", Integer.toString(mTriggerIndex),
                 Integer.toString(mTriggerIndex), false);
         recordInfo("Packet", "Packet", nextPacketType.getPackName(),
