@@ -222,11 +222,11 @@ public class PacketGenerator implements Serializable {
                         }
                     }
                 } else if (isNextPacketType &&
-                        mDecoderSettings.getPacketFieldDecoder(mPacketNo) != null &&
-                        mDecoderSettings.getPacketFieldDecoder(mPacketNo).getNextPacketType() != null &&
-                        mDecoderSettings.getPacketFieldDecoder(mPacketNo).getNextPacketType().getNextPacket().size() > 0) {
+                        mDecoderSettings.getPacketFieldDecoder(mPacketNo - 1) != null &&
+                        mDecoderSettings.getPacketFieldDecoder(mPacketNo - 1).getNextPacketType() != null &&
+                        mDecoderSettings.getPacketFieldDecoder(mPacketNo - 1).getNextPacketType().getNextPacket().size() > 0) {
                     // Although next packet type not defined via searching, now check the packet list for next matching packet type
-                    mNextPacket = mDecoderSettings.getPacketFieldDecoder(mPacketNo).getNextPacketType().getNextPacket();
+                    mNextPacket = mDecoderSettings.getPacketFieldDecoder(mPacketNo - 1).getNextPacketType().getNextPacket();
                     if (mNextPacket.size() == 1) {
                         // Only one packet can follow
                         packetTypeName = mNextPacket.get(0);
@@ -242,6 +242,11 @@ public class PacketGenerator implements Serializable {
                 // The start marker is decoded as a packet of its own and takes its own packet
                 // number.
                 if (mDecoderSettings.isShowStartCondition() && startStopIndicator == 1) {
+                    if (!mDecoderSettings.decodedPacketDataContainsKey(mPacketNo)) {
+                        mDecoderSettings.addPacketDecoders(mPacketNo, new PacketFieldDecoder(this, false, channelIndex, rangeIndex));
+                    } else {
+                        mDecoderSettings.getPacketFieldDecoder(mPacketNo).setPacketFieldDecoder(this, false, channelIndex, rangeIndex);
+                    }
                     mDecoderSettings.getPacketFieldDecoder(mPacketNo).decoderPacketField(mPacketNo,
                             i, bufferDisplayIndex, bufferId,
                             decodingBitList.get(i).getBitStartTime(),
@@ -250,6 +255,11 @@ public class PacketGenerator implements Serializable {
                 }
 
                 if (mDecoderSettings.isShowEndCondition() && startStopIndicator == 2) {
+                    if (!mDecoderSettings.decodedPacketDataContainsKey(mPacketNo)) {
+                        mDecoderSettings.addPacketDecoders(mPacketNo, new PacketFieldDecoder(this, false, channelIndex, rangeIndex));
+                    } else {
+                        mDecoderSettings.getPacketFieldDecoder(mPacketNo).setPacketFieldDecoder(this, false, channelIndex, rangeIndex);
+                    }
                     mDecoderSettings.getPacketFieldDecoder(mPacketNo).decoderPacketField(mPacketNo,
                             i, bufferDisplayIndex, bufferId,
                             decodingBitList.get(i).getBitStartTime(),
@@ -469,6 +479,7 @@ public class PacketGenerator implements Serializable {
                     // Reads from the packet start through the end of this field, then keeps only
                     // the last getFieldLength bits; a field at bit 3 of length 4 reads 7 bits and
                     // compares bits 3 to 6.
+                    shortList.clear();
                     bitsSuffix = getIDEBeforeBit(currentBitPos, mPacketField.getBitLocation() + mPacketField.getFieldLength(),
                             mPacketField.isUsedInStuffing());
 
@@ -793,7 +804,7 @@ public class PacketGenerator implements Serializable {
                 if (isUsedInStuffing && definition != null && definition.getAfterEveryBitCount() > 0) {
                     short bit = (short) decodingBitList.get(currentBitPos).getBitValue();
                     addShort(bit, definition.getNeedsPatternMatch());
-                    if (decodingBitList.size() == definition.getAfterEveryBitCount()) {
+                    if (shortList.size() == definition.getAfterEveryBitCount()) {
                         stuffingSkipped = true;
                     }
                 }
