@@ -204,12 +204,11 @@ public class ProtocolThresholdSetup implements Serializable{
      * Converts both thresholds for the given range and clears the pending-transform flag.
      */
     public void transformThreashold(int rangeIndex){
-        // A comparison with NaN is always true under !=, so the conversion runs even for an unset
-        // threshold.
-        if(threshold1 != Float.NaN){
+        // An unset (NaN) threshold is skipped and its byte form is left as it is.
+        if(!Float.isNaN(threshold1)){
             threshold1Array = ScopeUtil.getByteVoltageFromFloatVoltage(mChannelIndex, rangeIndex, threshold1);
         }
-        if(threshold2 != Float.NaN){
+        if(!Float.isNaN(threshold2)){
             threshold2Array = ScopeUtil.getByteVoltageFromFloatVoltage(mChannelIndex, rangeIndex, threshold2);
         }
         isTransformThreashold = false;
