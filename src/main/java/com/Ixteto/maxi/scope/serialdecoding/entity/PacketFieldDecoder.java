@@ -676,9 +676,9 @@ public class PacketFieldDecoder implements Serializable {
                 return shouldReturn;
             }
             packetFieldRaw.append(serialDecodingList.get(currentBitPos).getBitValue());
-            // The voltage range widens from the bounds passed in at call time, not the updated
-            // fields, so only a bit beyond the starting bounds changes them.
-            float[] maxMinVoltage = getMaxMinVoltage(currentBitPos, minVoltage, maxVoltage);
+            // The voltage range widens from the bounds recorded so far, so any bit beyond the
+            // current bounds changes them.
+            float[] maxMinVoltage = getMaxMinVoltage(currentBitPos, this.minVoltage, this.maxVoltage);
             this.minVoltage = maxMinVoltage[0];
             this.maxVoltage = maxMinVoltage[1];
             if (usedInStuffing && protocolBitStuffingDefinition != null && protocolBitStuffingDefinition.getAfterEveryBitCount() > 0) {
@@ -738,7 +738,7 @@ public class PacketFieldDecoder implements Serializable {
                 return shouldReturn;
             }
             packetFieldRaw.append(serialDecodingList.get(currentBitPos).getBitValue());
-            float[] maxMinVoltage = getMaxMinVoltage(currentBitPos, minVoltage, maxVoltage);
+            float[] maxMinVoltage = getMaxMinVoltage(currentBitPos, this.minVoltage, this.maxVoltage);
             this.minVoltage = maxMinVoltage[0];
             this.maxVoltage = maxMinVoltage[1];
             /********************************记录用于填充判断的位**************************/
