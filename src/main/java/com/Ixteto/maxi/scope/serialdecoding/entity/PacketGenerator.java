@@ -136,9 +136,11 @@ public class PacketGenerator implements Serializable {
 					}
 					if (mDecoderSettings.isShowStartCondition() && isStart) {
 
-						// packetDecoders is still null until a first packet has been decoded. A
-						// start or stop bit met before that throws here, and the catch below ends
-						// decoding for the whole buffer.
+						// packetDecoders is still null until a first packet has been decoded, so
+						// one is created here for a start or stop bit met before that.
+						if (packetDecoders == null) {
+							packetDecoders = new PacketFieldDecoder(this, false);
+						}
 						packetDecoders.decoderPacketField(packetid, i, bufferDisplayIndex, bufferId,
 								decodingBitList.get(i).getBitStartTime(), "ProtocolPacketType.Start");
 
@@ -146,6 +148,9 @@ public class PacketGenerator implements Serializable {
 						packetid++;
 					}
 					if (mDecoderSettings.isShowEndCondition() && isEnd) {
+						if (packetDecoders == null) {
+							packetDecoders = new PacketFieldDecoder(this, false);
+						}
 						packetDecoders.decoderPacketField(packetid, i, bufferDisplayIndex, bufferId,
 								decodingBitList.get(i).getBitStartTime(), "ProtocolPacketType.Stop");
 						mDecoderSettings.addPacketDecoders(packetDecoders);
@@ -276,9 +281,9 @@ public class PacketGenerator implements Serializable {
 								if (builder.toString().equals(patternCondition.getConditionValue().toString())) {
 									if (!patternCondition.isIncludePatternInPacket()) {
 										// Skips the matched pattern. For the pattern "101" found
-										// at i = 4, fields start at 6, the last pattern bit, and
-										// the packet decoder then reads on from there.
-										currentPos = (i + conditionValueLength - 1);
+										// at i = 4, fields start at 7, the first bit after the
+										// pattern, and the packet decoder then reads on from there.
+										currentPos = (i + conditionValueLength);
 									}
 									return true;
 								}
