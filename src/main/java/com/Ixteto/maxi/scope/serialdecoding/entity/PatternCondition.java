@@ -74,8 +74,8 @@ public class PatternCondition implements ISerialDecodingAdvancedSetupSetterValue
     @Override
     public void setValue(SerialAdvancedSettingInfo item, Object value, int position) {
         // Ignores calls with no item, or with no value and no usable list position; position 0
-        // with a null value also returns here.
-        if ((value == null && position <= 0) || item == null) {
+        // with a null value selects the first list value.
+        if ((value == null && position < 0) || item == null) {
             return;
         }
 
