@@ -147,7 +147,7 @@ public class IDecoderProcessImpl implements IDecoderProcess, Serializable {
         preEdgeIndex = 0;
         _listSerialSignalEdge = channelDatas[0].getSerialSignalEdgeList();
         // 开始计算bit
-        while (edgeLoopIndex < _listSerialSignalEdge.size()) {
+        while (edgeLoopIndex <= _listSerialSignalEdge.size()) {
             // The first edge closes the span from the trace start; a falling first edge means the
             // line started high.
             if (edgeLoopIndex == 0) {
@@ -173,16 +173,16 @@ public class IDecoderProcessImpl implements IDecoderProcess, Serializable {
                     currentStartTime = channelDatas[0].getStartTime();
                     currentBitTotalCount = 0;
                 }
-            } else if (edgeLoopIndex == _listSerialSignalEdge.size() - 1) {//最后一个边缘的处理
+            } else if (edgeLoopIndex == _listSerialSignalEdge.size()) {//最后一个边缘的处理
                 if (channelDatas[0].getSignalEdgeType() == SignalEdgeType.Rising) {//上升
                     // A rising first edge means the level after an even-indexed edge is high.
-                    bitValue = (edgeLoopIndex % 2 == 0);
+                    bitValue = ((edgeLoopIndex - 1) % 2 == 0);
                 } else {
-                    bitValue = (edgeLoopIndex % 2 != 0);
+                    bitValue = ((edgeLoopIndex - 1) % 2 != 0);
                 }
-                currentEdgeIndex = this._listSerialSignalEdge.get(edgeLoopIndex).getIndex();
+                currentEdgeIndex = this._listSerialSignalEdge.get(edgeLoopIndex - 1).getIndex();
                 currentBitTotalCountLimit = channelDatas[0].getNumSamples() - 1;
-                this.currentTimeRange = channelDatas[0].getEndTime() - _listSerialSignalEdge.get(edgeLoopIndex).getTime();
+                this.currentTimeRange = channelDatas[0].getEndTime() - _listSerialSignalEdge.get(edgeLoopIndex - 1).getTime();
                 currentTimeRange = (float)MathExtend.round(currentTimeRange, MathExtend.scale(currentTimeRange));
                 if (currentTimeRange > 0F) {
                     currentBaudRateCount = Math.round(currentTimeRange / baudRate); // 计算出判断区域停留的波特率数量
@@ -196,7 +196,7 @@ public class IDecoderProcessImpl implements IDecoderProcess, Serializable {
                     // 计算bit数据的分布集合
                     currentBitCount = (channelDatas[0].getNumSamples() - 1 - currentEdgeIndex) / currentBaudRateCount;
                     // 设定数据start
-                    currentStartTime = this._listSerialSignalEdge.get(edgeLoopIndex).getTime();
+                    currentStartTime = this._listSerialSignalEdge.get(edgeLoopIndex - 1).getTime();
                     currentBitTotalCount = currentEdgeIndex;
                 }
             } else {
