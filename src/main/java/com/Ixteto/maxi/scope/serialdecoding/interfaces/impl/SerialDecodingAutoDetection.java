@@ -48,7 +48,7 @@ public class SerialDecodingAutoDetection implements ISerialDecodingAutoDetection
         } else {
             entity.getMaxOrMinValue(channelIndex);
             // A flat signal means no edges to detect, so detection fails.
-            if (ScopeUtil.compareByteVoltage(entity.maxHei, entity.maxLow, entity.minHei, entity.minHei) == 0) {
+            if (ScopeUtil.compareByteVoltage(entity.maxHei, entity.maxLow, entity.minHei, entity.minLow) == 0) {
                 protocolSetting.setBaudRateAutoDetectionMessageContent(mResources.getString(R.string.auto_detect_param_failed));
                 protocolSetting.setBaudRateAutoDetectionMessageType(AutoDetectionMessageType.Warning);
             } else {
@@ -83,13 +83,18 @@ public class SerialDecodingAutoDetection implements ISerialDecodingAutoDetection
                                 isThreshold2 = serialDecodingProtocolSetting.isThreshold2Configured();
                                 SerialDecodingAutoDetectionUtil.autoDetectThreshold(protocolSetting, entity.midValue, channelIndex, isAutoSetup, isThreshold1, i, isThreshold2);
                                 // With thresholdIndexd -1 and several setups, data is reread from
-                                // the channel of the setup just processed, not the next one.
-                                if (size > 1 && thresholdIndexd == -1) {
-                                    entity = ScopeManager.getInstance().readDecodingAutoDetectionData(serialDecodingProtocolSetting.getChannelIndex());
-                                    // A null reread leaves entity null, so the next hasData check
-                                    // would throw.
-                                    if(entity != null)
-                                        entity.getMaxOrMinValue(serialDecodingProtocolSetting.getChannelIndex());
+                                // the channel of the next setup.
+                                if (size > 1 && thresholdIndexd == -1 && i + 1 < size) {
+                                    ProtocolThresholdSetup nextSetting = (ProtocolThresholdSetup) protocolSetting.getProtocolSettings().get(i + 1);
+                                    if (nextSetting != null) {
+                                        entity = ScopeManager.getInstance().readDecodingAutoDetectionData(nextSetting.getChannelIndex());
+                                        // A null reread ends the loop, as no data is left to use.
+                                        if (entity == null) {
+                                            LogTool.w("autoDetection()", "entity=" + entity);
+                                            break;
+                                        }
+                                        entity.getMaxOrMinValue(nextSetting.getChannelIndex());
+                                    }
                                 }
                             } else {
                                 LogTool.w("autoDetection()", "entity.values=" + entity.values);
