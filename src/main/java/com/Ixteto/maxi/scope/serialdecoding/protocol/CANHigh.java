@@ -124,12 +124,14 @@ public class CANHigh extends BaseProtocolPlugin {
 				null, null, null, null, null, null, null, null, 0));
 		this.dataPackets.add(new ProtocolPacketField("ID", 11, true, true,
 				null, null, null, null, null, null, null, null, 0));
+		ArrayList<String> rtrOptions = new ArrayList<String>();
+		rtrOptions.add("1");
 		this.dataPackets.add(new ProtocolPacketField("RTR", 1, true, false,
-				null, null, null, null, null, null, null, null, 0));
+				rtrOptions, null, null, null, null, null, null, null, 0));
 		ArrayList<String> options = new ArrayList<String>();
 		options.add("1");
 		// The single option value constrains the IDE bit for this packet type. It differs per
-		// list: "1" here, "0" for the extended and remote lists.
+		// list: "1" here and for the remote list, "0" for the extended list.
 		this.dataPackets.add(new ProtocolPacketField("IDE", 1, true, false,
 				options, null, null, null, null, null, null, null, 0));
 		this.dataPackets.add(new ProtocolPacketField("R0", 1, true, false, null,
@@ -192,10 +194,12 @@ public class CANHigh extends BaseProtocolPlugin {
 				null, null, null, null, null, null, null, null, 0));
 		this.remotePacket.add(new ProtocolPacketField("ID", 11, true, true,
 				null, null, null, null, null, null, null, null, 0));
+		ArrayList<String> rtrRemoteOptions = new ArrayList<String>();
+		rtrRemoteOptions.add("0");
 		this.remotePacket.add(new ProtocolPacketField("RTR", 1, true, false,
-				null, null, null, null, null, null, null, null, 0));
+				rtrRemoteOptions, null, null, null, null, null, null, null, 0));
 		ArrayList<String> options3 = new ArrayList<String>();
-		options3.add("0");
+		options3.add("1");
 		this.remotePacket.add(new ProtocolPacketField("IDE", 1, true, false,
 				options3, null, null, null, null, null, null, null, 0));
 		this.remotePacket.add(new ProtocolPacketField("R0", 1, true, false,
@@ -292,9 +296,12 @@ public class CANHigh extends BaseProtocolPlugin {
 				return new PacketValidity(false, "Error: Invalid SOF", "");
 		}
 
+		// ID EXT is mapped onto "ID", so an extended frame's ID holds its 11 + 18 bits.
+		boolean extended = packet.containsKey("ID") && packet.get("ID").getRaw() != null
+				&& packet.get("ID").getRaw().length() > 11;
 		if (packet.containsKey("ID")
 				&& !StringUtils.isEmpty(packet.get("ID").getRaw())) {
-			crc.append(packet.get("ID").getRaw());
+			crc.append(extended ? packet.get("ID").getRaw().substring(0, 11) : packet.get("ID").getRaw());
 			// Counts the leading '0' bits up to the first '1'. The ID is rejected only when that
 			// run is exactly 7 long. An all-zero 11-bit ID counts 11 and passes this check.
 			int count = 0;
@@ -311,7 +318,7 @@ public class CANHigh extends BaseProtocolPlugin {
 						"Error: Invalid Arbitration ID", "");
 		}
 
-		if (packet.containsKey("RTR")
+		if (packet.containsKey("RTR") && !extended
 				&& !StringUtils.isEmpty(packet.get("RTR").getRaw())) {
 			crc.append(packet.get("RTR").getRaw());
 		}
@@ -326,9 +333,13 @@ public class CANHigh extends BaseProtocolPlugin {
 			crc.append(packet.get("IDE").getRaw());
 		}
 
-		if (packet.containsKey("R0")
-				&& !StringUtils.isEmpty(packet.get("R0").getRaw())) {
-			crc.append(packet.get("R0").getRaw());
+		if (extended) {
+			crc.append(packet.get("ID").getRaw().substring(11));
+		}
+
+		if (packet.containsKey("RTR") && extended
+				&& !StringUtils.isEmpty(packet.get("RTR").getRaw())) {
+			crc.append(packet.get("RTR").getRaw());
 		}
 
 		if (packet.containsKey("R1")
@@ -336,14 +347,14 @@ public class CANHigh extends BaseProtocolPlugin {
 			crc.append(packet.get("R1").getRaw());
 		}
 
+		if (packet.containsKey("R0")
+				&& !StringUtils.isEmpty(packet.get("R0").getRaw())) {
+			crc.append(packet.get("R0").getRaw());
+		}
+
 		if (packet.containsKey("DLC")
 				&& !StringUtils.isEmpty(packet.get("DLC").getRaw())) {
 			crc.append(packet.get("DLC").getRaw());
-		}
-
-		if (packet.containsKey("ID EXT")
-				&& !StringUtils.isEmpty(packet.get("ID EXT").getRaw())) {
-			crc.append(packet.get("ID EXT").getRaw());
 		}
 
 		if (packet.containsKey("Data bytes")
