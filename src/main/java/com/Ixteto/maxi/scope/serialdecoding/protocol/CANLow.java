@@ -111,7 +111,9 @@ public class CANLow extends BaseProtocolPlugin  {
         dataPackets = new ArrayList<>();
         dataPackets.add(new ProtocolPacketField("SOF", 1, true, false, null, null, null, null, null, null, null, null, 0));
         dataPackets.add(new ProtocolPacketField("ID", 11, true, true, null, null, null, null, null, null, null, null, 0));
-        dataPackets.add(new ProtocolPacketField("RTR", 1, true, false, null, null, null, null, null, null, null, null, 0));
+        List<String> rtrPacketValue = new ArrayList<>();
+        rtrPacketValue.add("0");
+        dataPackets.add(new ProtocolPacketField("RTR", 1, true, false, rtrPacketValue, null, null, null, null, null, null, null, 0));
         List<String> idePacketValue = new ArrayList<>();
         idePacketValue.add("0");
         // The IDE value "0" is what tells a standard data frame apart from the other layouts.
@@ -152,9 +154,11 @@ public class CANLow extends BaseProtocolPlugin  {
         remotePacket = new ArrayList<>();
         remotePacket.add(new ProtocolPacketField("SOF", 1, true, false, null, null, null, null, null, null, null, null, 0));
         remotePacket.add(new ProtocolPacketField("ID", 11, true, true, null, null, null, null, null, null, null, null, 0));
-        remotePacket.add(new ProtocolPacketField("RTR", 1, true, false, null, null, null, null, null, null, null, null, 0));
+        List<String> rtrRemotePacketValue = new ArrayList<>();
+        rtrRemotePacketValue.add("1");
+        remotePacket.add(new ProtocolPacketField("RTR", 1, true, false, rtrRemotePacketValue, null, null, null, null, null, null, null, 0));
         List<String> ideRemotePacketValue = new ArrayList<>();
-        ideRemotePacketValue.add("1");
+        ideRemotePacketValue.add("0");
         remotePacket.add(new ProtocolPacketField("IDE", 1, true, false, ideRemotePacketValue, null, null, null, null, null, null, null, 0));
         remotePacket.add(new ProtocolPacketField("R0", 1, true, false, null, null, null, null, null, null, null, null, 0));
         remotePacket.add(new ProtocolPacketField("DLC", 4, true, true, null, null, null, null, null, null, null, null, 0));
@@ -241,8 +245,10 @@ public class CANLow extends BaseProtocolPlugin  {
                 return pv;
             }
         }
+        // ID EXT is mapped onto "ID", so an extended frame's ID holds its 11 + 18 bits.
+        boolean extended = data.containsKey("ID") && data.get("ID").getRaw() != null && data.get("ID").getRaw().length() > 11;
         if (data.containsKey("ID") && !StringUtils.isEmpty(data.get("ID").getRaw())) {
-            temp.append(data.get("ID").getRaw());
+            temp.append(extended ? data.get("ID").getRaw().substring(0, 11) : data.get("ID").getRaw());
             // Counts the leading '1' bits up to the first '0'. For example, "11111110101" gives 7.
             // Only a run of exactly seven is reported.
             int count = 0;
@@ -260,7 +266,7 @@ public class CANLow extends BaseProtocolPlugin  {
                 return pv;
             }
         }
-        if (data.containsKey("RTR") && !StringUtils.isEmpty(data.get("RTR").getRaw())) {
+        if (!extended && data.containsKey("RTR") && !StringUtils.isEmpty(data.get("RTR").getRaw())) {
             temp.append(data.get("RTR").getRaw());
         }
         if (data.containsKey("SRR") && !StringUtils.isEmpty(data.get("SRR").getRaw())) {
@@ -269,17 +275,20 @@ public class CANLow extends BaseProtocolPlugin  {
         if (data.containsKey("IDE") && !StringUtils.isEmpty(data.get("IDE").getRaw())) {
             temp.append(data.get("IDE").getRaw());
         }
-        if (data.containsKey("R0") && !StringUtils.isEmpty(data.get("R0").getRaw())) {
-            temp.append(data.get("R0").getRaw());
+        if (extended) {
+            temp.append(data.get("ID").getRaw().substring(11));
+        }
+        if (extended && data.containsKey("RTR") && !StringUtils.isEmpty(data.get("RTR").getRaw())) {
+            temp.append(data.get("RTR").getRaw());
         }
         if (data.containsKey("R1") && !StringUtils.isEmpty(data.get("R1").getRaw())) {
             temp.append(data.get("R1").getRaw());
         }
+        if (data.containsKey("R0") && !StringUtils.isEmpty(data.get("R0").getRaw())) {
+            temp.append(data.get("R0").getRaw());
+        }
         if (data.containsKey("DLC") && !StringUtils.isEmpty(data.get("DLC").getRaw())) {
             temp.append(data.get("DLC").getRaw());
-        }
-        if (data.containsKey("ID EXT") && !StringUtils.isEmpty(data.get("ID EXT").getRaw())) {
-            temp.append(data.get("ID EXT").getRaw());
         }
         if (data.containsKey("Data bytes") && !StringUtils.isEmpty(data.get("Data bytes").getRaw())) {
             temp.append(data.get("Data bytes").getRaw());
