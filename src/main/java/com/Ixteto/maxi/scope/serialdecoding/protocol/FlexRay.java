@@ -286,10 +286,10 @@ public class FlexRay extends BaseProtocolPlugin {
 				return new PacketValidity(true, "", "Startup");
 		}
 
-		// Any '1' in the changed Frame ID string is treated as an error.
+		// A changed Frame ID string with no '1' (an all-zero ID) is treated as an error.
 		if (values.containsKey("Frame ID") && !StringUtils.isEmpty(values.get("Frame ID").getChanged())) {
 			int index = values.get("Frame ID").getChanged().indexOf('1');
-			if (index != -1)
+			if (index == -1)
 				return new PacketValidity(false, "Error: FrameID Invalid", "");
 		}
 
