@@ -247,10 +247,10 @@ public class I2C extends BaseProtocolPlugin {
 				return new PacketValidity(true, "", "Startup");
 		}
 
-		// Any '1' in the Frame ID bits is reported as invalid.
+		// A Frame ID with no '1' in its bits (all zeros) is reported as invalid.
 		if (values.containsKey("Frame ID") && !StringUtils.isEmpty(values.get("Frame ID").getChanged())) {
 			int index = values.get("Frame ID").getChanged().indexOf('1');
-			if (index != -1)
+			if (index == -1)
 				return new PacketValidity(false, "Error: FrameID Invalid", "");
 		}
 
