@@ -221,12 +221,12 @@ public class I2S extends BaseProtocolPlugin {
 				}
 			}
 		}
-		// Any "1" anywhere in the Frame ID makes the packet invalid.
+		// A Frame ID with no "1" in it (all zeros) makes the packet invalid.
 		if (dataPackets.containsKey("Frame ID")) {
 			if (!StringUtils.isEmpty(dataPackets.get("Frame ID").getChanged())) {
 				String changed = dataPackets.get("Frame ID").getChanged();
 				int ret = changed.indexOf('1');
-				if (ret != -1) {
+				if (ret == -1) {
 					return new PacketValidity(false, "Error: FrameID Invalid", "");
 				}
 			}
