@@ -194,9 +194,9 @@ public class SPI extends BaseProtocolPlugin {
 				if (!StringUtils.isEmpty(packet.get("Frame ID").getChanged())) {
 					char find = '1';
 					int index = packet.get("Frame ID").getChanged().indexOf(find);
-					// A '1' anywhere in Frame ID returns an error immediately, before FES is
-					// looked at.
-					if (index != -1) { //包含1
+					// A Frame ID with no '1' (all zero) returns an error immediately, before FES
+					// is looked at.
+					if (index == -1) { //不包含1
 						return new PacketValidity(false,"Error: FrameID Invalid", "");
 					}
 				}
