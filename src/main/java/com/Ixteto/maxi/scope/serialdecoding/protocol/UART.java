@@ -172,9 +172,9 @@ public class UART extends BaseProtocolPlugin {
 					if (StringUtils.isEmpty(packet.get("Stop Bits").getChanged())) {
 						return new PacketValidity(false, "Error: Stop Bit not found", "");
 					} else {
-						// Compares object references, not bit strings, so it only fires when both
-						// keys map to the same decoded field instance.
-						if (packet.get("Stop Bits") == packet.get("Start Bit")) {
+						// Compares the decoded bit strings, so it fires when the stop bit has the
+						// same level as the start bit.
+						if (packet.get("Stop Bits").getChanged().equals(packet.get("Start Bit").getChanged())) {
 							return new PacketValidity(false, "Error: In Stop Bit", "");
 						}
 					}
