@@ -196,11 +196,11 @@ public class USB extends BaseProtocolPlugin {
 				data.get("Startup Frame Indicator").getChanged().equals("1")){
 			return new PacketValidity(true, "", "Startup");
 		}
-		// Frame ID is accepted only when all of its 11 bits are zero; a single '1' returns an
-		// error.
+		// Frame ID is rejected when all of its 11 bits are zero; any '1' makes it
+		// acceptable.
 		if (data.containsKey("Frame ID") && !StringUtils.isEmpty(data.get("Frame ID").getChanged())) {
 			int error = data.get("Frame ID").getChanged().indexOf('1');
-			if (error != -1) {
+			if (error == -1) {
 				return new PacketValidity(false, "Error: FrameID Invalid", "");
 			}
 		}
