@@ -176,8 +176,10 @@ public class SerialAdvancedFragment extends BackHandleFragment implements Adapte
                 v.setSelected(isUse);
                 v.setPressed(isUse);
 
-                // Throws if no JNI info was set, even though the initial state above allows null.
-                serialAdvancedSetJniInfo.setDecode_advanced_reversal(isUse);
+                // Without JNI info only the view state changes.
+                if(serialAdvancedSetJniInfo != null){
+                    serialAdvancedSetJniInfo.setDecode_advanced_reversal(isUse);
+                }
             }
         });
 
