@@ -337,7 +337,7 @@ public class SerialDecodingUtil extends MeasureUtil implements Serializable {
 			if (!binary.contains("-")) {
 				result = "";
 				try {
-					// Any failure leaves result empty and only logs it, so callers may get "".
+					// Any failure is logged and the original text is returned.
 					result = parseBinaryToDecimal(binary, 2).toString();
 
 					result = result.trim();
@@ -347,6 +347,7 @@ public class SerialDecodingUtil extends MeasureUtil implements Serializable {
 					}
 				} catch (Exception e) {
 					LogTool.e("getBinaryToDecimal()", e.getMessage());
+					result = binary;
 				}
 			}
 		} else {
@@ -375,10 +376,8 @@ public class SerialDecodingUtil extends MeasureUtil implements Serializable {
 		while (subEnd > 0) {
 			in = binary.substring(subStart, subEnd);
 			itemb = Long.valueOf(in);
-			// Each digit is multiplied by a power of two held in a long, so bits past position 62
-			// overflow before the BigDecimal sum.
-			itemb = itemb * (long) Math.pow(2.0, index);
-			BigDecimal item = new BigDecimal(itemb.toString());
+			// Each digit is multiplied by an exact power of two before the BigDecimal sum.
+			BigDecimal item = BigDecimal.valueOf(itemb).multiply(BigDecimal.valueOf(2).pow(index));
 			result = result.add(item);
 			index++;
 			subEnd = subEnd - 1;
