@@ -73,11 +73,13 @@ public class ScopeSerialDecodingFragment extends Fragment implements ComboBox.Li
 		// Wraps the first entry in angle brackets; combo index 0 is the "no protocol" choice, so
 		// stored protocol indices are shifted by one.
 		mProtocolName[0] = "<" + mProtocolName[0] + ">";
-		// Row 0 may be a null padding row when no channel is enabled, so getChannelIndex would
-		// then throw.
+		// Row 0 may be a null padding row when no channel is enabled; the bottom panel then stays
+		// hidden.
 		DecodingChannelStatus decodingChannelStatus = mChannelStatus.get(0);
-		setSerialSettingValue(0,
-				mProtocolPluginManager.getDecoderSetting(decodingChannelStatus.getChannelIndex()), decodingChannelStatus);
+		if (decodingChannelStatus != null) {
+			setSerialSettingValue(0,
+					mProtocolPluginManager.getDecoderSetting(decodingChannelStatus.getChannelIndex()), decodingChannelStatus);
+		}
 
 		return view;
 	}
@@ -484,9 +486,9 @@ public class ScopeSerialDecodingFragment extends Fragment implements ComboBox.Li
 		DecodingChannelStatus decodingChannelStatus = mChannelStatus.get(listposistion);
 		DecoderSettings setting = mProtocolPluginManager
 				.getDecoderSetting(decodingChannelStatus.getChannelIndex());
-		// Splits e.g. "1.5mV" into value "1.5" and unit "mV"; μ is not in a-z, so for "2μV" it
-		// stays inside value.
-		String value = threshold.replaceAll("[a-zA-Z]", "");
+		// Splits e.g. "1.5mV" into value "1.5" and unit "mV"; μ is removed from value as well, so
+		// "2μV" gives value "2".
+		String value = threshold.replaceAll("[a-zA-Zμ]", "");
 		String unit = threshold.replaceAll("[-+0-9.]", "");
 		StringBuilder sb = new StringBuilder();
 		float vol;
@@ -528,7 +530,7 @@ public class ScopeSerialDecodingFragment extends Fragment implements ComboBox.Li
 			case R.id.setting_baud_rate:
 				vol = setBaudRate(value, unit);
 				setting.setBaudRate(vol);
-				Util.getShowVoltage(vol, 1, true, sb);
+				Util.getShowBaudRate((int) vol, sb);
 				mBaudRateEdit.setText(sb);
 				break;
 			case R.id.setting_threshold1:
@@ -536,8 +538,10 @@ public class ScopeSerialDecodingFragment extends Fragment implements ComboBox.Li
 				setting.setThreshold1(vol);
 				Util.getShowVoltage(vol, 1, true, sb);
 				mThreshod1.setText(sb.toString());
-				// Threshold 2 is always overwritten with threshold 1's value here.
-				setting.setThreshold2(vol);
+				// Threshold 2 follows threshold 1's value while the second threshold is disabled.
+				if (!setting.isTreshold2Enabled()) {
+					setting.setThreshold2(vol);
+				}
 				break;
 			case R.id.setting_threshold2:
 				vol = setThreshold(value, unit, decodingChannelStatus.getChannelVoltageRange());
