@@ -39,6 +39,22 @@ public class ScopeSettingMathChannelFragment extends Fragment implements Adapter
 	{
 		super.onCreate(savedInstanceState);
 		mathChannelName = getResources().getStringArray(R.array.mathChannel);
+		if (openStatus == null && getArguments() != null)
+		{
+			boolean[] tmpStatus = getArguments().getBooleanArray("MATH_CHANNEL_SELECT");
+			if (tmpStatus != null)
+			{
+				openStatus = tmpStatus.clone();
+				openCount = 0;
+				for (boolean open : openStatus)
+				{
+					if (open)
+					{
+						openCount++;
+					}
+				}
+			}
+		}
 	}
 	
 	@Override
@@ -62,6 +78,7 @@ public class ScopeSettingMathChannelFragment extends Fragment implements Adapter
 	@Override
 	public void setArguments(Bundle bundle)
 	{
+		super.setArguments(bundle);
 		boolean[] tmpStatus = bundle.getBooleanArray("MATH_CHANNEL_SELECT");
 		final int size = tmpStatus.length;
 		openStatus = new boolean[size];
