@@ -53,12 +53,14 @@ public class ScopeSaveDataSqlite extends SQLiteOpenHelper
     }
 
     /**
-     * Not synchronized on mDatabaseSync, unlike the other operations, so it can close the database
+     * Synchronized on mDatabaseSync, like the other operations, so it cannot close the database
      * while a search holds it open.
      */
     public long insertDataToDB(
             AbstractDatabaseTabale databaseTabale,ContentValues contentValues)
     {
+        synchronized (mDatabaseSync)
+        {
         SQLiteDatabase sqLiteDatabase = getWritableDatabase();
         try
         {
@@ -71,6 +73,7 @@ public class ScopeSaveDataSqlite extends SQLiteOpenHelper
         {
             // The database is closed after every operation and reopened on the next one.
             sqLiteDatabase.close();
+        }
         }
         
     }
