@@ -16,10 +16,13 @@ import com.Ixteto.maxi.scope.store.db.util.DBUtils;
 import com.Ixteto.maxi.scope.util.LogTool;
 
 import java.lang.reflect.Field;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Wraps one SQLiteOpenHelper and the database it opens. Every query method reuses the single
@@ -559,22 +562,26 @@ public class ScopeDBOverseer {
                     long value = cursor.getLong(index);
                     field.set(t, value);
                 } else if (fieldType.equals(Byte.class) || fieldType.equals(byte.class)) {
-                    byte[] b = cursor.getBlob(index);
+                    byte b = (byte) cursor.getInt(index);
                     field.set(t, b);
 
-                } else if (fieldType.equals(Boolean.class)) {
+                } else if (fieldType.equals(Boolean.class) || fieldType.equals(boolean.class)) {
                     // Boolean.valueOf is true only for the text "true" in any letter case.
                     // Anything else, including NULL, gives false.
                     Boolean value = Boolean.valueOf(cursor.getString(index));
                     field.set(t, value);
                 } else if (fieldType.equals(Date.class)) {
-                    Date date = new Date(cursor.getString(index));
-                    field.set(t, date);
+                    String text = cursor.getString(index);
+                    Date date = text == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text, new ParsePosition(0));
+                    field.set(t, date != null ? date : new Date(text));
                 } else if (fieldType.equals(Character.class) || fieldType.equals(char.class)) {
                     // Only the first character after trimming is kept. For example, " ab" gives
                     // 'a'.
-                    Character character = (Character) cursor.getString(index).trim().toCharArray()[0];
-                    field.set(t, character);
+                    String text = cursor.getString(index);
+                    if (text != null && text.trim().length() > 0) {
+                        Character character = (Character) text.trim().toCharArray()[0];
+                        field.set(t, character);
+                    }
                 } else {
                     // Any other field type is filled recursively from the same cursor row, using
                     // the nested class's own field-to-column mapping.
