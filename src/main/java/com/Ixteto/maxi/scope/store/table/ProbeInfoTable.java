@@ -132,9 +132,9 @@ public class ProbeInfoTable extends Table {
 						updateStatement = updateStatement.set(PROBE_OFFSET, probeInfo.getProbeOffset());
 					}
 
-					// The probe type is written only when the description is non-null, and that
-					// test is separate from the type's own value.
-					if (probeInfo.getProbeDescribe() != null) {
+					// The probe type is written whenever it is set, independent of the description.
+					Object probeType = probeInfo.getProbeType();
+					if (probeType != null) {
 						updateStatement = updateStatement.set(PROBE_TYPE, probeInfo.getProbeType());
 					}
 
