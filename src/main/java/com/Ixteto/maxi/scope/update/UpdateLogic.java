@@ -82,7 +82,6 @@ public class UpdateLogic {
     }
 
     private void installApk(String strApkFile) {
-        iUpdateCallBack.installSuccessStauts(0, 1);
         PackageManager pm = mContext.getPackageManager();
         try {// installPackage is hidden, and gone from recent platforms: there the observer hears a failure (-110)
             pm.getClass().getMethod("installPackage", Uri.class, IPackageInstallObserver.class, int.class, String.class)
@@ -465,9 +464,7 @@ public class UpdateLogic {
                     f.delete();
                 }
             }
-            if (returnCode == 1) {
-                iUpdateCallBack.installSuccessStauts(0, 1);
-            }
+            iUpdateCallBack.installSuccessStauts(returnCode == 1 ? 0 : returnCode, 1);
         }
     }
 

@@ -80,7 +80,7 @@ public class UpdateLogicTest {
         assertEquals(activity.getString(R.string.apk_tip), text(dialog));
 
         dialog.findViewById(R.id.whiteDialogRightButton).performClick();
-        waitFor(() -> events.contains("install 0 1"));
+        waitFor(() -> events.contains("install -110 1"));
         assertTrue(events.get(0).startsWith("down ") && events.indexOf("down 100") > 0);
         assertArrayEquals(apk, downloaded);
         // no platform installer here: the observer hears the failure and drops the file
