@@ -395,10 +395,11 @@ public class DevStorageInfo {
     public double getFreeSpace() {
         double result = 1000000.0;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File sdcardDir = new File(getInternalSDCardPath());
-            if(!isSaveInternalSdcard){
-                sdcardDir = new File(getExternalSDCardPath());
+            String sdcardPath = isSaveInternalSdcard ? getInternalSDCardPath() : getExternalSDCardPath();
+            if(sdcardPath == null){
+                return result;
             }
+            File sdcardDir = new File(sdcardPath);
             Log.e("tag", "sdcardDir="+sdcardDir);
             File scanFile = new File(sdcardDir.getAbsolutePath() + "/Scan");
             if(scanFile.exists()){
