@@ -395,8 +395,10 @@ public class PdfFileTools {
         } catch (DocumentException e) {
             e.printStackTrace();
         } finally {
-            // Only the stream is closed and reset here. The pdfDocument field stays set.
+            // The document is closed before the stream, and both are set to null.
             if (pdfDocument != null) {
+                pdfDocument.close();
+                pdfDocument = null;
             }
             if (foStream != null) {
                 foStream.close();
