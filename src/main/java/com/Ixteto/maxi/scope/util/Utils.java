@@ -27,8 +27,8 @@ public class Utils {
      * @return 是否在点击间隔内
      */
     public static boolean isFastDoubleClick(long duration, int viewId) {
-        // The first click on a different view only records its id and never updates the time, so
-        // the second click on that view is measured against the old timestamp.
+        // The first click on a different view records its id and the time, so the second click
+        // on that view is measured against that click.
         if (lastViewId == viewId) {
             long time = System.currentTimeMillis();
             long timeD = time - lastActivityClickTime;
@@ -39,6 +39,7 @@ public class Utils {
             lastActivityClickTime = time;
         } else {
             lastViewId = viewId;
+            lastActivityClickTime = System.currentTimeMillis();
         }
         return false;
     }
