@@ -48,15 +48,14 @@ public class XlsFileTools
 		// left free and data starts at row 2.
 		for (int i = 0; i < fileSize; i++)
 		{
+			Number number = new Number(0, i + 2, x[i]);
+			ws.addCell(number);
 			for (int j = 0; j < y.length; j++)
 			{
 				if(y[j] != null && y[j].length >= 1){
 					// Column 0 holds x. Channel j goes in column j + 1, so column 1 is y[0].
 					if (j == 0)
 					{
-						Number number = new Number(j, i + 2, x[i]);
-						ws.addCell(number);
-
 						Number number2 = new Number(j + 1, i + 2, y[j][i]);
 						ws.addCell(number2);
 					}
@@ -129,6 +128,13 @@ public class XlsFileTools
 			// Every failure, including a missing "scope" sheet in an existing file, is reported
 			// only as false.
 			growable = false;
+			if (wwb != null) {
+				try {
+					wwb.write();
+					wwb.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		
 		return growable;
