@@ -67,8 +67,8 @@ public class PdfManager {
             pdf.setVehicleInfo(vehicleInfo);
             // 传入文件路径
             pdf.setImagePath(filepath);
-            // Only one job is kept; a second call before the first finishes replaces _pdf, and
-            // notifyUI then clears it for both.
+            // Each job keeps its own document; _pdf only holds the latest one and notifyUI clears
+            // it.
             _pdf = pdf;
             process(fileName);
         }
@@ -78,13 +78,14 @@ public class PdfManager {
     private void process(final String fileName) {
         // The PDF is built off the calling thread; the listener is called on this worker thread,
         // not the UI thread.
+        final IxtetoPDF pdf = _pdf;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean isOK = false;
                 try {
                     createFont(); // 创建字体
-                    isOK = _pdf.createPDF(baseFont, fileName);
+                    isOK = pdf.createPDF(baseFont, fileName);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
