@@ -8,10 +8,9 @@ public class MeasureTrueRMS implements MeasureMathListener
     public float measureMath(float mStd, int mStartPoint, int mEndPoint, float[] mMeasureData, float mSamplingRate, float[] mMaxAndMin)
     {
         float count =  0;
-        // The whole buffer is used and the window bounds are ignored; an empty buffer gives NaN
-        // from 0/0.
-        int mCountNumber = mMeasureData.length;
-        for (int i = 0; i < mCountNumber; i++)
+        // The window is inclusive: start 10 and end 19 use 10 samples.
+        int mCountNumber = mEndPoint - mStartPoint + 1;
+        for (int i = mStartPoint; i <= mEndPoint; i++)
         {
             count +=   mMeasureData[i] * mMeasureData[i];
         }
