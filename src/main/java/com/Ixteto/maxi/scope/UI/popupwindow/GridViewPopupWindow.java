@@ -276,10 +276,9 @@ public class GridViewPopupWindow extends View {
 
 		public void changeDataList(Resources res, boolean showGradually) {
 			int len = gridDataList.size();
-			// An exact multiple leaves a whole extra padding row: 6 items in 3 columns give 3
-			// empty cells, and 7 items give 2. The previous/next buttons need at least two empty
-			// cells.
-			colLeaveNum = mColumnNum - len % mColumnNum;
+			// An exact multiple leaves no padding row: 6 items in 3 columns give 0 empty cells,
+			// and 7 items give 2. The previous/next buttons need at least two empty cells.
+			colLeaveNum = (mColumnNum - len % mColumnNum) % mColumnNum;
 			if (colLeaveNum >= 2) {
 				mShowGradually = showGradually;
 				mPreDrawable = res.getDrawable(R.drawable.btn_pre_item_selector);
@@ -320,9 +319,8 @@ public class GridViewPopupWindow extends View {
 				TextView textView;
 				ImageButton imageView;
 			}
-			Holder holder = null;
+			final Holder holder;
 			final View thisView;
-			final int thisPosition = position;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context)
 						.inflate(R.layout.pop_gridview_item, null);
@@ -335,7 +333,8 @@ public class GridViewPopupWindow extends View {
 
 					@Override
 					public void onClick(View v) {
-						boolean isNextButton = (thisPosition == getCount() - 1);
+						// The drawable bound for the current position tells previous from next.
+						boolean isNextButton = (holder.imageView.getDrawable() == mNextDrawable);
 						clickGraduallyButton(isNextButton);
 					}
 				});
