@@ -555,7 +555,7 @@ public class TriggerRulerView extends View {
 						mTimeFirstImg.setBoundsRelativeTouchRectTime(POSITION_BOTTOM);
 
 						bInvalidate = true;
-						mVoltageBottomVoltage = ScopeUtil.changeVoltageValue(mMaxVoltage, mMinVoltage, mPointY, mDrawLineRect.height());
+						mVoltageBottomVoltage = ScopeUtil.changeVoltageValue(mMaxVoltage, mMinVoltage, mPointY, mDrawLineRect.height() - mMarginBottom);
 						break;
 					case TOUCH_VOLTAGE_MID_LINE:
 						isFirst = false;
@@ -591,8 +591,8 @@ public class TriggerRulerView extends View {
 						mVoltageMidVoltage = ScopeUtil.changeVoltageValue(mMaxVoltage, mMinVoltage, mPointY, mDrawLineRect.height() - mMarginBottom);
 						// The bottom and up voltages are read from the rectangle centres after the
 						// shift, and moveY is added once more on top of that shift.
-						mVoltageBottomVoltage = ScopeUtil.changeVoltageValue(mMaxVoltage, mMinVoltage, mTimeFirstImg.mTouchRectBottom.bottom + moveY - mTimeFirstImg.mTouchRectBottom.height()/2, mDrawLineRect.height());
-						mVoltageUpVoltage = ScopeUtil.changeVoltageValue(mMaxVoltage, mMinVoltage, mTimeFirstImg.mTouchRectUp.bottom + moveY - mTimeFirstImg.mTouchRectUp.height()/2, mDrawLineRect.height());
+						mVoltageBottomVoltage = ScopeUtil.changeVoltageValue(mMaxVoltage, mMinVoltage, mTimeFirstImg.mTouchRectBottom.bottom + moveY - mTimeFirstImg.mTouchRectBottom.height()/2, mDrawLineRect.height() - mMarginBottom);
+						mVoltageUpVoltage = ScopeUtil.changeVoltageValue(mMaxVoltage, mMinVoltage, mTimeFirstImg.mTouchRectUp.bottom + moveY - mTimeFirstImg.mTouchRectUp.height()/2, mDrawLineRect.height() - mMarginBottom);
 						bInvalidate = true;
 						LogTool.d("tag", "kmw canvas midV bottomV upV=="+mVoltageMidVoltage + "//" + mVoltageBottomVoltage+ "//" + mVoltageUpVoltage);
 
@@ -605,7 +605,7 @@ public class TriggerRulerView extends View {
 						mTimeFirstImg.setBoundsRelativeTouchRectTime(POSITION_UP);
 
 						bInvalidate = true;
-						mVoltageUpVoltage = ScopeUtil.changeVoltageValue(mMaxVoltage, mMinVoltage, mPointY, mDrawLineRect.height());
+						mVoltageUpVoltage = ScopeUtil.changeVoltageValue(mMaxVoltage, mMinVoltage, mPointY, mDrawLineRect.height() - mMarginBottom);
 						break;
 				}
 				// The time is recomputed on every MOVE, even when no marker is being dragged.
