@@ -56,7 +56,7 @@ public class GraphCoordInfo {
 		
 		float pressVolLen = maxShowCoorY - minShowCoorY;
 		//按压点距最大纵坐标值的相对纵坐标距离
-		long touchVolSpace = (long)(xMaxPosition*pressVolLen/coordHeight);
+		float touchVolSpace = xMaxPosition*pressVolLen/coordHeight;
 		startZoomPointMaxVol = maxShowCoorY - touchVolSpace;
 	}
 	
