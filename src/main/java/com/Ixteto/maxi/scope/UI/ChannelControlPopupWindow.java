@@ -120,7 +120,7 @@ public class ChannelControlPopupWindow extends View {
 		// columns at 40 px gives 80 px plus the fixed parts; integer division drops a partial last
 		// row.
 		setPopWindowSize(popwindowWidth,
-				gridItemHeight * gridItemCount / gvCol + radioHeight + simMarginHeight);
+				gridItemHeight * ((gridItemCount + gvCol - 1) / gvCol) + radioHeight + simMarginHeight);
 		// rbId_title needs at least as many entries as radio buttons left, otherwise this throws.
 		setRadioButtonId(rbId_title);
 		adapter.notifyDataSetChanged();

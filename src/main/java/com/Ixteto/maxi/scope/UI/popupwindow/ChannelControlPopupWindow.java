@@ -233,7 +233,7 @@ public class ChannelControlPopupWindow extends View {
 
         // Height is item rows plus the radio row and margin. Integer division rounds down, so for
         // example 10 items in 4 columns gives 2 rows, not 3.
-        setPopWindowSize(popwindowWidth, gridItemHeight * gridItemCount / numColumns + radioHeight + simMarginHeight);
+        setPopWindowSize(popwindowWidth, gridItemHeight * ((gridItemCount + numColumns - 1) / numColumns) + radioHeight + simMarginHeight);
         setRadioButtonId(radioButtonDatas);
         // setRadioButtonId has already run getGridViewDivData, so gridViewDivData holds data for
         // the current mode here.

@@ -63,7 +63,7 @@ public class MeasureChannelPopupWindow extends ChannelControlPopupWindow {
 		
 		// Height grows with rows; for example 10 items in 5 columns gives 2 rows, so 2 item
 		// heights plus the radio strip and margins. Integer division drops a partial last row.
-		setPopWindowSize(popwindowWidth, gridItemHeight*gridItemCount/numCol + radioHeight + simMarginHeight);
+		setPopWindowSize(popwindowWidth, gridItemHeight*((gridItemCount + numCol - 1)/numCol) + radioHeight + simMarginHeight);
 		
 		setRadioButtonId(radioData, radioParamButtonValues);
 		gridViewAdapter.notifyDataSetChanged();
