@@ -117,6 +117,7 @@ public class CarMenuActivity extends FragmentActivity implements View.OnClickLis
 
 		} else {
 			mCarMenuFragment.showData(carMenu, isparent);
+			return;
 		}
 		FragmentTransaction ft = mFragmentmanager.beginTransaction();
 		ft.replace(R.id.menu_right_view, mCarMenuFragment);
@@ -156,6 +157,7 @@ public class CarMenuActivity extends FragmentActivity implements View.OnClickLis
 			mCarMenuContentFragment = CarMenuContentFragment.newInstance(name);
 		} else {
 			mCarMenuContentFragment.showData(name);
+			return;
 		}
 		FragmentTransaction ft = mFragmentmanager.beginTransaction();
 		ft.replace(R.id.menu_right_view, mCarMenuContentFragment);
