@@ -828,6 +828,7 @@ public class ScopeConfig implements Serializable{
         rcvSampleConfig.setScopeSmapleSpace(sampleSpace);
         rcvSampleConfig.setEndTimeNs(endOffsetTimeNs);
         rcvSampleConfig.setSampleData(!isSample);
+        rcvSampleConfig.setSampleRate(pauseSamplingRate);
         rcvSampleConfig.setDataPxWidth((short) dataSmapleCount);
 
         return rcvSampleConfig;
