@@ -490,9 +490,9 @@ public class SerialDecodingDefaultParameter implements ISerialDecodingAdvancedSe
     @Override
     public void setValue(SerialAdvancedSettingInfo info, Object obj, int position) {
 
-        // A null object is still accepted when position is positive, so the bus bit order can be
+        // A null object is still accepted when position is 0 or more, so the bus bit order can be
         // chosen from info's value list by index.
-        if ((obj == null && position <= 0) || info == null || info.getObjField() == null)
+        if ((obj == null && position < 0) || info == null || info.getObjField() == null)
             return;
 
         if (info.getObjField().equals("BusBitOrder")) {
