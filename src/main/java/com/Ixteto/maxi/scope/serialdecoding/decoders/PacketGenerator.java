@@ -430,10 +430,10 @@ public class PacketGenerator implements Serializable {
 
             if (mStringBuilderTemp.toString().equals(mPatternCondition.getConditionValue().toString())) {
                 isSignalTrue = true;
-                // When the pattern is not part of the packet, currentPos moves to the last pattern
-                // bit; with pattern length 3 at i = 10 it becomes 12.
+                // When the pattern is not part of the packet, currentPos moves to the first bit
+                // after the pattern; with pattern length 3 at i = 10 it becomes 13.
                 if (!mPatternCondition.isIncludePatternInPacket()) {
-                    currentPos = i + mConditionValueLength - 1;
+                    currentPos = i + mConditionValueLength;
                 }
             }
         }
