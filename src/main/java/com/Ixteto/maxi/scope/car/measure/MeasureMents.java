@@ -241,7 +241,7 @@ public final class MeasureMents {
         if (maxMin == null)
             maxMin = getMaxOrMinValue(dataSample, 0, dataSample.length, null);
         //数据长度
-        int dataLen = (datas == null || datas.length < needRetainDataLen || needRetainDataLen == 0 ? datas.length : needRetainDataLen);
+        int dataLen = (datas == null || datas.length < needRetainDataLen || needRetainDataLen == 0 ? (datas == null ? 0 : datas.length) : needRetainDataLen);
         //全局变量用，在滤波后的采样间隔发生变化
         mOriginalSampleTimeSpace = sampleTimeSpace;
         //优先分析datas，分析不出来时才考虑dataSample
