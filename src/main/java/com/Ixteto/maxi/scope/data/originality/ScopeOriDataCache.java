@@ -332,7 +332,7 @@ public class ScopeOriDataCache {
 	 * decoded.
 	 */
 	private void waitIfFull() {
-		if (cacheStatus == CACHE_STATUS_FULL || otherProcessing) {
+		while ((cacheStatus == CACHE_STATUS_FULL || otherProcessing) && !forceNotifyWriteData) {
 			cacheLockObjWait();
 		}
 	}
