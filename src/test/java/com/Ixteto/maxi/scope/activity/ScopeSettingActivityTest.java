@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.Ixteto.maxi.scope.R;
 import com.Ixteto.maxi.scope.UI.WhiteBackgroundDialog;
+import com.Ixteto.maxi.scope.UI.setting.FilterBean;
 import com.Ixteto.maxi.scope.data.FFTJniSet.FFTSetBean;
 import com.Ixteto.maxi.scope.data.FFTJniSet.FFTlPluginManager;
 import com.Ixteto.maxi.scope.data.MathChannelManager;
@@ -216,10 +218,35 @@ public class ScopeSettingActivityTest {
         assertEquals("50.0", ((EditText) fftRow(again, 1, 3).findViewById(R.id.pupo_button_pupo_edit)).getText().toString());
     }
 
+    @Test
+    public void fftResistanceTypedBeforeAnotherMenuIsKeptOnHardwareBack() {
+        FFTSetBean before = FFTlPluginManager.getInstance().getFftSetBean();
+        FFTlPluginManager.getInstance().setFftSetBean(new FFTSetBean());
+        try {
+            ScopeConfig.viewModel = ScopeConfig.FFTMODEL;
+            ScopeSettingActivity activity = start(1).get();
+            openMenu(activity, 2);
+            choose(fftRow(activity, 1, 2), 2);
+            ((EditText) fftRow(activity, 1, 3).findViewById(R.id.pupo_button_pupo_edit)).setText("75");
+            openMenu(activity, 0);
+
+            activity.onBackPressed();
+
+            assertTrue(activity.isFinishing());
+            assertEquals(75f, FFTlPluginManager.getInstance().getFftSetBean().getResistance(), 0f);
+        } finally {
+            FFTlPluginManager.getInstance().setFftSetBean(before);
+        }
+    }
+
     /** Fills the open probe form and presses OK. */
     private void submitProbe(String name) {
+        submitProbe(name, "2");
+    }
+
+    private void submitProbe(String name, String gain) {
         View form = shadowOf(app).getLatestPopupWindow().getContentView();
-        String[] values = {name, "Pressure", "P", "2", "0", "sensor"};
+        String[] values = {name, "Pressure", "P", gain, "0", "sensor"};
         int[] ids = {R.id.probe_name, R.id.probe_unit_long, R.id.probe_unit_short, R.id.probe_m, R.id.probe_c, R.id.probe_desc};
         for (int i = 0; i < ids.length; i++) {
             ((EditText) form.findViewById(ids[i])).setText(values[i]);
@@ -285,6 +312,20 @@ public class ScopeSettingActivityTest {
         assertTrue(probeNames().contains("Probe two"));
     }
 
+    @Test
+    public void probeGainOfOnlyAMinusSignShowsTheInputTipAndAddsNothing() {
+        ScopeSettingActivity activity = start(0).get();
+        openMenu(activity, 3);
+        List<String> before = probeNames();
+        activity.findViewById(R.id.add_probe).performClick();
+
+        submitProbe("Minus probe", "-");
+
+        assertEquals(app.getString(R.string.probe_input_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, probeNames());
+        assertEquals(before.size(), rightList(activity).getAdapter().getCount());
+    }
+
     private static View filterRow(Activity activity, int channel) {
         return ((ViewGroup) activity.findViewById(R.id.filter_item_linear)).getChildAt(channel);
     }
@@ -314,6 +355,33 @@ public class ScopeSettingActivityTest {
         assertEquals(app.getString(R.string.filter_parameter), ShadowToast.getTextOfLatestToast());
         assertEquals(9.0, ScopeManager.getInstance().getFilterBeanList().get(1).getFrequency(), 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void filterOf1500KHzTypedIsShownAs1point5MHzAndKeptAs1500() {
+        // The page starts from default filters; the scope manager's own list is given back after.
+        ArrayList<FilterBean> filters = ScopeManager.getInstance().getFilterBeanList();
+        ScopeManager.getInstance().setFilterBeanList(new ArrayList<FilterBean>());
+        try {
+            ActivityController<ScopeSettingActivity> controller = start(0);
+            ScopeSettingActivity activity = controller.get();
+            openMenu(activity, 4);
+            View channelB = filterRow(activity, 1);
+            assertEquals("KHz", ((TextView) channelB.findViewById(R.id.pupo_button_pupo)).getText().toString());
+            EditText box = (EditText) channelB.findViewById(R.id.filter_edit);
+            box.setText("1500");
+            box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+            activity.onBackPressed();
+            // Leaving the page hands its filters to the scope manager.
+            controller.pause();
+
+            assertEquals("1.500", box.getText().toString());
+            assertEquals("MHz", ((TextView) channelB.findViewById(R.id.pupo_button_pupo)).getText().toString());
+            assertEquals(1500.0, ScopeManager.getInstance().getFilterBeanList().get(1).getFrequency(), 0);
+        } finally {
+            ScopeManager.getInstance().setFilterBeanList(filters);
+        }
     }
 
     @Test
