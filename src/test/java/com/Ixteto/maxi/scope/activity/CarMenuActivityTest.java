@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +69,28 @@ public class CarMenuActivityTest {
         assertEquals("Ignition", title(activity));
         activity.findViewById(R.id.left_menu_back_button).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Left menus without children show their content; picking another one after the first keeps the pane and shows it. */
+    @Test
+    public void secondLeafMenuShowsItsContent() {
+        ArrayList<CarMenu> left = new ArrayList<CarMenu>();
+        for (String caption : new String[] {"Scope", "Meter"}) {       // leaves: no keys
+            CarMenu leaf = new CarMenu();
+            leaf.setKey("0");
+            leaf.setCaption(caption);
+            left.add(leaf);
+        }
+        Intent intent = new Intent().putExtra(CarMenuActivity.LEFT_MENU, left)
+                .putExtra(CarMenuActivity.RIGHT_MENU, new ArrayList<CarMenu>());
+        CarMenuActivity activity = Robolectric.buildActivity(CarMenuActivity.class, intent).setup().get();
+        idle();
+        assertEquals("Scope", title(activity));
+
+        click((ListView) activity.findViewById(R.id.left_menu_list), 1);
+        ViewGroup pane = (ViewGroup) activity.findViewById(R.id.menu_right_view);
+        assertEquals(1, pane.getChildCount());                          // the content stays in the right pane
+        assertEquals("Meter\n没有子菜单", ((TextView) pane.findViewById(R.id.right_text)).getText().toString());
     }
 
     private static void idle() {
