@@ -248,6 +248,30 @@ public class MainScreenAnalysisTest {
         assertEquals(4, value(measure(1, R.id.mathValue), "V"), 0.05);
     }
 
+    /** The measure popup opened in the time view, then again in the FFT view, lists the three FFT measurements. */
+    @Test
+    public void measurePopupListsFftMeasurementsInFftView() throws Exception {
+        start("A=sine,1000,2");
+        click(R.id.scope_bottom_measure);
+        AbsListView grid = (AbsListView) shadowOf(activity.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.gv_channel_pop);
+        assertEquals(15, grid.getAdapter().getCount());
+        shadowOf(activity.getApplication()).getLatestPopupWindow().dismiss();
+        viewMode(1);                                                    // FFT
+        try {
+            click(R.id.scope_bottom_measure);
+            grid = (AbsListView) shadowOf(activity.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.gv_channel_pop);
+            String[] fft = activity.getResources().getStringArray(R.array.measureNameFFT);
+            assertEquals(3, grid.getAdapter().getCount());
+            assertEquals(fft[0], ((TextView) grid.getAdapter().getView(0, null, grid)
+                    .findViewById(R.id.gv_textview)).getText().toString());
+        } finally {
+            shadowOf(activity.getApplication()).getLatestPopupWindow().dismiss();
+            viewMode(0);                                                // back to the time view
+        }
+    }
+
     /** Presses Settings, lets `steps` work the settings screen, goes back and hands its result over. */
     private void settings(Consumer<ScopeSettingActivity> steps) throws Exception {
         click(R.id.head_menu_tools);

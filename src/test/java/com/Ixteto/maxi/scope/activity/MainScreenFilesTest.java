@@ -158,6 +158,7 @@ public class MainScreenFilesTest {
     @Test
     public void referenceSaveRecallAndClear() throws Exception {
         Coordinates coor = start("A=sine,1000,2;B=square,500,5");
+        int typeA = ScopeManager.getInstance().getChannelInfo(0).getProbeInfo().getProbeType();
         // Save channel A (the dialog's first open channel) as R1.
         menu(R.id.head_menu_save, 4100);
         Dialog save = ShadowDialog.getLatestDialog();
@@ -168,6 +169,9 @@ public class MainScreenFilesTest {
         assertTrue(MainScreen.runUntil(() -> success.equals(ShadowToast.getTextOfLatestToast()), 10000));
         float[] r1 = floats(new File(FileUtil.getScopeReferenceFileDir() + "R1/SAMPLING_DATA/0.dat"));
         assertEquals(1000, r1.length);
+        // The reference gets its own probe record: A's live probe keeps its type and has no save file.
+        assertEquals(typeA, ScopeManager.getInstance().getChannelInfo(0).getProbeInfo().getProbeType());
+        assertNull(ScopeManager.getInstance().getChannelInfo(0).getProbeInfo().getSaveFileName());
 
         // Recall R1: the reference trace shows R1's samples.
         menu(R.id.head_menu_save, 4101);
