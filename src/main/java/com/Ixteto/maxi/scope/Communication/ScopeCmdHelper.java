@@ -532,12 +532,12 @@ public class ScopeCmdHelper {
 			System.arraycopy(CMD_START_HEAD, 0, single_send_cmd, index, 2);
 			index += 2;
 
-			byte[] temp1 = getSendCmDByte(address);
-			System.arraycopy(temp1, 0, single_send_cmd, index, 2);
+			byte[] addressBytes = getSendCmDByte(address);
+			System.arraycopy(addressBytes, 0, single_send_cmd, index, 2);
 			index += 2;
 
-			byte[] temp2 = getSendCmDByte(value);
-			System.arraycopy(temp2, 0, single_send_cmd, index, 2);
+			byte[] valueBytes = getSendCmDByte(value);
+			System.arraycopy(valueBytes, 0, single_send_cmd, index, 2);
 			index += 2;
 
 			System.arraycopy(CMD_END_HEAD, 0, single_send_cmd, index, 2);

@@ -425,7 +425,6 @@ public class TriggerRulerView extends View {
 		super.onLayout(changed, l, t, r, b);
 		if(changed){
 			if(mDrawLineRect.width() > 0 && r-l != mDrawLineRect.width()){
-				float ccc = r-l;
 				if(bShowTimeFirstLine){
 					ScopeUtil.getPositionByTime(mMaxTime, mMinTime, mTimeFirstTime, r-l);
 				}

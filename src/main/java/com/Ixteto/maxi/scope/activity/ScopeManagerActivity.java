@@ -2266,9 +2266,9 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                         // and the popup stays open.
                         if(!isOpenSaveScopeData) {
                             toastSdSpace(100000000);
-                            Intent intent11 = new Intent(ScopeManagerActivity.this, SaveDataActivity.class);
-                            intent11.putExtra("saveType", 4098);
-                            startActivityForResult(intent11, 256);
+                            Intent intent = new Intent(ScopeManagerActivity.this, SaveDataActivity.class);
+                            intent.putExtra("saveType", 4098);
+                            startActivityForResult(intent, 256);
                             mIsSavePopOperate = true;
                             popSave.dismiss();
                         }
@@ -2386,7 +2386,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 
         getChannelCloseStatus();
         LogTool.LogNotFor(TAG, "saveXls==开始=333");
-        int ii = 0;
+        int pointCount = 0;
         // Each channel's buffer is sized to its point count, not to its data length. A channel
         // with null or empty data keeps an all-zero array of that size.
         for (int i = 0; i < arrayListDatasSave.size(); i++) {
@@ -2401,13 +2401,13 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 // The copy length is getPtNum(). The source array must hold at least that many
                 // values, or arraycopy throws.
                 System.arraycopy(floatDataYTemp[i], 0, floatDataY[i], 0, total);
-                ii = total;
+                pointCount = total;
             }
         }
         LogTool.LogNotFor(TAG, "saveXls==开始=4444");
         // The X axis takes its length from the last channel that had data. If no channel had data,
-        // ii stays 0 and floatDataX is empty.
-        floatDataX = new float[ii];
+        // pointCount stays 0 and floatDataX is empty.
+        floatDataX = new float[pointCount];
 
         float x = 0.0f;
 
@@ -2415,19 +2415,19 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         // index is scaled by 10 and divided by 1,000,000. For example, 500,000 with 1,000 points
         // gives 5,000,000 / 1,000 / 1,000,000 = 0.005 per point.
         if( ScopeConfig.viewModel==0) {
-            x = (mScopeManager.getTimeFromIndex() * 10L ) / ((ii) * 1.0f)/1000000;
+            x = (mScopeManager.getTimeFromIndex() * 10L ) / ((pointCount) * 1.0f)/1000000;
         }else {
             // Outside view model 0 the time is used unscaled. For example, 2,000 over 1,000 points
-            // gives 2.0 per point. When ii is 0 this division gives Infinity, but the loop below
+            // gives 2.0 per point. When pointCount is 0 this division gives Infinity, but the loop below
             // does not run.
-            x = (mScopeManager.getTimeFromIndex() ) / ((ii) * 1.0f);
+            x = (mScopeManager.getTimeFromIndex() ) / ((pointCount) * 1.0f);
         }
 
         for (int i = 0; i < floatDataX.length; i++) {
             floatDataX[i] = x * i;
         }
 
-        return ii;
+        return pointCount;
     }
 
 
@@ -2669,42 +2669,42 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 		//得到当前显示通道对象
 		boolean[] isCloses = getChannelCloseStatus();
 		int column = 1;
-		String abc = "V";
+		String valueUnit = "V";
 		if (ScopeConfig.viewModel == 0) {
 			//time
-			abc = "V";
+			valueUnit = "V";
 		} else {
-			abc = fftSetBeanCru.getUnitName();
+			valueUnit = fftSetBeanCru.getUnitName();
 		}
 		for (int i = 0; i < isCloses.length; i++) {
 			if (!isCloses[i]) {
-				String temp2 = "A";
+				String channelName = "A";
 				if (i == 0) {
-					temp2 = "A";
+					channelName = "A";
 				} else if (i == 1) {
-					temp2 = "B";
+					channelName = "B";
 				} else if (i == 2) {
-					temp2 = "C";
+					channelName = "C";
 				} else if (i == 3) {
-					temp2 = "D";
+					channelName = "D";
 				}
 
-				pdfPicData.add(temp2);
+				pdfPicData.add(channelName);
 				column++;
 			}
 		}
 		pdfPicData.add("/");
-		String abc2 = "ms";
+		String axisUnit = "ms";
 		if (ScopeConfig.viewModel == 0) {
 			//time
-			abc2 = "ms";
+			axisUnit = "ms";
 		} else {
-			abc2 = "HZ";
+			axisUnit = "HZ";
 		}
-		pdfPicData.add(abc2);
+		pdfPicData.add(axisUnit);
 		for (int i = 0; i < isCloses.length; i++) {
 			if (!isCloses[i]) {
-				pdfPicData.add(abc);
+				pdfPicData.add(valueUnit);
 			}
 		}
 		return pdfPicData;
@@ -2733,26 +2733,26 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 		//得到当前显示通道对象
 		boolean[] isCloses = getChannelCloseStatus();
 		int column = 1;
-		String abc = "V";
+		String valueUnit = "V";
 		if (ScopeConfig.viewModel == 0) {
 			//time
-			abc = "V";
+			valueUnit = "V";
 		} else {
-			abc = fftSetBeanCru.getUnitName();
+			valueUnit = fftSetBeanCru.getUnitName();
 		}
 		for (int i = 0; i < isCloses.length; i++) {
 			if (!isCloses[i]) {
-				String temp2 = "A";
+				String channelName = "A";
 				if (i == 0) {
-					temp2 = "A";
+					channelName = "A";
 				} else if (i == 1) {
-					temp2 = "B";
+					channelName = "B";
 				} else if (i == 2) {
-					temp2 = "C";
+					channelName = "C";
 				} else if (i == 3) {
-					temp2 = "D";
+					channelName = "D";
 				}
-				XlsFileTools.saveXlsFile(FileUtil.Xls_SAVE_PATHString + filename, column, 0, temp2 + "");
+				XlsFileTools.saveXlsFile(FileUtil.Xls_SAVE_PATHString + filename, column, 0, channelName + "");
 				XlsFileTools.saveXlsFile(FileUtil.Xls_SAVE_PATHString + filename, column, 1,
 						ScopeManager.getInstance().getChannelInfo(i).getProbeInfo().getProbeUnit());
 				column++;
@@ -7147,13 +7147,13 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                         String veriosn = ScopeControlNative.getInstance().readBinVersion();
                         LogTool.e("ScopeManagerActivity", "versionUsbBin2=" + veriosn);
                         // Keeps two empty parts when nothing was read. A non-empty version with no
-                        // "#" leaves ss with one element, so ss[1] would throw
+                        // "#" leaves versionParts with one element, so versionParts[1] would throw
                         // ArrayIndexOutOfBoundsException.
-                        String[] ss = {"", ""};
+                        String[] versionParts = {"", ""};
                         if (!StringUtils.isEmpty(veriosn)) {
-                            ss = veriosn.split("#");
-                            ScopeConstant.versionBin = "V1." + ss[0];
-                            ScopeConstant.versionData = ss[1];
+                            versionParts = veriosn.split("#");
+                            ScopeConstant.versionBin = "V1." + versionParts[0];
+                            ScopeConstant.versionData = versionParts[1];
                         }
                         if (!StringUtils.isEmpty(ScopeConstant.versionData)
                                 && !ScopeConstant.versionData.equals("00000000")

@@ -1348,7 +1348,7 @@ public class ScopeManager implements Serializable{
         probeInfo1.getProbeValue();
         probeInfo2.getProbeValue();
         ScopeConstant.GraphType graphType=null;
-        ProbeInfo probeInfo3 = new ProbeInfo(probeInfo1,true);
+        ProbeInfo mathProbeInfo = new ProbeInfo(probeInfo1,true);
 
         /*示波器主要通道探头参数*/
         int index1 = channelInfo1.getValueIndex();
@@ -1374,57 +1374,57 @@ public class ScopeManager implements Serializable{
                 graphType = ScopeConstant.GraphType.GRAPH_ID_A_ADD_B;
                 double mathValueAadB = probeMaxValue1 + probeMaxValue2;
                 double mathValueAadBMin = probeMinValue1 + probeMinValue2;
-                probeInfo3.setCruMathValueMax((float) mathValueAadB);
-                probeInfo3.setCruMathValueMin((float) mathValueAadBMin);
-                probeInfo3.setProbeUnit(probeInfo1.getProbeUnit());
+                mathProbeInfo.setCruMathValueMax((float) mathValueAadB);
+                mathProbeInfo.setCruMathValueMin((float) mathValueAadBMin);
+                mathProbeInfo.setProbeUnit(probeInfo1.getProbeUnit());
                 // If either source has type 1, the result gets type 1. Mixed units give "?".
                 if (probeInfo1.getProbeType() == 1 || probeInfo2.getProbeType() == 1) {
-                    probeInfo3.setProbeType(1);
+                    mathProbeInfo.setProbeType(1);
                 }
                 if (!probeInfo1.getProbeUnit().equals(probeInfo2.getProbeUnit())) {
-                    probeInfo3.setProbeUnit("?");
+                    mathProbeInfo.setProbeUnit("?");
                 }
                 break;
             case 18:
                 graphType = ScopeConstant.GraphType.GRAPH_ID_A_SUB_B;
                 double mathValueAsubB = probeMaxValue1 - probeMinValue2;
                 double mathValueAsubBMin = probeMinValue1 - probeMaxValue2;
-                probeInfo3.setCruMathValueMax((float) mathValueAsubB);
-                probeInfo3.setCruMathValueMin((float) mathValueAsubBMin);
-                probeInfo3.setProbeUnit(probeInfo1.getProbeUnit());
+                mathProbeInfo.setCruMathValueMax((float) mathValueAsubB);
+                mathProbeInfo.setCruMathValueMin((float) mathValueAsubBMin);
+                mathProbeInfo.setProbeUnit(probeInfo1.getProbeUnit());
                 if (probeInfo1.getProbeType() == 1 || probeInfo2.getProbeType() == 1) {
-                    probeInfo3.setProbeType(1);
+                    mathProbeInfo.setProbeType(1);
                 }
                 if (!probeInfo1.getProbeUnit().equals(probeInfo2.getProbeUnit())) {
-                    probeInfo3.setProbeUnit("?");
+                    mathProbeInfo.setProbeUnit("?");
                 }
                 break;
             case 19:
                 graphType = ScopeConstant.GraphType.GRAPH_ID_TURNOVER_A;
                 double turnoverAvalue = probeMaxValue1;
                 double turnoverAvalueMin = probeMinValue1;
-                probeInfo3.setCruMathValueMax((float) turnoverAvalue);
-                probeInfo3.setCruMathValueMin((float) turnoverAvalueMin);
-                probeInfo3.setProbeUnit(probeInfo1.getProbeUnit());
+                mathProbeInfo.setCruMathValueMax((float) turnoverAvalue);
+                mathProbeInfo.setCruMathValueMin((float) turnoverAvalueMin);
+                mathProbeInfo.setProbeUnit(probeInfo1.getProbeUnit());
                 // For a type 1 probe, inverting the channel swaps and negates the bounds. For
                 // example, a range of -2 to 10 becomes -10 to 2.
                 if (probeInfo1.getProbeType() == 1) {
-                    probeInfo3.setProbeType(1);
-                    probeInfo3.setCruMathValueMax((float) -turnoverAvalueMin);
-                    probeInfo3.setCruMathValueMin((float) -turnoverAvalue);
+                    mathProbeInfo.setProbeType(1);
+                    mathProbeInfo.setCruMathValueMax((float) -turnoverAvalueMin);
+                    mathProbeInfo.setCruMathValueMin((float) -turnoverAvalue);
                 }
                 break;
             case 20:
                 graphType = ScopeConstant.GraphType.GRAPH_ID_TURNOVER_B;
                 double turnoverBvalue = probeMaxValue2;
                 double turnoverBvalueMin = probeMinValue2;
-                probeInfo3.setCruMathValueMax((float) turnoverBvalue);
-                probeInfo3.setCruMathValueMin((float) turnoverBvalueMin);
-                probeInfo3.setProbeUnit(probeInfo1.getProbeUnit());
+                mathProbeInfo.setCruMathValueMax((float) turnoverBvalue);
+                mathProbeInfo.setCruMathValueMin((float) turnoverBvalueMin);
+                mathProbeInfo.setProbeUnit(probeInfo1.getProbeUnit());
                 if (probeInfo2.getProbeType() == 1) {
-                    probeInfo3.setProbeType(1);
-                    probeInfo3.setCruMathValueMax((float) -turnoverBvalueMin);
-                    probeInfo3.setCruMathValueMin((float) -turnoverBvalue);
+                    mathProbeInfo.setProbeType(1);
+                    mathProbeInfo.setCruMathValueMax((float) -turnoverBvalueMin);
+                    mathProbeInfo.setCruMathValueMin((float) -turnoverBvalue);
                 }
                 break;
             case 21:
@@ -1435,14 +1435,14 @@ public class ScopeManager implements Serializable{
                 // keeps its sign.
                 mathMultiValueaddB = probeMaxValue1 < 0 && probeMaxValue2 < 0 ? -Math.abs(mathMultiValueaddB) : mathMultiValueaddB;
                 mathMultiValueasubBMin = probeMinValue1 < 0 && probeMinValue2 < 0 ? -Math.abs(mathMultiValueasubBMin) : mathMultiValueasubBMin;
-                probeInfo3.setCruMathValueMax((float) mathMultiValueaddB);
-                probeInfo3.setCruMathValueMin((float) mathMultiValueasubBMin);
-                probeInfo3.setProbeUnit(probeInfo1.getProbeUnit());
+                mathProbeInfo.setCruMathValueMax((float) mathMultiValueaddB);
+                mathProbeInfo.setCruMathValueMin((float) mathMultiValueasubBMin);
+                mathProbeInfo.setProbeUnit(probeInfo1.getProbeUnit());
                 if (probeInfo1.getProbeType() == 1 || probeInfo2.getProbeType() == 1) {
-                    probeInfo3.setProbeType(1);
+                    mathProbeInfo.setProbeType(1);
                 }
                 if (!probeInfo1.getProbeUnit().equals(probeInfo2.getProbeUnit())) {
-                    probeInfo3.setProbeUnit("?");
+                    mathProbeInfo.setProbeUnit("?");
                 }
                 break;
             case 22:
@@ -1456,14 +1456,14 @@ public class ScopeManager implements Serializable{
 
                 mathDiviValueaddB = probeMaxValue1 < 0 && probeMaxValue2 < 0 ? -Math.abs(mathDiviValueaddB) : mathDiviValueaddB;
                 mathDiviValueasubBMin = probeMinValue1 < 0 && probeMinValue2 < 0 ? -Math.abs(mathDiviValueasubBMin) : mathDiviValueasubBMin;
-                probeInfo3.setCruMathValueMax((float) mathDiviValueaddB);
-                probeInfo3.setCruMathValueMin((float) mathDiviValueasubBMin);
-                probeInfo3.setProbeUnit(probeInfo1.getProbeUnit());
+                mathProbeInfo.setCruMathValueMax((float) mathDiviValueaddB);
+                mathProbeInfo.setCruMathValueMin((float) mathDiviValueasubBMin);
+                mathProbeInfo.setProbeUnit(probeInfo1.getProbeUnit());
                 if (probeInfo1.getProbeType() == 1 || probeInfo2.getProbeType() == 1) {
-                    probeInfo3.setProbeType(1);
+                    mathProbeInfo.setProbeType(1);
                 }
                 if (!probeInfo1.getProbeUnit().equals(probeInfo2.getProbeUnit())) {
-                    probeInfo3.setProbeUnit("?");
+                    mathProbeInfo.setProbeUnit("?");
                 }
                 break;
             case 23:
@@ -1487,44 +1487,44 @@ public class ScopeManager implements Serializable{
                 }
                 // Bounds are limited to ±1e10 so the float range stays displayable.
                 double maxNumLTE10 = Math.pow(10, 10);
-                probeInfo3.setCruMathValueMax((float) mathPowValue);
-                probeInfo3.setCruMathValueMin((float) mathPowValueMin);
+                mathProbeInfo.setCruMathValueMax((float) mathPowValue);
+                mathProbeInfo.setCruMathValueMin((float) mathPowValueMin);
                 if (mathPowValue > maxNumLTE10) {
                     mathPowValue = maxNumLTE10;
-                    probeInfo3.setCruMathValueMax((float) mathPowValue);
+                    mathProbeInfo.setCruMathValueMax((float) mathPowValue);
                 }
                 if (mathPowValueMin < -maxNumLTE10) {
                     mathPowValueMin = -maxNumLTE10;
-                    probeInfo3.setCruMathValueMin((float) mathPowValueMin);
+                    mathProbeInfo.setCruMathValueMin((float) mathPowValueMin);
                 }
-                probeInfo3.setProbeUnit(probeInfo1.getProbeUnit());
+                mathProbeInfo.setProbeUnit(probeInfo1.getProbeUnit());
                 if (probeInfo1.getProbeType() == 1) {
-                    probeInfo3.setProbeType(1);
+                    mathProbeInfo.setProbeType(1);
                 }
                 if (!probeInfo1.getProbeUnit().equals(probeInfo2.getProbeUnit())) {
-                    probeInfo3.setProbeUnit("?");
+                    mathProbeInfo.setProbeUnit("?");
                 }
                 break;
             case 24:
                 graphType = ScopeConstant.GraphType.GRAPH_ID_Sqrt;
                 double mathMultiValueSqrt = Math.sqrt(probeMaxValue1);
                 double mathMultiValueSqrtMin = -mathMultiValueSqrt;
-                probeInfo3.setCruMathValueMax((float) mathMultiValueSqrt);
-                probeInfo3.setCruMathValueMin((float) mathMultiValueSqrtMin);
-                probeInfo3.setProbeUnit(probeInfo1.getProbeUnit());
+                mathProbeInfo.setCruMathValueMax((float) mathMultiValueSqrt);
+                mathProbeInfo.setCruMathValueMin((float) mathMultiValueSqrtMin);
+                mathProbeInfo.setProbeUnit(probeInfo1.getProbeUnit());
                 if (probeInfo1.getProbeType() == 1) {
-                    probeInfo3.setProbeType(1);
+                    mathProbeInfo.setProbeType(1);
                 }
                 break;
             case 25:
                 graphType = ScopeConstant.GraphType.GRAPH_ID_Abs;
                 double mathMultiValueAbs = Math.abs(probeMaxValue1);
                 double mathMultiValueAbsMin = -mathMultiValueAbs;
-                probeInfo3.setCruMathValueMax((float) mathMultiValueAbs);
-                probeInfo3.setCruMathValueMin((float) mathMultiValueAbsMin);
-                probeInfo3.setProbeUnit(probeInfo1.getProbeUnit());
+                mathProbeInfo.setCruMathValueMax((float) mathMultiValueAbs);
+                mathProbeInfo.setCruMathValueMin((float) mathMultiValueAbsMin);
+                mathProbeInfo.setProbeUnit(probeInfo1.getProbeUnit());
                 if (probeInfo1.getProbeType() == 1) {
-                    probeInfo3.setProbeType(1);
+                    mathProbeInfo.setProbeType(1);
                 }
                 break;
             case 32:
@@ -1533,34 +1533,34 @@ public class ScopeManager implements Serializable{
                 float angleSin = 1;
                 float angleSinMin = -1;
 
-                probeInfo3.setCruMathValueMax((float) angleSin);
-                probeInfo3.setCruMathValueMin((float) angleSinMin);
-                probeInfo3.setProbeUnit("?");
+                mathProbeInfo.setCruMathValueMax((float) angleSin);
+                mathProbeInfo.setCruMathValueMin((float) angleSinMin);
+                mathProbeInfo.setProbeUnit("?");
                 break;
             case 33:
                 graphType = ScopeConstant.GraphType.GRAPH_ID_A_Cos;
                 double angleCosValue = Math.cos(probeMaxValue1);
                 double angleCosValueMin = -angleCosValue;
-                probeInfo3.setCruMathValueMax(1);
-                probeInfo3.setCruMathValueMin(-1);
-                probeInfo3.setProbeUnit("?");
+                mathProbeInfo.setCruMathValueMax(1);
+                mathProbeInfo.setCruMathValueMin(-1);
+                mathProbeInfo.setProbeUnit("?");
 
                 break;
             case 34:
                 graphType = ScopeConstant.GraphType.GRAPH_ID_A_Tan;
                 double tanValue = Math.tan(probeMaxValue1);
                 double tanMinVale = -tanValue;
-                probeInfo3.setCruMathValueMax(1);
+                mathProbeInfo.setCruMathValueMax(1);
 
-                probeInfo3.setCruMathValueMin(-1);
-                probeInfo3.setProbeUnit("?");
+                mathProbeInfo.setCruMathValueMin(-1);
+                mathProbeInfo.setProbeUnit("?");
                 break;
             case 35:
                 graphType = ScopeConstant.GraphType.GRAPH_ID_TURNOVER_C;
                 // Cases 35 and 36 rebuild the result from channel 3 or channel 4 instead of
                 // channel 1, so those channel infos must be non-null for these ids.
                 ProbeInfo probeInfo1c = channelInfo3.getProbeInfo();
-                probeInfo3 = new ProbeInfo(probeInfo1c, true);
+                mathProbeInfo = new ProbeInfo(probeInfo1c, true);
                 /*示波器主要通道探头参数*/
                 int index1c = channelInfo3.getValueIndex();
                 ProbeRangeInfo probeRangeInfo = probeInfo1c.getProbeRangeInfos().get(index1c);
@@ -1571,13 +1571,13 @@ public class ScopeManager implements Serializable{
                 }
                 double turnoverCvalue = probeMaxValuec;
                 double turnoverCvalueMin = probeMinValuec;
-                probeInfo3.setCruMathValueMax((float) turnoverCvalue);
-                probeInfo3.setCruMathValueMin((float) turnoverCvalueMin);
-                probeInfo3.setProbeUnit(probeInfo1c.getProbeUnit());
+                mathProbeInfo.setCruMathValueMax((float) turnoverCvalue);
+                mathProbeInfo.setCruMathValueMin((float) turnoverCvalueMin);
+                mathProbeInfo.setProbeUnit(probeInfo1c.getProbeUnit());
                 if (probeInfo1c.getProbeType() == 1) {
-                    probeInfo3.setProbeType(1);
-                    probeInfo3.setCruMathValueMax((float) -turnoverCvalueMin);
-                    probeInfo3.setCruMathValueMin((float) -turnoverCvalue);
+                    mathProbeInfo.setProbeType(1);
+                    mathProbeInfo.setCruMathValueMax((float) -turnoverCvalueMin);
+                    mathProbeInfo.setCruMathValueMin((float) -turnoverCvalue);
                 }
                 break;
 
@@ -1585,7 +1585,7 @@ public class ScopeManager implements Serializable{
                 graphType = ScopeConstant.GraphType.GRAPH_ID_TURNOVER_D;
 
                 ProbeInfo probeInfo1d = channelInfo4.getProbeInfo();
-                probeInfo3 = new ProbeInfo(probeInfo1d, true);
+                mathProbeInfo = new ProbeInfo(probeInfo1d, true);
                 /*示波器主要通道探头参数*/
                 int index2d = channelInfo4.getValueIndex();
 
@@ -1597,19 +1597,19 @@ public class ScopeManager implements Serializable{
                 }
                 double turnoverDvalue = probeMaxValued;
                 double turnoverDvalueMin = probeMinValued;
-                probeInfo3.setCruMathValueMax((float) turnoverDvalue);
-                probeInfo3.setCruMathValueMin((float) turnoverDvalueMin);
-                probeInfo3.setProbeUnit(probeInfo1d.getProbeUnit());
+                mathProbeInfo.setCruMathValueMax((float) turnoverDvalue);
+                mathProbeInfo.setCruMathValueMin((float) turnoverDvalueMin);
+                mathProbeInfo.setProbeUnit(probeInfo1d.getProbeUnit());
                 if (probeInfo1d.getProbeType() == 1) {
-                    probeInfo3.setProbeType(1);
-                    probeInfo3.setCruMathValueMax((float) -turnoverDvalueMin);
-                    probeInfo3.setCruMathValueMin((float) -turnoverDvalue);
+                    mathProbeInfo.setProbeType(1);
+                    mathProbeInfo.setCruMathValueMax((float) -turnoverDvalueMin);
+                    mathProbeInfo.setCruMathValueMin((float) -turnoverDvalue);
                 }
                 break;
         }
-        mScopeManager.getMathChannel(graphType.getChannelIndex()).setProbeInfo(probeInfo3);
+        mScopeManager.getMathChannel(graphType.getChannelIndex()).setProbeInfo(mathProbeInfo);
 
-        return probeInfo3;
+        return mathProbeInfo;
     }
     /**
      * Polls every 100 ms and logs while the read deadline has passed. A deadline of zero or below

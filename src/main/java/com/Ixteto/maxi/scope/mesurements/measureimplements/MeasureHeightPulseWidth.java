@@ -8,7 +8,7 @@ public class MeasureHeightPulseWidth implements MeasureMathListener
     @Override
     public float measureMath(float mStd, int mStartPoint, int mEndPoint, float[] mMeasureData, float mSamplingRate, float[] mMaxAndMin)
     {
-        float temp1=0;
+        float widthSum=0;
         int points=0;
         float midValue=(mMaxAndMin[1]+mMaxAndMin[0])/2;
         // Rising and falling midpoint crossings are gathered together into the shared lists.
@@ -26,7 +26,7 @@ public class MeasureHeightPulseWidth implements MeasureMathListener
             {
                 // Only pulses lying entirely inside the window are counted.
                 if(MeasureMents.mRiseArrayList.get(i)>=mStartPoint&&MeasureMents.mAllArrayList.get(i)<=mEndPoint){
-                    temp1 += ( (MeasureMents.mAllArrayList.get(i)-MeasureMents.mRiseArrayList.get(i)) * mSamplingRate );
+                    widthSum += ( (MeasureMents.mAllArrayList.get(i)-MeasureMents.mRiseArrayList.get(i)) * mSamplingRate );
                     points++;
                 }
             }
@@ -35,7 +35,7 @@ public class MeasureHeightPulseWidth implements MeasureMathListener
             for (int i = 0; i < riseLen&&i+1<fallLen; i++)
             {
                 if(MeasureMents.mRiseArrayList.get(i)>=mStartPoint&&MeasureMents.mAllArrayList.get(i+1)<=mEndPoint){
-                    temp1 += ( (MeasureMents.mAllArrayList.get(i+1)-MeasureMents.mRiseArrayList.get(i)) * mSamplingRate );
+                    widthSum += ( (MeasureMents.mAllArrayList.get(i+1)-MeasureMents.mRiseArrayList.get(i)) * mSamplingRate );
                     points++;
                 }
             }
@@ -44,7 +44,7 @@ public class MeasureHeightPulseWidth implements MeasureMathListener
         MeasureMents.mAllArrayList.clear();
         MeasureMents.mRiseArrayList.clear();
         // Average high width, e.g. pulses of 30 and 50 samples at rate 2 give 80.
-        return (temp1 <=0 || points <= 0)? Float.NaN:temp1/points;
+        return (widthSum <=0 || points <= 0)? Float.NaN:widthSum/points;
     }
 
 }
