@@ -239,7 +239,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
     private final int WHAT_SCOPE_MODE_SET = 56;
 
     private final int WHAT_SCOPE_SAVE_TXT = 57;
-    private final int WHAT_SCOPE_SAVE_XLSX = 64;
+    private final int WHAT_SCOPE_SAVE_XLS = 64;
     private final int WHAT_SCOPE_VIEW_MODE_SET = 65;
     private final int WHAT_SCOPE_MATH_CHANNEL_SET = 66;
     private final int WHAT_measure = 67;
@@ -2447,7 +2447,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
             } else if (type == 1) {
                 LogTool.LogNotFor(TAG, "saveXls==开始11=");
                 initSaveTxtData(mCurDrawScopeData.getScopeAllData().getUsbScopeDatas());
-                saveXlsx();
+                saveXls();
 
             } else {
 
@@ -2599,7 +2599,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 	 * Spreadsheet export. The headers go in through addTimeAndChannel first, then XlsFileTools
 	 * writes the samples and reports progress to mUpdateUIHandler.
 	 */
-	private void saveXlsx() throws Exception {
+	private void saveXls() throws Exception {
 		int dataCount;
 		if (ScopeConfig.viewModel == 0) {
 			dataCount = initXYData();
@@ -2617,7 +2617,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 		boolean[] isCloses = getChannelCloseStatus();
 		addTimeAndChannel(filename);
 		LogTool.LogNotFor(TAG, "saveXls==开始="+dataCount);
-		XlsFileTools.saveXlsxFile(dataCount, filename, isCloses, floatDataX, floatDataY, mUpdateUIHandler);
+		XlsFileTools.saveXlsData(dataCount, filename, isCloses, floatDataX, floatDataY, mUpdateUIHandler);
 		floatDataX = null;
 		floatDataY = null;
 		LogTool.e(TAG, "saveXls==结束");

@@ -250,7 +250,7 @@ public class ScopeConstant {
     public static final int GRAPH_ID_CHANNEL_D = 4;
 	 public static final int GRAPH_ID_A_POW_B = 23;     //A的B次方
 	 
-	 public static final int GRAPHCOMPLEXAMULB = 18;
+	 public static final int GRAPHCOMPLEXASUBB = 18;
 	 public static final int GRAPHCOMPLEADIVIDEB = 22; 
 	 public static final int GRAPHCOMPLEAMULTIPLYB = 21; 
 	 public static final int GRAPHCOMPLETURNOVERA = 19; 

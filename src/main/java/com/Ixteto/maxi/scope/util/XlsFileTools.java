@@ -22,7 +22,7 @@ public class XlsFileTools
 	 * 
 	 * @throws Exception
 	 */
-	public static void saveXlsxFile(int fileSize, String fileName, boolean[] dataTwoCheckArray,
+	public static void saveXlsData(int fileSize, String fileName, boolean[] dataTwoCheckArray,
 			float[] x, float[][] y, Handler handler) throws Exception
 	{
 		String sheetName = "scope";
