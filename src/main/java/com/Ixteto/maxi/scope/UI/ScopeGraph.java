@@ -385,7 +385,7 @@ public class ScopeGraph extends View
 	   private float getSpace(int dataCount,float width)
        {
     	   int count = dataCount - 1 + ADDPOINTCOUNT;
-    	   return (float) (width / count);
+    	   return width / count;
        }
 	
 	private void drawOnePointEveryPx2(Canvas canvas,float[]graphData, float graphWidth, float currentMaxY, float diffY, float graphHeight, int dataMaxSum)
@@ -410,7 +410,7 @@ public class ScopeGraph extends View
 		float x = 0;
 
 		//有时线会跑到外面去
-		final float XMAXVALUE = (float) (graphWidth + space);
+		final float XMAXVALUE = graphWidth + space;
 		
 		float y = 0;
 
@@ -435,7 +435,7 @@ public class ScopeGraph extends View
 				Ysampe = false;
 				Xsampe = false;
 
-				y = (float) ((currentMaxY - graphData[i]) * ratioY);
+				y = (currentMaxY - graphData[i]) * ratioY;
 
 				result = Math.abs(y - yPreviousPoint);
 				// A point is skipped only when it is within 2 px of the previous point in both X
@@ -539,7 +539,7 @@ public class ScopeGraph extends View
         // its level.
         if (graphData.length == 1)
         {
-            y = (float) ((maxY - graphData[0]) * spaceY) - 1;
+            y = (maxY - graphData[0]) * spaceY - 1;
             
             //画满
             canvas.drawLine(x, y, graphWidth, y, seriesPaint);   
@@ -549,7 +549,7 @@ public class ScopeGraph extends View
         {
         	//画布上的坐标一定要右移。
         	x += spaceX;
-        	y = (float) ((maxY - graphData[i]) * spaceY) - 1;
+        	y = (maxY - graphData[i]) * spaceY - 1;
 
         	// The first iteration resets X to 0 and seeds the running max/min, which undoes the
         	// increment just applied above.
@@ -568,7 +568,7 @@ public class ScopeGraph extends View
     	
         	float x2 = x + spaceX;
         	
-        	float y2 =  (float) ((maxY - graphData[i+1]) * spaceY);
+        	float y2 =  (maxY - graphData[i+1]) * spaceY;
         	
         	// Larger screen Y means a lower value. The down flag records which extreme was reached
         	// most recently, and that decides the order in which the vertical stroke is drawn.
@@ -679,7 +679,7 @@ public class ScopeGraph extends View
         {
         	//画布上的坐标一定要右移。
         	x += spaceX;
-        	y = (float) ((currentMaxY - graphData[i]) * spaceY);
+        	y = (currentMaxY - graphData[i]) * spaceY;
 
         	if (i == 0)
         	{   
@@ -696,7 +696,7 @@ public class ScopeGraph extends View
     	
         	float x2 = x + spaceX;
         	
-        	float y2 =  (float) ((currentMaxY - graphData[i+1]) * spaceY);
+        	float y2 =  (currentMaxY - graphData[i+1]) * spaceY;
         	
         	if (y > upValue)
         	{
@@ -780,7 +780,7 @@ public class ScopeGraph extends View
 					break;
 				}
 
-				y = (float) ((maxY - graphData[i]) * ratioY);
+				y = (maxY - graphData[i]) * ratioY;
 				 
 				 // The last point is always added so the line reaches the end of the data.
 				 if (i != total - 1)
@@ -857,8 +857,8 @@ public class ScopeGraph extends View
         	int times = 0;
         	for (int i = 0; i + 1 < total; i = i + 2)
             {
-        	    y1 = (float) ((currentMaxY - graphData[i]) * ratioY);
-            	y2 = (float) ((currentMaxY - graphData[i+1]) * ratioY);
+        	    y1 = (currentMaxY - graphData[i]) * ratioY;
+            	y2 = (currentMaxY - graphData[i+1]) * ratioY;
 
 				// 从头位置开始画
 				if (preY == Float.NaN)
@@ -897,7 +897,7 @@ public class ScopeGraph extends View
         int dataCount = maxNum;
       	// Pairs are spaced over twice the width by maxNum. For example, width 500 and 1000 samples
       	// gives 1 px.
-      	float spaceX = (float) ((graphWidth * 2) / dataCount);
+      	float spaceX = (graphWidth * 2) / dataCount;
        	
         if (isGraphDataFormNormal && !isReference)
         { 
@@ -926,8 +926,8 @@ public class ScopeGraph extends View
        {
        	for (int i = 0; i + 1 < total; i = i + 2)
            {
-       	    y1 = (float) ((currentMaxY - graphData[i]) * ratioY);
-           	y2 = (float) ((currentMaxY - graphData[i+1]) * ratioY);
+       	    y1 = (currentMaxY - graphData[i]) * ratioY;
+           	y2 = (currentMaxY - graphData[i+1]) * ratioY;
 
 				// 从头位置开始画
 				if (preY == Float.NaN)
@@ -970,7 +970,7 @@ public class ScopeGraph extends View
        	
        	// Spacing spreads maxNum points over the width. For example, width 800 and 401 points
        	// gives 2 px. A count of 1 was raised to 2 above to avoid division by zero.
-       	float spaceX = (float) (graphWidth / (maxNum - 1));
+       	float spaceX = graphWidth / (maxNum - 1);
        	
         if (isGraphDataFormNormal && !isReference)
         { 
@@ -1005,17 +1005,17 @@ public class ScopeGraph extends View
        		// begins without a jump.
        		if (i == 0)
        		{
-       			y1 = (float) ((currentMaxY - graphData[0]) * ratioY);
+       			y1 = (currentMaxY - graphData[0]) * ratioY;
        			preY = y1;
        			
        			indexX = spaceX;
        			
-       			y2 = (float) ((currentMaxY - graphData[i + 1]) * ratioY);
+       			y2 = (currentMaxY - graphData[i + 1]) * ratioY;
        		}
        		else
        		{
-      			 y1 = (float) ((currentMaxY - graphData[i]) * ratioY);
-           	     y2 = (float) ((currentMaxY - graphData[i + 1]) * ratioY);
+      			 y1 = (currentMaxY - graphData[i]) * ratioY;
+           	     y2 = (currentMaxY - graphData[i + 1]) * ratioY;
        		}
 
 			canvas.drawLine(x1, preY, indexX, y1, seriesPaint);

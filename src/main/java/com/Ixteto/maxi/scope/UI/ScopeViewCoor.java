@@ -74,11 +74,11 @@ public class ScopeViewCoor extends View {
 		float heigth = getHeight() - 1;
 		// With 11 lines there are 10 gaps. For example, a 501 px tall view gives spaceY = 500 / 10
 		// = 50.
-		float spaceY = (float)heigth / (rowCount - 1);
-		float spaceX = (float)width / (colCount - 1);
+		float spaceY = heigth / (rowCount - 1);
+		float spaceX = width / (colCount - 1);
 		
 		//水平线
-		int middleY = (int) (rowCount/2);
+		int middleY = rowCount/2;
 		for (int i = 0; i < rowCount; i++) {
 			if (i == middleY) {
 				canvas.drawLine(0, i * spaceY, width, i * spaceY, mPaintLine);
@@ -91,7 +91,7 @@ public class ScopeViewCoor extends View {
 			}
 		}
 		//垂直线
-		int middleX = (int) (colCount/2);
+		int middleX = colCount/2;
 		for (int i = 0; i < colCount; i++) {
 			if (i == middleX) {
 				canvas.drawLine(i * spaceX, 0, i * spaceX, heigth, mPaintLine);

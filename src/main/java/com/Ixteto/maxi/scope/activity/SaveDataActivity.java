@@ -76,19 +76,19 @@ public class SaveDataActivity extends Activity implements FileNameInputFilter.In
         // 1610612736 bytes becomes "1.500GB".
         if (sdSize >= 1024 * 1024 * 1024)
         {
-            double g = (double)sdSize / (double)(1024 * 1024 * 1024);
+            double g = sdSize / (double)(1024 * 1024 * 1024);
             String gString = df.format(g);
             sdFree = gString + "GB";
         }
         else if (sdSize < 1024 * 1024 * 1024 && sdSize >= 1024 * 1024)
         {
-            double m = (double)sdSize / (double)(1024 * 1024);
+            double m = sdSize / (double)(1024 * 1024);
             String mString = df.format(m);
             sdFree = mString + "MB";
         }
         else
         {
-            double k = (double)sdSize / (double)(1024);
+            double k = sdSize / (double)(1024);
             String kString = df.format(k);
             sdFree = kString + "KB";
         }

@@ -4077,7 +4077,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     // so paging stays put during a save; a missing first channel or a cast failure
                     // is swallowed and the previous index is kept.
                     if (mIsRunningStatus && !isOpenSaveScopeData) {// 保存数据时不更新翻页索引
-                        pageIndex = ((UsbScopeData) scopeAllData.getUsbScopeDatas().get(0)).getCurPage();
+                        pageIndex = scopeAllData.getUsbScopeDatas().get(0).getCurPage();
                         pageIndexMax = pageIndex;
                     }
                 } catch (Exception e) {
@@ -4285,7 +4285,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
             // again when an exception occurs so the next frame retries.
             if (mathIsChange && digitalStatusList != null && digitalStatusList.size() > 0) {// 开启新通道后才设置
                 openMathChannelData();
-                float[] dataMathX = ((UsbScopeMathData) mCurDrawScopeData.getScopeAllData().getUsbScopeMathDatas().get(0)).getDataX();
+                float[] dataMathX = mCurDrawScopeData.getScopeAllData().getUsbScopeMathDatas().get(0).getDataX();
                 if (dataMathX == null || dataMathX.length < 1) {
                     mathIsChange = false;
                 }
@@ -7045,7 +7045,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     Iterator<Integer> iterator = set.iterator();
                     while (iterator.hasNext()) {
                         int key = iterator.next();
-                        DecoderSettings decoderSetting = (DecoderSettings) protocolSettings.get(key);
+                        DecoderSettings decoderSetting = protocolSettings.get(key);
                         decodeSettingList.add(decoderSetting);
                         LogTool.LogNotFor(TAG, "onClick= decoderSetting=" + decoderSetting.getChannelIndex());
                         LogTool.LogNotFor(TAG, "onClick= decoderSetting=" + decoderSetting.getProtocolIndex());

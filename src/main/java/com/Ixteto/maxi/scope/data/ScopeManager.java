@@ -1105,8 +1105,8 @@ public class ScopeManager implements Serializable{
         // the next read. Without the clone every stored page would end up pointing at the latest
         // data.
         ScopeData copy = scopeData.cloneScopeData();
-        LogTool.LogNotFor("dbg_scope","dbg_scope handle_addPageData="+((UsbScopeData)copy.getScopeAllData().getUsbScopeDatas().get(0)).getCurPage()+"//="+copy);
-        float [] oldData= ((UsbScopeData) scopeData.getScopeAllData().getUsbScopeDatas().get(0)).getData();
+        LogTool.LogNotFor("dbg_scope","dbg_scope handle_addPageData="+copy.getScopeAllData().getUsbScopeDatas().get(0).getCurPage()+"//="+copy);
+        float [] oldData= scopeData.getScopeAllData().getUsbScopeDatas().get(0).getData();
         float [] newData=new float[oldData.length];
 
         // Below the cap the page is appended. At exactly 33 the oldest entry is dropped from both
@@ -1151,7 +1151,7 @@ public class ScopeManager implements Serializable{
     public ScopeData getPageDatas2(int i) {
         ScopeData scopeData = linkScopeDatas.get(i);
 
-        ((UsbScopeData)scopeData.getScopeAllData().getUsbScopeDatas().get(0)).setData(arrayList.get(i));
+        scopeData.getScopeAllData().getUsbScopeDatas().get(0).setData(arrayList.get(i));
         ScopeControlNative.getArrayList();
         return scopeData;
     }

@@ -1163,7 +1163,7 @@ public class ScopeUtil
 		// set even when the view is being hidden.
 		TextView textView = (TextView)activity.findViewById(R.id.loading_text);
 		textView.setText(msg+" "+progress);
-		View loadingView = (View)activity.findViewById(R.id.update_waiting_layout);
+		View loadingView = activity.findViewById(R.id.update_waiting_layout);
 		if(isShow)
 		{
 			loadingView.setVisibility(View.VISIBLE);

@@ -24,8 +24,8 @@ public class CarMenuRowSeperater extends LinearLayout {
 	public CarMenuRowSeperater(Context context, AttributeSet attrs ) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.car_menu_rowseperater, this, true); 
-		viewSeperater = (View) findViewById(R.id.RowSeperater0);
-		viewSeperater1 = (View) findViewById(R.id.RowSeperater1);
+		viewSeperater = findViewById(R.id.RowSeperater0);
+		viewSeperater1 = findViewById(R.id.RowSeperater1);
 		
 		defaultTopLineColor = Color.rgb(154, 155, 156);
 		defaultBottomLineColor = Color.rgb(205, 206, 207);

@@ -82,7 +82,7 @@ public class CarMenuRightListAdapter extends BaseAdapter {
 		} else
 			mHolderView = (HolderView) convertView.getTag();
 
-		String key = (String) mCarMenu.getKeys().get(position);
+		String key = mCarMenu.getKeys().get(position);
 		CarMenu cm = CarMenuUtil.getChildMenu(key, mChildList);
 		// A child with no keys of its own is shown as a single untitled entry; otherwise it gets a
 		// title and one entry per key.

@@ -89,7 +89,7 @@ public class CarMenuRightListChildAdapter extends BaseAdapter{
 			mHolderView.mTextCarMenuItemName.setText(mCarMenu.getCaption());	
 			mHolderView.mImgCarMenuItemInfo.setImageResource(R.drawable.car_menu_info);			
 		}else{
-			String key = (String) mCarMenu.getKeys().get(position);
+			String key = mCarMenu.getKeys().get(position);
 			CarMenu cm = CarMenuUtil.getChildMenu(key, mChildList);
 			mHolderView.mTextCarMenuItemName.setText(cm.getCaption());
 			// The info icon is only set for leaf children; a recycled view keeps its previous icon
@@ -132,7 +132,7 @@ public class CarMenuRightListChildAdapter extends BaseAdapter{
 			return list;
 		}
 		for(int i=0;i<mCarMenu.getKeys().size();i++){
-			String key = (String) mCarMenu.getKeys().get(i);
+			String key = mCarMenu.getKeys().get(i);
 			for(int j=0;j<mChildList.size();j++){
 				CarMenu cm = mChildList.get(j);
 				if(key.equals(cm.getKey())){

@@ -75,7 +75,7 @@ public class SerialDecodingAutoDetection implements ISerialDecodingAutoDetection
                         for (int i = 0; i < size; i++) {
                             // Once the entity has no data, every remaining setup only logs.
                             if (entity.hasData) {
-                                serialDecodingProtocolSetting = (ProtocolThresholdSetup) protocolSetting.getProtocolSettings().get(i);
+                                serialDecodingProtocolSetting = protocolSetting.getProtocolSettings().get(i);
                                 if (serialDecodingProtocolSetting == null) {
                                     LogTool.w("autoDetection()", "ProtocolDecodingSetting=" + serialDecodingProtocolSetting);
                                     continue;
@@ -85,7 +85,7 @@ public class SerialDecodingAutoDetection implements ISerialDecodingAutoDetection
                                 // With thresholdIndexd -1 and several setups, data is reread from
                                 // the channel of the next setup.
                                 if (size > 1 && thresholdIndexd == -1 && i + 1 < size) {
-                                    ProtocolThresholdSetup nextSetting = (ProtocolThresholdSetup) protocolSetting.getProtocolSettings().get(i + 1);
+                                    ProtocolThresholdSetup nextSetting = protocolSetting.getProtocolSettings().get(i + 1);
                                     if (nextSetting != null) {
                                         entity = ScopeManager.getInstance().readDecodingAutoDetectionData(nextSetting.getChannelIndex());
                                         // A null reread ends the loop, as no data is left to use.
