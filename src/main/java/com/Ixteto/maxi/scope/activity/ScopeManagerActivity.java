@@ -728,7 +728,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 					// carries the chosen settings to the worker thread.
 					mSerialDecodedTableView.setTableSelectedRow(1);
 					if (mHandlerThread != null) {
-						Message msg = mHandlerThread.obtainMessage(24);
+						Message msg = mHandlerThread.obtainMessage(WHAT_SUBTHREAD_PROCESS_SERIAL_DECODING_TABLE_DATA);
 						msg.obj = settings;
 						mHandlerThread.sendMessage(msg);
 					}
@@ -754,7 +754,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 				showTable=0;
 				// This call runs even when mHandlerThread is null, so the thread must be set up
 				// before the table can be deleted.
-				mHandlerThread.sendEmptyMessage(68);
+				mHandlerThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_SERIAL_DECODING_TABLE_DATA_SET_JNI);
 			}
 		});
 	}
@@ -798,7 +798,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 		// this detach.
 		mHandlerSetJniThread.removeWhatMessage(83);
 		// The detach work (80) runs on the JNI thread after 20 ms instead of on the UI thread.
-		mHandlerSetJniThread.sendEmptyMessageDelayed(80, 20);
+		mHandlerSetJniThread.sendEmptyMessageDelayed(WHAT_CLOSE_USB, 20);
 	}
 
 	/**
@@ -839,7 +839,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 			// With no node present, the restart is still queued if the scope reports a connection,
 			// but false is returned either way.
 			if (mScopeManager.scopeIsConnet()) {
-				mUpdateUIHandler.sendMyEmptyMessage(16);
+				mUpdateUIHandler.sendMyEmptyMessage(WHAT_MAIN_THREAD_FOURCE_CLOSE_SCOPE);
 				ScopeUSBStateReceiver.getInstance().addActionCmd(1);
 			}
 			return false;
@@ -913,7 +913,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 			}
 		}else {
 			//jni没连，jni那边控制处理
-			mHandlerThread.sendEmptyMessageDelayed(98,2000);
+			mHandlerThread.sendEmptyMessageDelayed(WHAT_SEND_colse_diag,2000);
 		}
 	}
 
@@ -975,7 +975,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 		if (mHandlerThread == null) {
 			initSubHandlerThread();
 		}
-		mHandlerThread.sendEmptyMessage(34);
+		mHandlerThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_PARSER_CAR_MENU_XML);
 	}
 
 	@Override
@@ -1346,7 +1346,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 // Message 81 goes to the JNI handler thread with no delay, after the connecting
                 // dialog is already showing; hasDetach is cleared so the next tap goes down the
                 // stop path.
-                mHandlerSetJniThread.sendEmptyMessageDelayed(81, 0L);
+                mHandlerSetJniThread.sendEmptyMessageDelayed(WHAT_OPEN_USB, 0L);
                 hasDetach = false;
             }
 
@@ -1472,7 +1472,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 		if (isOpenSaveScopeData) {
 			sendOpenScopeDataMsg(pageIndex);
 		} else {
-			mHandlerThread.sendEmptyMessage(70);
+			mHandlerThread.sendEmptyMessage(WHAT_PAGE_SET);
 		}
 
 		dataIsCallBack = false;
@@ -1508,7 +1508,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 			}
 			// This id must match the case in the item click listener below, or the print action
 			// never runs.
-			id.add(4096);
+			id.add(VIEW_ID_PRINT_PIC);
 
 			PopupWindowAdapter printPopAdapter = new PopupWindowAdapter(this,
 					name, res, id);
@@ -1550,7 +1550,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					switch ((int) id) {
-					case 4096:
+					case VIEW_ID_PRINT_PIC:
 						LogTool.LogNotFor(TAG,
 								"onClick= VIEW_ID_PRINT_PIC");
 						printCurPage();
@@ -2010,7 +2010,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                         setScopeMode(position);
                         // Message 84 is posted 150 ms later, so the mode change sent to the
                         // handler thread goes first.
-                        mUpdateUIHandler.sendEmptyMessageDelayed(84, 150);
+                        mUpdateUIHandler.sendEmptyMessageDelayed(WHAT_SET_JNI_DELAYTIME, 150);
                         adapterMode.setSelect(position);
                         popupWindowMode.dismiss();
                     }
@@ -2038,7 +2038,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 
         String[] names = mResources.getStringArray(R.array.main_scope_mode);
         Message message = new Message();
-        message.what = 56;
+        message.what = WHAT_SCOPE_MODE_SET;
         // The mode index goes to the handler thread as message 56. The button label is then set
         // from the same string array, so functionId must be a valid index into it.
         message.obj = functionId;
@@ -2106,7 +2106,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         }else{
             res.add(R.drawable.save_reference_data);
         }
-        id.add(4105);
+        id.add(VIEW_ID_SAVE_PDF);
 
 
         name.add(getString(R.string.save_txt));
@@ -2115,7 +2115,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         }else {
             res.add(R.drawable.save_reference_data);
         }
-        id.add(4103);
+        id.add(VIEW_ID_SAVE_TXT);
 
 
         name.add(getString(R.string.save_csv));
@@ -2124,7 +2124,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         }else {
             res.add(R.drawable.save_reference_data);
         }
-        id.add(4104);
+        id.add(VIEW_ID_SAVE_CSV);
 
 
 
@@ -2134,7 +2134,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         }else{
             res.add(R.drawable.save_img);
         }
-        id.add(4097);
+        id.add(VIEW_ID_SAVE_PIC);
 
         name.add(getString(R.string.save_data));
         if(proName.equals("full_ultra")) {
@@ -2142,7 +2142,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         }else {
             res.add(R.drawable.save_data);
         }
-        id.add(4098);
+        id.add(VIEW_ID_SAVE_DATA);
 
 
         name.add(getString(R.string.save_reference_data));
@@ -2151,7 +2151,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         }else {
             res.add(R.drawable.save_reference_data);
         }
-        id.add(4100);
+        id.add(VIEW_ID_SAVE_REFERENCE);
 
 
         name.add(getString(R.string.Review_Data));
@@ -2160,7 +2160,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         }else {
             res.add(R.drawable.save_data);
         }
-        id.add(4099);
+        id.add(VIEW_ID_REVIEW_DATA);
 
 
         // The reference data entry only appears while the scope is connected. It offers clear when
@@ -2170,7 +2170,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
             if (bReferenceData) {
                 name.add(getString(R.string.clean_reference_data));
                 res.add(R.drawable.clean_reference_data);
-                id.add(4102);
+                id.add(VIEW_ID_CANCLE_REFERENCE);
             } else {
                 name.add(getString(R.string.review_reference_data));
                 if(proName.equals("full_ultra")) {
@@ -2178,7 +2178,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 }else {
                     res.add(R.drawable.review_reference_data);
                 }
-                id.add(4101);
+                id.add(VIEW_ID_REVIEW_REFERENCE);
             }
 
         }
@@ -2237,12 +2237,12 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 switch ((int) id) {
 
 
-                    case 4097:
+                    case VIEW_ID_SAVE_PIC:
                         savePic();
                         popSave.dismiss();
                         mIsSavePopOperate = true;
                         break;
-                    case 4103:
+                    case VIEW_ID_SAVE_TXT:
                         // saveType is set before the dialog opens, so the chosen format is known
                         // when the save runs later.
                         saveType = 0;
@@ -2250,31 +2250,31 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                         showDownDialog(0);
                         break;
 
-                    case 4104:
+                    case VIEW_ID_SAVE_CSV:
                         saveType = 1;
                         popSave.dismiss();
                         showDownDialog(1);
                         break;
 
-                    case 4105:
+                    case VIEW_ID_SAVE_PDF:
                         saveType = 2;
                         popSave.dismiss();
                         showDownDialog(2);
                         break;
-                    case 4098:
+                    case VIEW_ID_SAVE_DATA:
                         // While a scope data save is already open, the save data item does nothing
                         // and the popup stays open.
                         if(!isOpenSaveScopeData) {
                             toastSdSpace(100000000);
                             Intent intent = new Intent(ScopeManagerActivity.this, SaveDataActivity.class);
-                            intent.putExtra("saveType", 4098);
-                            startActivityForResult(intent, 256);
+                            intent.putExtra("saveType", VIEW_ID_SAVE_DATA);
+                            startActivityForResult(intent, REQUEST_CODE_TO_SAVE);
                             mIsSavePopOperate = true;
                             popSave.dismiss();
                         }
 
                         break;
-                    case 4100:
+                    case VIEW_ID_SAVE_REFERENCE:
                         // View mode 1 blocks the reference data actions. Only a toast is shown and
                         // the popup is not dismissed.
                         if(viewmode==1){
@@ -2286,7 +2286,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                         }
                         break;
 
-                    case 4101:
+                    case VIEW_ID_REVIEW_REFERENCE:
                         // Reference data cannot be opened while a math channel is open.
                         if (mMathChannelManager.hasMathOpen()) {
                             Toast.makeText(ScopeManagerActivity.this, R.string.notice_close_math_channel, Toast.LENGTH_SHORT).show();
@@ -2300,7 +2300,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                             }
                         }
                         break;
-                    case 4102:
+                    case VIEW_ID_CANCLE_REFERENCE:
                         if(viewmode==1){
                             Toast.makeText(mContext,R.string.fft_not_clear_pre, Toast.LENGTH_LONG).show();
                         }else{
@@ -2310,7 +2310,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                         }
                         break;
 
-                    case 4099:
+                    case VIEW_ID_REVIEW_DATA:
                         Intent i = new Intent(ScopeManagerActivity.this, PreviewDataManageActivity.class);
                         startActivityForResult(i, 258);
                         mIsSavePopOperate = true;
@@ -2455,19 +2455,19 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
             }
 
             message = new Message();
-            message.what = 71;
+            message.what = WHAT_Save_diag_cancel;
             message.obj = getString(R.string.save_data_success);
             mUpdateUIHandler.sendMessage(message);
 
         } catch (RowsExceededException e) {
             message = new Message();
-            message.what = 71;
+            message.what = WHAT_Save_diag_cancel;
             message.obj = getString(R.string.save_data_success);
             mUpdateUIHandler.sendMessage(message);
             LogTool.e(TAG, "saveFile e=" + e);
         } catch (Exception e) {
             message = new Message();
-            message.what = 71;
+            message.what = WHAT_Save_diag_cancel;
             message.obj = getString(R.string.save_data_fail);
             mUpdateUIHandler.sendMessage(message);
             LogTool.e(TAG, "saveFile e=" + e);
@@ -2781,7 +2781,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode){
-			case 256:
+			case REQUEST_CODE_TO_SAVE:
 				// Save request. It goes on only when the result code is 99, and the export runs on
 				// the handler thread as message 32.
 				if (resultCode != 99) break;
@@ -2790,13 +2790,13 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 					processDialog(getString(R.string.savedataheader),true,"0%");
 					Message msg=mHandlerThread.obtainMessage();
 					msg.setData(data.getExtras());
-					msg.what=32;
+					msg.what=WHAT_SUBTHREAD_PROCESS_SAVE_REVIEW_DATA;
 					mHandlerThread.sendMessage(msg);
 				}
 
 				break;
 
-			case 257:
+			case REQUEST_CODE_TO_SETTING:
 				// Settings result. For all 4 channels it refreshes the Y axis, the button label
 				// and the probe, then applies math, cache level, decoding and FFT changes.
 				int cachePageLevel = data.getIntExtra("CACHE_PAGE_LEVEL", 0);
@@ -2870,7 +2870,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 	public void setFFTJniBean(Intent data) {
 		if(viewmode==1) {
 			coor.getDetailLayout().setFFTData(fftSetBeanCru);
-			mHandlerThread.sendEmptyMessageDelayed(69, 150);
+			mHandlerThread.sendEmptyMessageDelayed(WHAT_FFT, 150);
 		}
 	}
 
@@ -2908,12 +2908,12 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 			sendMessageJNiMethod();
 		}
 		mathIsChange26=false;
-		mUpdateUIHandler.sendEmptyMessageDelayed(84,200);
+		mUpdateUIHandler.sendEmptyMessageDelayed(WHAT_SET_JNI_DELAYTIME,200);
 	}
 
 	public void sendMessageJNiMethod(){
 		Message message = new Message();
-		message.what = 66;
+		message.what = WHAT_SCOPE_MATH_CHANNEL_SET;
 		message.obj = digitalStatusList;
 		mHandlerThread.sendMessage(message);
 	}
@@ -2993,7 +2993,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                             mSerialDecodedTableView.addTableField(protocolSetting);
                             ProtocolPluginManager.getInstance().setSelectedChannelIndex(channelIndex);
                             isFirstSelected = false;
-                            mHandlerThread.sendEmptyMessage(24);
+                            mHandlerThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_SERIAL_DECODING_TABLE_DATA);
 
                         }
                     } else {
@@ -3018,7 +3018,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         // Message 68 is sent when any decoder settings exist and viewmode is 0, even if none of
         // them are enabled.
         if ((size > 0) && (viewmode == 0)) {
-            mHandlerThread.sendEmptyMessage(68);
+            mHandlerThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_SERIAL_DECODING_TABLE_DATA_SET_JNI);
         }
         if (showTable > 0) {
             this.mSerialDecodedTableView.setVisibility(View.VISIBLE);
@@ -3212,7 +3212,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         }
         // Message 6 reports the save result in arg1, where 1 means saved and 0 means failed and
         // cleaned up.
-        msg.what = 6;
+        msg.what = WHAT_MAIN_THREAD_COMPELETE_SAVE_DATA;
         mUpdateUIHandler.sendMessage(msg);
     }
 
@@ -3288,8 +3288,8 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         mScopeManager.clearAllCacheData();
         LogTool.LogNotFor(TAG, "jniset Activity  onStartStopButton() scopeStart");
         // Any pending start (38) is removed before a new one is sent, so only one start is queued.
-        mHandlerSetJniThread.removeWhatMessage(38);
-        mHandlerSetJniThread.sendEmptyMessage(38);
+        mHandlerSetJniThread.removeWhatMessage(WHAT_SUBTHRAD_PROCESS_START_GET_DATA);
+        mHandlerSetJniThread.sendEmptyMessage(WHAT_SUBTHRAD_PROCESS_START_GET_DATA);
     }
 
     /**
@@ -3327,9 +3327,9 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         if (mIsRunningStatus && !isToSettingActivity) {
             LogTool.LogNotFor(TAG, "jniset Activity  onResume mIsRunningStatus");
             isClickStart = true;
-            mHandlerSetJniThread.removeWhatMessage(38);
-            mHandlerSetJniThread.removeWhatMessage(39);
-            mHandlerSetJniThread.sendEmptyMessageDelayed(38, 0L);
+            mHandlerSetJniThread.removeWhatMessage(WHAT_SUBTHRAD_PROCESS_START_GET_DATA);
+            mHandlerSetJniThread.removeWhatMessage(WHAT_SUBTHREAD_PROCESS_PAUSE_GET_DATA);
+            mHandlerSetJniThread.sendEmptyMessageDelayed(WHAT_SUBTHRAD_PROCESS_START_GET_DATA, 0L);
         }else if(isRunJniStartNotReturn){
             ScopeUSBStateReceiver.getInstance().showDialog(false);
         }
@@ -3354,9 +3354,9 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         LogTool.d(TAG, "Activity onPause");
         //延时停止
         if (mIsRunningStatus) {
-            mHandlerSetJniThread.removeWhatMessage(38);
-            mHandlerSetJniThread.removeWhatMessage(39);
-            mHandlerSetJniThread.sendEmptyMessageDelayed(39,
+            mHandlerSetJniThread.removeWhatMessage(WHAT_SUBTHRAD_PROCESS_START_GET_DATA);
+            mHandlerSetJniThread.removeWhatMessage(WHAT_SUBTHREAD_PROCESS_PAUSE_GET_DATA);
+            mHandlerSetJniThread.sendEmptyMessageDelayed(WHAT_SUBTHREAD_PROCESS_PAUSE_GET_DATA,
                     3000L);
         }
         mUpdateUIHandler.removeMessages(100);
@@ -3366,8 +3366,8 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
     public void scopeStop() {
         // The stop message does nothing if the JNI handler thread has not been created yet.
         if (mHandlerSetJniThread != null) {
-            mHandlerSetJniThread.removeWhatMessage(38);
-            mHandlerSetJniThread.sendEmptyMessage(39);
+            mHandlerSetJniThread.removeWhatMessage(WHAT_SUBTHRAD_PROCESS_START_GET_DATA);
+            mHandlerSetJniThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_PAUSE_GET_DATA);
         }
     }
 
@@ -3382,12 +3382,12 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         if (runingStatus) {
 
             isOpenSaveScopeData = false;
-            mHandlerThread.sendEmptyMessage(96);
-            mUpdateUIHandler.sendEmptyMessage(3);
+            mHandlerThread.sendEmptyMessage(WHAT_clear_decode_data);
+            mUpdateUIHandler.sendEmptyMessage(WHAT_MAIN_THREAD_CLEAR_GRAPH);
             startDrawThread();
             changeStartStopButtonStatus(true);
             scopeStart();
-            mUpdateUIHandler.sendEmptyMessage(8);
+            mUpdateUIHandler.sendEmptyMessage(WHAT_MAIN_THREAD_MOVE_COORX_AT_TRIGGER);
         } else {
             changeStartStopButtonStatus(false);
             // When the USB device has been detached, only the button state changes and no stop is
@@ -3432,7 +3432,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 			mButtonStartStop.setText(R.string.start);
 			setButtonEnable(mAutoScaleButton, false);
 		}
-		mUpdateUIHandler.sendEmptyMessage(22);
+		mUpdateUIHandler.sendEmptyMessage(WHAT_MAIN_THREAD_CLEAR_MEASURE_VALUE);
 		coor.setRunningStatus(isStart);
 		pagerProgressBar.setVisibility(false);
 	}
@@ -3464,7 +3464,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 						// The message is queued 120 ms ahead, before setViewModeLogic runs, so the
 						// mode change below is already applied when it is handled. isStartSetJni
 						// is set first so that handler sees it.
-						mUpdateUIHandler.sendEmptyMessageDelayed(84, 120L);
+						mUpdateUIHandler.sendEmptyMessageDelayed(WHAT_SET_JNI_DELAYTIME, 120L);
 						setViewModeLogic(position,true);
 						// The trigger layout can only be visible in view mode 0, and only while
 						// the trigger level is on. Every other mode hides it.
@@ -3577,7 +3577,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 
 		// The new mode travels to the handler thread as a boxed Integer in msg.obj.
 		Message msg = new Message();
-		msg.what = 65;
+		msg.what = WHAT_SCOPE_VIEW_MODE_SET;
 		msg.obj = position;
 		scope_bottom_view_mode.setText(mScopeSlopeList[position]);
 		mHandlerThread.sendMessage(msg);
@@ -3711,7 +3711,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 				// is set.
 				if(ScopeConstant.isCallback){
 					Message msg = new Message();
-					msg.what = 67;
+					msg.what = WHAT_measure;
 					MeasureBean measureBean = new MeasureBean();
 					measureBean.setChannelIndex(mRadioIndex);
 					measureBean.setMeasureIndex(position);
@@ -3858,7 +3858,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 		setDisplayTriggerStatus(is);
 		// The callback flag is sent as an int, 1 or 0, before message 40 is posted.
 		mScopeManager.setIsOpenTriggerCallBack (is ? 1 : 0);
-		mHandlerThread.sendEmptyMessage(40);
+		mHandlerThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_OPEN_TRIGGER);
 	}
 
 	private void setDisplayTriggerStatus(boolean is) {
@@ -3961,7 +3961,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 
         if (fftSetBeanCru != null && ScopeConfig.viewModel == 1) {
             fftSetBeanCru.setRange(position);
-            mHandlerThread.sendEmptyMessage(69);
+            mHandlerThread.sendEmptyMessage(WHAT_FFT);
         }
         initSleepTime();
     }
@@ -3972,7 +3972,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         // Message 39 goes to the JNI thread, and the 200 ms sleep gives it time to run before the
         // threads are stopped and the process exits.
         if (mScopeManager != null) {
-            mHandlerSetJniThread.sendEmptyMessage(39);
+            mHandlerSetJniThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_PAUSE_GET_DATA);
             SystemClock.sleep(200);
         }
         bDecodingThreadRunning = false;
@@ -4044,7 +4044,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
     @Override
     public void callBackReferenceData(UsbScopeData usbScopeData) {
         mReferenceManager.setUsbScopeData(usbScopeData);
-        mUpdateUIHandler.sendEmptyMessage(17);
+        mUpdateUIHandler.sendEmptyMessage(WHAT_MAIN_THREAD_LOAD_REFERENCE_SUCCESSFUL);
     }
 
     @Override
@@ -4090,11 +4090,11 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     if (mHandlerThread == null)
                         return;
                     if (bDecodingRunning) {
-                        mHandlerThread.sendEmptyMessage(24);// 协议解码，子线程
+                        mHandlerThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_SERIAL_DECODING_TABLE_DATA);// 协议解码，子线程
                     }
 
                 }
-                mUpdateUIHandler.sendMyEmptyMessage(2);
+                mUpdateUIHandler.sendMyEmptyMessage(WHAT_MAIN_THREAD_DRAW_GRAPH);
                 TriggerConfig trigger = mScopeManager.getTriggerInfo();
                 if (mIsRunningStatus && !mSingleTriggerFlag && trigger.getTriggerEnale() == 1
                         && trigger.geteTriggerMode() == TriggerConfig.ETRIGMODE.SINGLETRIG.ordinal()) {
@@ -4117,7 +4117,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
     @Override
     public void handleMsg(Message msg) {
         switch (msg.what) {
-            case 2:
+            case WHAT_MAIN_THREAD_DRAW_GRAPH:
 
                 // Takes the same lock the data thread waits on; notifyAll below must run even when
                 // mCurDrawScopeData is null, or the data thread stays blocked while running.
@@ -4139,19 +4139,19 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 }
                 break;
 
-            case 1:
+            case WHAT_MAIN_THREAD_SINGLE_TRIGGER:
                 mIsRunningStatus = false;
                 changeStartStopButtonStatus(false);
                 break;
 
-            case 3:
+            case WHAT_MAIN_THREAD_CLEAR_GRAPH:
                 coor.clearAllGraph(false);
                 break;
-            case 5:
+            case WHAT_MAIN_THREAD_AUTO_SCALE_OVER:
                 autoScaleOver(msg);
                 break;
 
-            case 6:
+            case WHAT_MAIN_THREAD_COMPELETE_SAVE_DATA:
                 LogTool.i("dev_scope", "dev_scope start WHAT_MAIN_THREAD_COMPELETE_SAVE_DATA保存数据完成");
                 processDialog("", false);
 
@@ -4170,26 +4170,26 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     coor.setTriggerVotageFromEditView(mScopeManager.getTriggerInfo().getfThresholdValue());
                 }
                 break;
-            case 8:
+            case WHAT_MAIN_THREAD_MOVE_COORX_AT_TRIGGER:
                 setTriggerCoorDisplay();
 
                 break;
-            case 17:
+            case WHAT_MAIN_THREAD_LOAD_REFERENCE_SUCCESSFUL:
                 loadReferenceSuccessful();
                 break;
-            case 18:
+            case WHAT_MAIN_THREAD_LOAD_REFERENCE_FIAL:
                 loadReferenceFail();
                 break;
 
-            case 19:// 没有选中的参考信号
+            case WHAT_MAIN_THREAD_REFERENCE_UNSELCET_CACHE:// 没有选中的参考信号
                 Toast.makeText(ScopeManagerActivity.this, R.string.no_cache_selected, Toast.LENGTH_SHORT).show();
                 break;
 
-            case 20:
+            case WHAT_MAIN_THREAD_FRESH_SERIAL_GRAPH:
                 coor.serialGraphReDraw();
                 break;
 
-            case 21:
+            case WHAT_MAIN_THREAD_SHOW_MEASURE_VALUE:
                 if (mMeasureResult != null) {
                     for (Map.Entry<Integer, String> it : mMeasureResult.entrySet()) {
                         coor.setMeasureChannel(it.getKey(), it.getValue().toString());
@@ -4198,7 +4198,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 
                 break;
 
-            case 22:
+            case WHAT_MAIN_THREAD_CLEAR_MEASURE_VALUE:
                 if (mMeasureResult != null && isRunningStatus()) {
                     for (Map.Entry<Integer, String> it : mMeasureResult.entrySet()) {
                         coor.setMeasureChannel(it.getKey(), "---");
@@ -4206,17 +4206,17 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 }
 
                 break;
-            case 23:
+            case WHAT_MAIN_THREAD_SERIAL_TABLE_DATA_REFRESH:
 
                 if (mSerialDecodedTableView != null) {
                     mSerialDecodedTableView.refreshTableData();
                 }
                 break;
-            case 85:
+            case WHAT_EXECUTESCOPE_STATUS:
                 showtoast(getString(R.string.run_scope_err));
                 break;
 
-            case 71:
+            case WHAT_Save_diag_cancel:
                 processDialog("", false);
                 String msgTost = (String) msg.obj;
 
@@ -4228,18 +4228,18 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
             // data as changed. For a timebase index above 26, a second 84 is queued once, delayed
             // (index - 26) * 2000 ms, e.g. index 28 gives 4000 ms; mathIsChange26 stops it from
             // re-queuing itself.
-            case 84:
+            case WHAT_SET_JNI_DELAYTIME:
 
                 int index = ScopeManager.getInstance().getTimeBaseIndex();
                 if (index > 26 && !mathIsChange26) {
-                    mUpdateUIHandler.sendEmptyMessageDelayed(84, (index - 26) * 2000);
+                    mUpdateUIHandler.sendEmptyMessageDelayed(WHAT_SET_JNI_DELAYTIME, (index - 26) * 2000);
                     mathIsChange26 = true;
                 }
 
                 mathIsChange = true;
                 isStartSetJni = false;
                 break;
-            case 89:
+            case WHAT_SCOPE_please_connect:
 
                 showtoast(getString(R.string.plsConnectScope));
                 break;
@@ -4265,10 +4265,10 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 }
 
                 break;
-            case 99:
+            case WHAT_OPENUSB_TO_START:
                 onConnected();
                 break;
-            case 16:
+            case WHAT_MAIN_THREAD_FOURCE_CLOSE_SCOPE:
                 scopeConnectionStatusView.setImageResource(R.drawable.scope_disconnect);
                 mIsRunningStatus = false;
                 onStartStopButton(false, false);
@@ -4314,13 +4314,13 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         coor.addGraph(channel.getGraphType(), channel.getValue(), channel.getColor(), channel.getResZeroImg(), null, channel);
         mScopeManager.openCloseChannel(index, true);
         Message msg = mHandlerSetJniThread.obtainMessage();
-        msg.what = 41;
+        msg.what = WHAT_SUBTHREAD_PROCESS_OPEN_SCOPE_CHANNEL;
         msg.arg1 = index;
         mHandlerSetJniThread.sendMessage(msg);
         isStartSetJni = true;
         // Frames are ignored from here until message 84 arrives 200 ms later, giving the native
         // side time to apply the newly opened channel.
-        mUpdateUIHandler.sendEmptyMessageDelayed(84, 200);// 延迟 200ms 后恢复数据处理
+        mUpdateUIHandler.sendEmptyMessageDelayed(WHAT_SET_JNI_DELAYTIME, 200);// 延迟 200ms 后恢复数据处理
     }
 
     private void closeScopeChannel(int index, SignalInfo channel) {
@@ -4337,7 +4337,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         }
         mScopeManager.openCloseChannel(index, false);
         Message msg = mHandlerThread.obtainMessage();
-        msg.what = 48;
+        msg.what = WHAT_SUBTHREAD_PROCESS_CLOSE_SCOPE_CHANNEL;
         msg.arg1 = index;
         mHandlerThread.sendMessage(msg);
     }
@@ -4590,7 +4590,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 				ch.setPosition(value);
 				setVoltageSelect(ch, value);
 				// The UI refresh is posted after 200 ms, not run at once.
-				mUpdateUIHandler.sendEmptyMessageDelayed(84, 200L);
+				mUpdateUIHandler.sendEmptyMessageDelayed(WHAT_SET_JNI_DELAYTIME, 200L);
 				coor.getDetailLayout().setDetailData(mScopeManager.getChannelInfos());
 				return 0;
 			}
@@ -4657,7 +4657,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 		Message msgMessage = new Message();
 		msgMessage.arg1 = channelInfo.getChannelIndex();
 		msgMessage.arg2 = channelInfo.isOpen() ? 1 : 0;
-		msgMessage.what = 49;
+		msgMessage.what = WHAT_SUBTHREAD_PROCESS_VOLTAGE_SELECT_CHANGE;
 		mHandlerThread.sendMessage(msgMessage);
 		coor.setYCoordinate(channelInfo.getGraphType(), 1.0f,isChageDiv);
 		
@@ -4673,7 +4673,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 		Message msgMessage = new Message();
 		msgMessage.arg1 = channelInfo.getChannelIndex();
 		msgMessage.arg2 = channelInfo.isOpen() ? 1 : 0;
-		msgMessage.what = 49;
+		msgMessage.what = WHAT_SUBTHREAD_PROCESS_VOLTAGE_SELECT_CHANGE;
 		mHandlerThread.sendMessage(msgMessage);
 		// isDC is masked with !isResetY again here, so a reset Y axis never takes the DC layout.
 		coor.setYCoordinate_2(channelInfo.getGraphType(), 1.0f,isChageDiv, isDC&&!isResetY);
@@ -4719,14 +4719,14 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 	/** 发送配置给jni **/
 	private void triggerConfigChange() {
 		// The config is sent at once; trigger kinds 3, 4 and 5 send it again after 500 ms.
-		mHandlerThread.sendEmptyMessageDelayed(50, 0);
+		mHandlerThread.sendEmptyMessageDelayed(WHAT_SUBTHREAD_PROCESS_TRIGGER_CONFIG_CHANGE, 0);
 
 		int triggerkind = ScopeManager.getInstance().getTriggerInfo().geteTriggerKind();
 		switch (triggerkind) {
 		case 3:
 		case 4:
 		case 5:
-			mHandlerThread.sendEmptyMessageDelayed(50, 500);
+			mHandlerThread.sendEmptyMessageDelayed(WHAT_SUBTHREAD_PROCESS_TRIGGER_CONFIG_CHANGE, 500);
 			break;
 		}
 
@@ -4745,7 +4745,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 	
 	@Override
 	public void sendTimeTriggerCmd() {
-		mHandlerThread.sendEmptyMessage(52);
+		mHandlerThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_SEND_TRIGGER_TIME_CMD);
 	}
 
 	@Override
@@ -4754,12 +4754,12 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 	}
 
 	private void triggerOperation(long sampleTime, long triggerTime) {
-		mUpdateUIHandler.sendEmptyMessage(8);
+		mUpdateUIHandler.sendEmptyMessage(WHAT_MAIN_THREAD_MOVE_COORX_AT_TRIGGER);
 		// Cached pages are dropped only while running, so a stopped capture keeps its data on
 		// screen.
 		if (mIsRunningStatus) {
 			mScopeManager.clearAllCacheData();
-			mUpdateUIHandler.sendMyEmptyMessage(3);
+			mUpdateUIHandler.sendMyEmptyMessage(WHAT_MAIN_THREAD_CLEAR_GRAPH);
 		}
 		int triggerchannel = mScopeManager.getTriggerInfo().getChannelId();
 		int caIndex = mScopeManager.getChannelInfo(triggerchannel).getValueIndex();
@@ -4812,8 +4812,8 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 		// When a Y change is also pending, the redraw and message 51 are skipped here.
 		if (!isChangeY) {
 			mUpdateUIHandler
-					.sendMyEmptyMessage(3);
-			mHandlerThread.sendEmptyMessage(51);
+					.sendMyEmptyMessage(WHAT_MAIN_THREAD_CLEAR_GRAPH);
+			mHandlerThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_TIMEBASE_CHANGE);
 		} 
 	}
 	
@@ -4890,7 +4890,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 		intent.putExtra("IsOpenSaveData", isOpenSaveScopeData);
 		intent.putExtra("IsReset", isResetY);
 		// 257 is the request code that the result handler must match.
-		startActivityForResult(intent,257);
+		startActivityForResult(intent,REQUEST_CODE_TO_SETTING);
 		isToSettingActivity = true;
 	}
 
@@ -5031,7 +5031,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
             }
             // Message 53 starts auto scale on the worker thread; the controls stay disabled until
             // stopAutoScale.
-            mHandlerThread.sendEmptyMessage(53);
+            mHandlerThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_START_AUTO_SCALE);
         }
     }
 
@@ -5093,7 +5093,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         // message 5: arg1 is 1 or 0 for success, arg2 the time base index, and the bundle the
         // per-channel min/max arrays.
         Message msg = mUpdateUIHandler.obtainMessage();
-        msg.what = 5;
+        msg.what = WHAT_MAIN_THREAD_AUTO_SCALE_OVER;
         msg.arg1 = autoSuccess ? 1 : 0;
         msg.arg2 = tBaseIndex;
         Bundle bundle = new Bundle();
@@ -5182,10 +5182,10 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
             // Message 49 is sent to the worker thread only when ScopeConstant.isCallback is false.
             if (!ScopeConstant.isCallback)
             {
-                mHandlerThread.sendEmptyMessage(49);
+                mHandlerThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_VOLTAGE_SELECT_CHANGE);
             }
             // Message 84 is posted 200 ms later rather than at once.
-            mUpdateUIHandler.sendEmptyMessageDelayed(84, 200);
+            mUpdateUIHandler.sendEmptyMessageDelayed(WHAT_SET_JNI_DELAYTIME, 200);
         }
     }
 
@@ -5294,7 +5294,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
             // Message 54 is sent when a range changed or isResetScopeStatus is set.
             if (autoChange || isResetScopeStatus)
             {
-                mHandlerThread.sendEmptyMessage(54);
+                mHandlerThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_AUTO_VOLTAGE);
             }
         }
     }
@@ -5344,7 +5344,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         startEndTimeBean.setSampleWidth(sampleWidth);
         startEndTimeBean.setStartTimeNs(coorStartTimeNs);
         // Message 73 carries the new time window and width to the worker thread.
-        message.what = 73;
+        message.what = WHAT_SET_START_END_TIME;
         message.obj = startEndTimeBean;
         mHandlerThread.sendMessage(message);
 
@@ -5375,7 +5375,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                                 // Message 2 is not sent on the first data fetch.
                                 if (!isFirstGetData)
                                 {
-                                    mUpdateUIHandler.sendMyEmptyMessage(2);
+                                    mUpdateUIHandler.sendMyEmptyMessage(WHAT_MAIN_THREAD_DRAW_GRAPH);
                                 }
                                 return;
                             }
@@ -5437,7 +5437,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
             {
                 initSubHandlerThread();
             }
-            mHandlerThread.sendEmptyMessage(25);
+            mHandlerThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_PAUSE_DRAW_DATA);
         }
     }
 
@@ -5535,13 +5535,13 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                         everyPageValidCount, isContinuous, info, false, mMeasureResult);
             }
         }
-        mUpdateUIHandler.sendEmptyMessage(21);
+        mUpdateUIHandler.sendEmptyMessage(WHAT_MAIN_THREAD_SHOW_MEASURE_VALUE);
 
         // In continuous mode this blocks the caller for 200 ms before message 22 is sent.
         if (isContinuous) {
             try {
                 Thread.sleep(200);
-                mUpdateUIHandler.sendEmptyMessage(22);
+                mUpdateUIHandler.sendEmptyMessage(WHAT_MAIN_THREAD_CLEAR_MEASURE_VALUE);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -5633,7 +5633,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
             }
             isStartSetJni = true;
             // Message 84 follows 300 ms later, after isStartSetJni has been raised.
-            mUpdateUIHandler.sendEmptyMessageDelayed(84, 300);
+            mUpdateUIHandler.sendEmptyMessageDelayed(WHAT_SET_JNI_DELAYTIME, 300);
             coor.getDetailLayout().setDetailData(mScopeManager.getChannelInfos());
         }
     }
@@ -5706,7 +5706,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     // and the dialog stays open.
                     if (position < 0) {
                         Message msg = mUpdateUIHandler.obtainMessage();
-                        msg.what = 19;
+                        msg.what = WHAT_MAIN_THREAD_REFERENCE_UNSELCET_CACHE;
                         mUpdateUIHandler.sendMessage(msg);
                     } else {
                         saveReferencePop.dismiss();
@@ -5726,7 +5726,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                         bundle.putString("resultFileRemark", "");
                         bundle.putString("datatime", DateUtil.getDateTime(new Date()));
                         bundle.putInt("radioIndex", radioIndex);
-                        msg.what = 33;
+                        msg.what = WHAT_SUBTHREAD_PROCESS_SAVE_REFERENCE_WAVEFORM_DATA;
                         mHandlerThread.sendMessage(msg);
                     }
                 }
@@ -5851,7 +5851,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         // Any result other than -1 is reported as success, including a zero result from the second
         // write.
         msg.arg1 = saveRes != -1 ? 1 : 0;
-        msg.what = 6;
+        msg.what = WHAT_MAIN_THREAD_COMPELETE_SAVE_DATA;
         mUpdateUIHandler.sendMessage(msg);
     }
 
@@ -5875,7 +5875,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         Bundle bundle = msg.getData();
         bundle.putParcelableArray("parcelableArray", srd);
         bundle.putString("referenceName", referenceFileName);
-        msg.what = 55;
+        msg.what = WHAT_SUBTHREAD_PROCESS_REFERENCE_REVIEW;
         mHandlerThread.sendMessage(msg);
     }
 
@@ -5885,7 +5885,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         if (loadSuccessful) {
             openReferenceScopeData();
         } else {
-            mUpdateUIHandler.sendEmptyMessage(18);
+            mUpdateUIHandler.sendEmptyMessage(WHAT_MAIN_THREAD_LOAD_REFERENCE_FIAL);
         }
     }
 
@@ -6044,7 +6044,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 if (mFileNumberSelIndex < 0) {
                     // 发送通知无文件的
                     Message msg = mUpdateUIHandler.obtainMessage();
-                    msg.what = 19;
+                    msg.what = WHAT_MAIN_THREAD_REFERENCE_UNSELCET_CACHE;
                     mUpdateUIHandler.sendMessage(msg);
                 } else {
                     intoReferenceReview(referenceName[mFileNumberSelIndex], mSaveReferenceDatas.toArray(new ScopeReferenceData[mSaveReferenceDatas.size()]));
@@ -6076,11 +6076,11 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     }
 
                     if (mHandlerThread != null) {
-                        mHandlerThread.sendEmptyMessage(24);
+                        mHandlerThread.sendEmptyMessage(WHAT_SUBTHREAD_PROCESS_SERIAL_DECODING_TABLE_DATA);
                     }
                     // A redraw request is posted on every pass while running, whether or not a
                     // frame was read.
-                    mUpdateUIHandler.sendEmptyMessage(20);
+                    mUpdateUIHandler.sendEmptyMessage(WHAT_MAIN_THREAD_FRESH_SERIAL_GRAPH);
                 } else {
                     Thread.sleep(100);
                 }
@@ -6101,7 +6101,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
             if (isFirst) {
                 ProtocolPluginManager.getInstance().setProcessOver(false);
                 // 发消息，100ms后 画图
-                mUpdateUIHandler.sendEmptyMessageDelayed(20, 100);
+                mUpdateUIHandler.sendEmptyMessageDelayed(WHAT_MAIN_THREAD_FRESH_SERIAL_GRAPH, 100);
             }
 
             ProtocolPluginManager.getInstance().decoderProcess(position, data, effectiveByteDataLength,
@@ -6428,7 +6428,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
     private void sendOpenScopeDataMsg(int page) {
         Message msg = new Message();
         msg.obj = page;
-        msg.what = 72;
+        msg.what = WHAT_OPEN_DATA;
         mHandlerThread.sendMessage(msg);
     }
 
@@ -6610,7 +6610,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
     private void showRunStatus(boolean status) {
         // Message 85 is sent only when the status is false. A true status does nothing.
         if (!status) {
-            mUpdateUIHandler.sendEmptyMessage(85);
+            mUpdateUIHandler.sendEmptyMessage(WHAT_EXECUTESCOPE_STATUS);
         }
     }
 
@@ -6653,10 +6653,10 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                         FileUtil.setFnputFileFolder(dialog.getEditText());
                         if (type == 0) {
                             processDialog(getString(R.string.save_txt), true);
-                            mHandlerThread.sendEmptyMessage(57);
+                            mHandlerThread.sendEmptyMessage(WHAT_SCOPE_SAVE_TXT);
                         } else if (type == 1) {
                             processDialog(getString(R.string.save_csv), true);
-                            mHandlerThread.sendEmptyMessage(64);
+                            mHandlerThread.sendEmptyMessage(WHAT_SCOPE_SAVE_XLS);
                         } else {
                             saveFile(2);
                         }
@@ -6790,7 +6790,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 // table from the current frame, and 96 clears it. Both then request a redraw
                 // through 23 while decoding runs. 24 assumes mCurDrawScopeData is not null when
                 // bDecodingRunning is true.
-                case 24:
+                case WHAT_SUBTHREAD_PROCESS_SERIAL_DECODING_TABLE_DATA:
                     if (mSerialDecodedTableView != null && ScopeConfig.viewModel == 0) {
                         if (null != msg.obj) {
                             mSerialDecodedTableView.changeTableField(((DecoderSettings) msg.obj));
@@ -6798,43 +6798,43 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
 
                         if (bDecodingRunning) {
                             mSerialDecodedTableView.setTataData(mCurDrawScopeData.getScopeAllData());
-                            mUpdateUIHandler.sendEmptyMessage(23);
+                            mUpdateUIHandler.sendEmptyMessage(WHAT_MAIN_THREAD_SERIAL_TABLE_DATA_REFRESH);
                         }
 
                     }
                     break;
-                case 96:
+                case WHAT_clear_decode_data:
                     if (mSerialDecodedTableView != null && ScopeConfig.viewModel == 0) {
                         if (null != msg.obj) {
                             mSerialDecodedTableView.changeTableField(((DecoderSettings) msg.obj));
                         }
                         if (bDecodingRunning) {
                             mSerialDecodedTableView.setTataData(null);
-                            mUpdateUIHandler.sendEmptyMessage(23);
+                            mUpdateUIHandler.sendEmptyMessage(WHAT_MAIN_THREAD_SERIAL_TABLE_DATA_REFRESH);
                         }
                     }
                     break;
-                case 25:
+                case WHAT_SUBTHREAD_PROCESS_PAUSE_DRAW_DATA:
                     if (mScopeManager != null) {
                         mScopeManager.receivePauseStatusData();
                     }
                     break;
-                case 35:
+                case WHAT_SUBTHREAD_PROCESS_CHECK_SCOPE_CONNECT_STATUS:
                     boolean isConnect = mScopeManager.checkScopeConnectStatus(mContext);//scope is connected
                     if (!isConnect) {
-                        mUpdateUIHandler.sendEmptyMessage(89);
+                        mUpdateUIHandler.sendEmptyMessage(WHAT_SCOPE_please_connect);
                     }
                     break;
                 // Starts acquisition only once per click (isClickStart is cleared before the
                 // call), and only when the activity is not paused and the scope is connected.
                 // isRunJniStartNotReturn is true only while startScope is blocking, so other code
                 // can tell a native start is still in progress.
-                case 38: // start getting data from the scope
+                case WHAT_SUBTHRAD_PROCESS_START_GET_DATA: // start getting data from the scope
                     boolean isScopeConnect = mScopeManager.scopeIsConnet();
                     if (ScopeConstant.isCallback && isClickStart && !isOnPause && isScopeConnect) {
                         // Clears any earlier pending 98 so an old timeout cannot close the dialog
                         // after a new start attempt.
-                        mHandlerThread.removeWhatMessage(98);
+                        mHandlerThread.removeWhatMessage(WHAT_SEND_colse_diag);
                         LogTool.LogNotFor(TAG, "jniset Activity startScope WHAT_SUBTHRAD_PROCESS_START_GET_DATA");
                         isClickStart = false;
                         isRunJniStartNotReturn = true;
@@ -6845,13 +6845,13 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                         // above is never sent, so obj is null and 98 only closes the dialog.
                         if (!status) {
                             Message message = new Message();
-                            message.what = 98;
+                            message.what = WHAT_SEND_colse_diag;
                             message.obj = false;
-                            mHandlerThread.sendEmptyMessageDelayed(98, 3000);
+                            mHandlerThread.sendEmptyMessageDelayed(WHAT_SEND_colse_diag, 3000);
                         }
                     }
                     break;
-                case 39:
+                case WHAT_SUBTHREAD_PROCESS_PAUSE_GET_DATA:
                     if (ScopeConstant.isCallback) {
                         mScopeManager.pauseScope();
                     } else {
@@ -6862,7 +6862,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 // message 8 before the trigger is sent from time 0.
                 case 36:
                     if (coor.getShowXMaxTime() < coor.getTriggerTime()) {
-                        mUpdateUIHandler.sendEmptyMessage(8);
+                        mUpdateUIHandler.sendEmptyMessage(WHAT_MAIN_THREAD_MOVE_COORX_AT_TRIGGER);
                     }
                     triggerOperation(0L, coor.getTriggerTime());
                     sendTriggerJniData(coor.getTriggerTime());
@@ -6876,7 +6876,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 // before the voltage call and then started after it, so the first channel setting
                 // reaches the hardware before acquisition. isFirstOpenScope is then cleared so
                 // later opens only change the channel.
-                case 41:
+                case WHAT_SUBTHREAD_PROCESS_OPEN_SCOPE_CHANNEL:
                     if (ScopeConstant.isCallback) {
                         if (isFirstOpenScope) {
                             mScopeManager.setInitScope();
@@ -6896,7 +6896,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                         mScopeManager.setChangeVoltage(getAllChannelModelIndex(), getAllChannelCalValueIndex(), true);
                     }
                     break;
-                case 48:
+                case WHAT_SUBTHREAD_PROCESS_CLOSE_SCOPE_CHANNEL:
                     if (ScopeConstant.isCallback) {
                         mScopeManager.setChangeVoltageChannel(false, msg.arg1, getAllChannelModelIndex(),
                                 getAllChannelCalValueIndex(), true, false);
@@ -6908,7 +6908,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 // arg2 == 1 opens the math channel and any other value closes it. mathIsChange
                 // records that the math channel set changed. Only the callback path passes the
                 // channel index; the other path re-sends the voltage only.
-                case 49:
+                case WHAT_SUBTHREAD_PROCESS_VOLTAGE_SELECT_CHANGE:
                     if (ScopeConstant.isCallback) {
                         boolean isOpen = msg.arg2 == 1 ? true : false;
                         mathIsChange = true;
@@ -6920,15 +6920,15 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     }
                     break;
 
-                case 40:
-                case 50:
+                case WHAT_SUBTHREAD_PROCESS_OPEN_TRIGGER:
+                case WHAT_SUBTHREAD_PROCESS_TRIGGER_CONFIG_CHANGE:
                     triggerOperation(coor.getStartTime(), coor.getTriggerTime());
                     sendTriggerJniData(coor.getTriggerTime());
                     break;
                 // In non-continuous mode, outside view mode 1, and with the trigger level open,
                 // the trigger is re-sent before the timebase changes. A redraw through 22 always
                 // follows.
-                case 51:
+                case WHAT_SUBTHREAD_PROCESS_TIMEBASE_CHANGE:
                     if (mOpenTrigLevel) {
                         if (!mScopeManager.isContinuousMode()) {
                             if (viewmode != 1) {
@@ -6943,11 +6943,11 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     } else {
                         mScopeManager.notifyChangeTimebaseToScope(mIsRunningStatus);
                     }
-                    mUpdateUIHandler.sendEmptyMessage(22);
+                    mUpdateUIHandler.sendEmptyMessage(WHAT_MAIN_THREAD_CLEAR_MEASURE_VALUE);
                     break;
                 // The trigger position is always recalculated, but it is only sent to the scope
                 // while the trigger level view is open.
-                case 52:
+                case WHAT_SUBTHREAD_PROCESS_SEND_TRIGGER_TIME_CMD:
                     triggerOperation(coor.getStartTime(), coor.getTriggerTime());
                     if (mOpenTrigLevel) //if trigger level view is opened sendTriggerJniData
                     {
@@ -6956,11 +6956,11 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     break;
                 // If auto set cannot start, the UI gets message 5 with arg2 = -1 to mark the
                 // failure.
-                case 53: {
+                case WHAT_SUBTHREAD_PROCESS_START_AUTO_SCALE: {
                     boolean startAutoSet = setAutoSet();
                     if (!startAutoSet) {
                         msg = mUpdateUIHandler.obtainMessage();
-                        msg.what = 5;
+                        msg.what = WHAT_MAIN_THREAD_AUTO_SCALE_OVER;
                         //arg2 stand for auto scale failed
                         msg.arg2 = -1;
                         mUpdateUIHandler.sendMyMessage(msg);
@@ -6969,7 +6969,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 break;
                 // Re-sends voltage with the last flag false and clears isResetScopeStatus once
                 // done.
-                case 54: {
+                case WHAT_SUBTHREAD_PROCESS_AUTO_VOLTAGE: {
                     mScopeManager.setChangeVoltage(getAllChannelModelIndex(), getAllChannelCalValueIndex(), false);
                     isResetScopeStatus = false;
                 }
@@ -6977,7 +6977,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 // Loads only the first reference whose file name matches referenceName. It assumes
                 // the bundle, the array and the name are all present, and it does nothing when
                 // nothing matches.
-                case 55: { // load the selected reference data
+                case WHAT_SUBTHREAD_PROCESS_REFERENCE_REVIEW: { // load the selected reference data
                     ScopeReferenceData[] srd = (ScopeReferenceData[]) bundle.getParcelableArray
                             ("parcelableArray");
                     String referenceFileName = bundle.getString("referenceName");
@@ -6990,7 +6990,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     }
                 }
                 break;
-                case 32: {
+                case WHAT_SUBTHREAD_PROCESS_SAVE_REVIEW_DATA: {
                     if (bundle != null) {
                         saveData(bundle.getString("ResultFileName"), bundle.getString("ResultFileRemark"), bundle.getString("ResultTime"));
                     }
@@ -6998,7 +6998,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 }
                 // Any exception while saving reference data is reported to the UI as message 101
                 // instead of ending this thread.
-                case 33: {
+                case WHAT_SUBTHREAD_PROCESS_SAVE_REFERENCE_WAVEFORM_DATA: {
                     if (bundle != null) {
                         try {
                             saveReferenceData((ScopeReferenceData[]) bundle.getParcelableArray("parcelableArray"),
@@ -7012,33 +7012,33 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     }
                     break;
                 }
-                case 34: {
+                case WHAT_SUBTHREAD_PROCESS_PARSER_CAR_MENU_XML: {
                     parserXML();
                     break;
                 }
                 // obj must be a boxed Integer; any other type throws ClassCastException on
                 // unboxing.
-                case 56: {
+                case WHAT_SCOPE_MODE_SET: {
                     mode = (int) msg.obj;
                     mScopeManager.setScopeMode(mode);
                     break;
                 }
                 // Mode is sent before the FFT settings so the scope applies them in the current
                 // view mode.
-                case 65: {
+                case WHAT_SCOPE_VIEW_MODE_SET: {
                     mScopeManager.setFFTOrScopeMode(viewmode);
                     mScopeManager.setFFTSetData(fftSetBeanCru);
                     break;
                 }
-                case 66:
+                case WHAT_SCOPE_MATH_CHANNEL_SET:
                     mScopeManager.setMathChannelStatus((ArrayList) msg.obj);
                     break;
-                case 67:
+                case WHAT_measure:
                     mScopeManager.setMeasureBean((MeasureBean) msg.obj);
                     break;
                 // Collects every decoder setting in map iteration order, which HashMap does not
                 // fix, and sends the whole list to the native layer in one call.
-                case 68: {
+                case WHAT_SUBTHREAD_PROCESS_SERIAL_DECODING_TABLE_DATA_SET_JNI: {
                     HashMap<Integer, DecoderSettings> protocolSettings = ProtocolPluginManager.getInstance().getDecoderSettings();
                     ArrayList<DecoderSettings> decodeSettingList = new ArrayList<DecoderSettings>();
                     Set<Integer> set = protocolSettings.keySet();
@@ -7055,54 +7055,54 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     mScopeManager.setDecodeSettingJni(decodeSettingList);
                     break;
                 }
-                case 69:
+                case WHAT_FFT:
                     mScopeManager.setFFTSetData(fftSetBeanCru);
                     break;
-                case 70:
+                case WHAT_PAGE_SET:
                     mScopeManager.setPageChange(pageIndex);
                     break;
 
-                case 72:
+                case WHAT_OPEN_DATA:
                     int page = (int) msg.obj;
                     openSaveScopeData(page);
                     break;
-                case 73:
+                case WHAT_SET_START_END_TIME:
                     StartEndTimeBean startEndTimeBean = (StartEndTimeBean) msg.obj;
                     mScopeManager.setSmapleParamToScope(startEndTimeBean.getStartTimeNs(), startEndTimeBean.getEndTimeNs(), startEndTimeBean.getSampleWidth(), startEndTimeBean.getChangeType());
                     break;
-                case 57:
+                case WHAT_SCOPE_SAVE_TXT:
                     saveFile(0);
                     break;
-                case 64:
+                case WHAT_SCOPE_SAVE_XLS:
                     saveFile(1);
                     break;
-                case 88:
+                case WHAT_SCOPE_SAVE_PDF:
                     saveFile(2);
                     break;
 
                 // Detaching queues 98 to close the USB dialog 2000 ms later. Any earlier 98 is
                 // dropped first so only one remains pending.
-                case 80:
-                    mHandlerThread.removeWhatMessage(98);
-                    mHandlerThread.sendEmptyMessageDelayed(98, 2000);
+                case WHAT_CLOSE_USB:
+                    mHandlerThread.removeWhatMessage(WHAT_SEND_colse_diag);
+                    mHandlerThread.sendEmptyMessageDelayed(WHAT_SEND_colse_diag, 2000);
                     mScopeManager.detachScope();
                     break;
                 // After attachScope, -1 means the open failed and 0 is reported through message
                 // 89. Any other value starts acquisition through message 99, unless the activity
                 // is paused. In that case the scope is detached again so the device is not left
                 // open in the background.
-                case 81: // open the usb scope
+                case WHAT_OPEN_USB: // open the usb scope
                     isFirstGetData = true;
-                    mHandlerThread.removeWhatMessage(98);
+                    mHandlerThread.removeWhatMessage(WHAT_SEND_colse_diag);
                     int status = mScopeManager.attachScope();
                     if (status == -1) {//usb open failure
                         showRunStatus(false);
                     } else if (status == 0) {
-                        mUpdateUIHandler.sendEmptyMessage(89);
+                        mUpdateUIHandler.sendEmptyMessage(WHAT_SCOPE_please_connect);
                     } else {
                         if (!isOnPause) {
                             LogTool.LogNotFor(TAG, "jniset Activity  WHAT_OPEN_USB--WHAT_SUBTHRAD_PROCESS_START_GET_DATA");
-                            mUpdateUIHandler.sendEmptyMessage(99);
+                            mUpdateUIHandler.sendEmptyMessage(WHAT_OPENUSB_TO_START);
                         } else {
                             //isOnPause
                             mScopeManager.detachScope();
@@ -7196,7 +7196,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                 // Message 98 is how a failed or detached start gets reported. A non-null obj shows
                 // the stopped run state, and a null obj only closes the USB dialog. Messages 80
                 // and 38 post it with no obj, so they take the null path.
-                case 98:
+                case WHAT_SEND_colse_diag:
                     if (msg.obj != null) {
                         showRunStatus(false);
                     } else {
