@@ -3139,16 +3139,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
                     channelInfo.setChannelModel(mScopeManager.getChannelInfo(i).getModel());
                     channelInfo.setChannelOpen(mScopeManager.isChannelOpened(i) ? 1 : 0);
                     channelInfo.setSaveDataFileName(saveData.getFileName());
-                    ProbeInfo sourceProbeInfo = mScopeManager.getChannelInfo(i).getProbeInfo();
-                    ProbeInfo probeInfo = new ProbeInfo();
-                    try {
-                        // A clone is used so that changing the save file name and probe id does
-                        // not touch the live channel's probe. If cloning throws, the fields are
-                        // copied into a fresh ProbeInfo instead.
-                        probeInfo = (ProbeInfo) sourceProbeInfo.clone();
-                    } catch (Exception e) {
-                        probeInfo.copyProbeInfo(sourceProbeInfo);
-                    }
+                    ProbeInfo probeInfo = copyOfChannelProbe(i);
                     probeInfo.setSaveFileName(saveData.getFileName() + i);
                     // Probes with an id above 8 are stored as a new row of type 2. The id is reset
                     // to -1 before the insert and replaced with the id that the database returns.
@@ -5738,6 +5729,22 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
     }
 
     /**
+     * A copy of the channel's live probe, so that changing its save file name, type or id does not
+     * touch the live channel's probe. If cloning throws, the fields are copied into a fresh
+     * ProbeInfo instead.
+     */
+    private ProbeInfo copyOfChannelProbe(int channel) {
+        ProbeInfo sourceProbeInfo = mScopeManager.getChannelInfo(channel).getProbeInfo();
+        ProbeInfo probeInfo = new ProbeInfo();
+        try {
+            probeInfo = (ProbeInfo) sourceProbeInfo.clone();
+        } catch (Exception e) {
+            probeInfo.copyProbeInfo(sourceProbeInfo);
+        }
+        return probeInfo;
+    }
+
+    /**
      * Runs from the handler thread on message 33; the choice of channel is radioIndex, which also
      * indexes the gain table, the channel info and mChannelNames, so it must be 0 to 3.
      */
@@ -5755,13 +5762,7 @@ public class ScopeManagerActivity extends ScopeActivityManagerBase implements
         saveChannelInfo.setOffsetValue(ScopeVoltageOffsetCal.getVoltageOffsetOfChannel(radioIndex, plusValueIndex - 1));
         saveChannelInfo.setPlusValue(ScopeVoltageOffsetCal.getVoltagePlus(radioIndex, plusValueIndex - 1));
         saveChannelInfo.setPlusIndex(plusValueIndex - 1);
-        ProbeInfo sourceProbeInfo = mScopeManager.getChannelInfo(radioIndex).getProbeInfo();
-        ProbeInfo probeInfo = new ProbeInfo();
-        try {
-            probeInfo = (ProbeInfo) sourceProbeInfo.clone();
-        } catch (Exception e) {
-            probeInfo.copyProbeInfo(sourceProbeInfo);
-        }
+        ProbeInfo probeInfo = copyOfChannelProbe(radioIndex);
         probeInfo.setSaveFileName(resultFileName);
         probeInfo.setProbeType(2);
         ScopeDBOverseer scopeDBOverseer = ScopeApplication.getInstance().getSQLiteDatabasePool().getScopeDBOverseer();
