@@ -297,11 +297,11 @@ public class CANHigh extends BaseProtocolPlugin {
 		}
 
 		// ID EXT is mapped onto "ID", so an extended frame's ID holds its 11 + 18 bits.
-		boolean extended = packet.containsKey("ID") && packet.get("ID").getRaw() != null
-				&& packet.get("ID").getRaw().length() > 11;
+		String idRaw = packet.containsKey("ID") ? packet.get("ID").getRaw() : null;
+		boolean extended = idRaw != null && idRaw.length() > 11;
 		if (packet.containsKey("ID")
 				&& !StringUtils.isEmpty(packet.get("ID").getRaw())) {
-			crc.append(extended ? packet.get("ID").getRaw().substring(0, 11) : packet.get("ID").getRaw());
+			crc.append(extended ? idRaw.substring(0, 11) : idRaw);
 			// Counts the leading '0' bits up to the first '1'. The ID is rejected only when that
 			// run is exactly 7 long. An all-zero 11-bit ID counts 11 and passes this check.
 			int count = 0;
@@ -334,7 +334,7 @@ public class CANHigh extends BaseProtocolPlugin {
 		}
 
 		if (extended) {
-			crc.append(packet.get("ID").getRaw().substring(11));
+			crc.append(idRaw.substring(11));
 		}
 
 		if (packet.containsKey("RTR") && extended

@@ -246,9 +246,10 @@ public class CANLow extends BaseProtocolPlugin  {
             }
         }
         // ID EXT is mapped onto "ID", so an extended frame's ID holds its 11 + 18 bits.
-        boolean extended = data.containsKey("ID") && data.get("ID").getRaw() != null && data.get("ID").getRaw().length() > 11;
+        String idRaw = data.containsKey("ID") ? data.get("ID").getRaw() : null;
+        boolean extended = idRaw != null && idRaw.length() > 11;
         if (data.containsKey("ID") && !StringUtils.isEmpty(data.get("ID").getRaw())) {
-            temp.append(extended ? data.get("ID").getRaw().substring(0, 11) : data.get("ID").getRaw());
+            temp.append(extended ? idRaw.substring(0, 11) : idRaw);
             // Counts the leading '1' bits up to the first '0'. For example, "11111110101" gives 7.
             // Only a run of exactly seven is reported.
             int count = 0;
@@ -276,7 +277,7 @@ public class CANLow extends BaseProtocolPlugin  {
             temp.append(data.get("IDE").getRaw());
         }
         if (extended) {
-            temp.append(data.get("ID").getRaw().substring(11));
+            temp.append(idRaw.substring(11));
         }
         if (extended && data.containsKey("RTR") && !StringUtils.isEmpty(data.get("RTR").getRaw())) {
             temp.append(data.get("RTR").getRaw());
