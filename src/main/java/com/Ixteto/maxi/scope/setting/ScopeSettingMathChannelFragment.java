@@ -39,21 +39,10 @@ public class ScopeSettingMathChannelFragment extends Fragment implements Adapter
 	{
 		super.onCreate(savedInstanceState);
 		mathChannelName = getResources().getStringArray(R.array.mathChannel);
+		// A fragment the system recreates gets its arguments back without setArguments.
 		if (openStatus == null && getArguments() != null)
 		{
-			boolean[] tmpStatus = getArguments().getBooleanArray("MATH_CHANNEL_SELECT");
-			if (tmpStatus != null)
-			{
-				openStatus = tmpStatus.clone();
-				openCount = 0;
-				for (boolean open : openStatus)
-				{
-					if (open)
-					{
-						openCount++;
-					}
-				}
-			}
+			readOpenStatus(getArguments());
 		}
 	}
 	
@@ -79,6 +68,11 @@ public class ScopeSettingMathChannelFragment extends Fragment implements Adapter
 	public void setArguments(Bundle bundle)
 	{
 		super.setArguments(bundle);
+		readOpenStatus(bundle);
+	}
+
+	private void readOpenStatus(Bundle bundle)
+	{
 		boolean[] tmpStatus = bundle.getBooleanArray("MATH_CHANNEL_SELECT");
 		final int size = tmpStatus.length;
 		openStatus = new boolean[size];

@@ -41,17 +41,9 @@ public class ScopeSettingMathChannelFragment extends BackHandleFragment implemen
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mathChannelName=getResources().getStringArray(R.array.mathChannel);
+		// A fragment the system recreates gets its arguments back without setArguments.
 		if(openStatus == null && getArguments() != null) {
-			boolean[] sl=getArguments().getBooleanArray("MATH_CHANNEL_SELECT");
-			if(sl != null) {
-				openStatus=sl.clone();
-				openCount=0;
-				for(boolean open : openStatus) {
-					if(open) {
-						openCount++;
-					}
-				}
-			}
+			readOpenStatus(getArguments());
 		}
 	}
 
@@ -74,6 +66,10 @@ public class ScopeSettingMathChannelFragment extends BackHandleFragment implemen
 	@Override
 	public void setArguments(Bundle bundle) {
 		super.setArguments(bundle);
+		readOpenStatus(bundle);
+	}
+
+	private void readOpenStatus(Bundle bundle) {
 		// The array must be non-null and at least as long as mathChannel, since rows index into it
 		// by position.
 		boolean[] sl=bundle.getBooleanArray("MATH_CHANNEL_SELECT");
