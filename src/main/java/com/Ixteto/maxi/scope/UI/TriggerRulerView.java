@@ -354,20 +354,7 @@ public class TriggerRulerView extends View {
 			float posTime = ScopeUtil.getPositionByTime(mMaxTime, mMinTime, mTimeFirstTime, mDrawLineRect.width());
 			switch (triggerParameter.type1) {
 				case TRIGGER_TYPE_EDGE:
-					// The voltage scale uses the view height less mMarginBottom, so the lowest
-					// marker stays above the bottom margin.
-					float posVoltageMidY = ScopeUtil.getPositionByVoltage(mMaxVoltage, mMinVoltage, mVoltageMidVoltage,
-							mDrawLineRect.height() - mMarginBottom);
-					// The touch rectangle is the drawable size widened by mTouchLineAdjust on
-					// every side; setBoundsRelativeTouchRectTime then shrinks it by the same
-					// amount, so the drawable is drawn at its own size while the hit area stays
-					// larger. For example, a 40 px wide image with a 20 px adjust gives an 80 px
-					// wide hit area.
-					mTimeFirstImg.setTouchRectLeftRight((int) (posTime- mTimeFirstImg.mDrawableWidthMid / 2 - mTouchLineAdjust),
-							(int) (posTime + mTimeFirstImg.mDrawableWidthMid / 2 + mTouchLineAdjust), POSITION_MID);
-					mTimeFirstImg.setTouchRectTopBottom((int) (posVoltageMidY - mTimeFirstImg.mDrawableHeightMid / 2 - mTouchLineAdjust),
-							(int) (posVoltageMidY + mTimeFirstImg.mDrawableHeightMid / 2 + mTouchLineAdjust), POSITION_MID);
-					mTimeFirstImg.setBoundsRelativeTouchRectTime(POSITION_MID);
+					placeMarker(posTime, mVoltageMidVoltage, mTimeFirstImg.mDrawableWidthMid, mTimeFirstImg.mDrawableHeightMid, POSITION_MID);
 					break;
 				case TRIGGER_TYPE_MULTI:
 					placeMarker(posTime, mVoltageUpVoltage, mTimeFirstImg.mDrawableWidthUp, mTimeFirstImg.mDrawableHeightUP, POSITION_UP);
@@ -383,6 +370,13 @@ public class TriggerRulerView extends View {
 
 	}
 
+	/**
+	 * The voltage scale uses the view height less mMarginBottom, so the lowest marker stays above
+	 * the bottom margin. The touch rectangle is the drawable size widened by mTouchLineAdjust on
+	 * every side; setBoundsRelativeTouchRectTime then shrinks it by the same amount, so the
+	 * drawable is drawn at its own size while the hit area stays larger. For example, a 40 px wide
+	 * image with a 20 px adjust gives an 80 px wide hit area.
+	 */
 	private void placeMarker(float posX, float voltage, int width, int height, int type) {
 		float posY = ScopeUtil.getPositionByVoltage(mMaxVoltage, mMinVoltage, voltage,
 				mDrawLineRect.height() - mMarginBottom);
