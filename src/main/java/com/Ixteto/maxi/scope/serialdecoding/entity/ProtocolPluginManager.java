@@ -113,13 +113,13 @@ public class ProtocolPluginManager implements Serializable {
     }  
 
     /**
-     * The given name is passed to setChannelName, the same call that setChannelName makes.
+     * The given name is passed to the settings' setProtocolName, which also sets the display name.
      */
     public boolean setProtocolName(int key,  String name) {  
         boolean done = false;  
         if (settings.containsKey(key)) {  
             DecoderSettings pk = settings.get(key);  
-            pk.setChannelName(name);  
+            pk.setProtocolName(name);  
             done = true;  
         }  
         return(done);  
