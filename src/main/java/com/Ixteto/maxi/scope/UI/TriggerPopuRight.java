@@ -132,11 +132,11 @@ public class TriggerPopuRight extends LinearLayout implements
 		if (flag < 0)
 			flag = string.indexOf("m");
 		if (flag < 0)
-			flag = string.indexOf("s");
-		if (flag < 0)
 			flag = string.indexOf("u");
 		if (flag < 0)
 			flag = string.indexOf("n");
+		if (flag < 0)
+			flag = string.indexOf("s");
 		if (flag < 0)
 			flag = string.indexOf("v");
 		if (flag < 0)

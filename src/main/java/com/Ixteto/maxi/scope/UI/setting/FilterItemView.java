@@ -293,13 +293,13 @@ public class FilterItemView extends LinearLayout implements
 			index = currentValue.indexOf("m");
 		}
 		if (index < 0) {
-			index = currentValue.indexOf("s");
-		}
-		if (index < 0) {
 			index = currentValue.indexOf("u");
 		}
 		if (index < 0) {
 			index = currentValue.indexOf("n");
+		}
+		if (index < 0) {
+			index = currentValue.indexOf("s");
 		}
 		if (index < 0) {
 			index = currentValue.indexOf("v");
