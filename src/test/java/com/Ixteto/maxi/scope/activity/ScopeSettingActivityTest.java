@@ -385,6 +385,20 @@ public class ScopeSettingActivityTest {
     }
 
     @Test
+    public void filterStepDownIsKeptWithinTheTimeBaseLimit() {
+        // At time base index 18 the filters go up to 500 KHz.
+        ScopeManager.getInstance().changeMainTimebase(18);
+        ScopeSettingActivity activity = start(0).get();
+        openMenu(activity, 4);
+        View channelB = filterRow(activity, 1);
+        ((EditText) channelB.findViewById(R.id.filter_edit)).setText("800");
+        channelB.findViewById(R.id.filter_down).performClick();
+        openMenu(activity, 0);
+
+        assertEquals(500.0, ScopeManager.getInstance().getFilterBeanList().get(1).getFrequency(), 0);
+    }
+
+    @Test
     public void dcChoiceComesBackAsKeyBundleDcYEnable() {
         ScopeSettingActivity activity = start(0).get();
         openMenu(activity, 5);

@@ -464,6 +464,18 @@ public class FilterItemView extends LinearLayout implements
 					frequency = (edit - 1) * 1000;
 				}
 			}
+			// As on the way up, a value above the time-base limit is stored as the limit; a 500 KHz
+			// limit is shown in KHz.
+			if (frequency > maxFrequency) {
+				frequency = maxFrequency;
+				if (maxFrequency == 500) {
+					reFresh(0);
+				}
+				result = changeToDouble3(filterBean.getUnitIndex() == 0 ? maxFrequency : maxFrequency / 1000);
+				editTextView.setText(result);
+				Toast.makeText(context, context.getString(R.string.filter_max) + result
+						+ listViewData[selectedPosition], Toast.LENGTH_LONG).show();
+			}
 			filterBean.setFrequency(frequency);
 			break;
 		case R.id.pupo_button_pupo:
