@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.Ixteto.maxi.scope.R;
 import com.Ixteto.maxi.scope.UI.WhiteBackgroundDialog;
 import com.Ixteto.maxi.scope.UI.setting.FilterBean;
+import com.Ixteto.maxi.scope.UI.setting.FilterItemView;
 import com.Ixteto.maxi.scope.data.FFTJniSet.FFTSetBean;
 import com.Ixteto.maxi.scope.data.FFTJniSet.FFTlPluginManager;
 import com.Ixteto.maxi.scope.data.MathChannelManager;
@@ -396,6 +397,20 @@ public class ScopeSettingActivityTest {
         openMenu(activity, 0);
 
         assertEquals(500.0, ScopeManager.getInstance().getFilterBeanList().get(1).getFrequency(), 0);
+    }
+
+    @Test
+    public void filterRowSetAgainAtAFasterTimeBaseAllows10MHzAgain() {
+        FilterItemView row = new FilterItemView(start(0).get());
+        FilterBean bean = new FilterBean();
+        bean.setUnitIndex(1);
+        bean.setFrequency(8000);
+        ScopeManager.getInstance().changeMainTimebase(15);
+        row.setFilterBean(bean);
+        ScopeManager.getInstance().changeMainTimebase(6);
+        row.setFilterBean(bean);
+
+        assertEquals("8.000", row.getEditText());
     }
 
     @Test

@@ -51,8 +51,8 @@ public class FilterItemView extends LinearLayout implements
 	private LinearLayout item_ll = null;
 	private int selectedPosition = 0;
 	/**
-	 * Upper limit in KHz. It starts at 10000 (10 MHz) and initData() lowers it for time base
-	 * indexes 15 to 18.
+	 * Upper limit in KHz. initData() sets it from the time base: lower for indexes 15 to 18, else
+	 * 10000 (10 MHz).
 	 */
 	private double maxFrequency = 10 * 1000;
 	private Context context;
@@ -155,8 +155,7 @@ public class FilterItemView extends LinearLayout implements
 	}
 
 	private void initData() {
-		// Any other index keeps whatever maxFrequency held before, which is 10000 until one of
-		// these indexes is seen.
+		// Any other index allows the full 10000.
 		int index = ScopeManager.getInstance().getTimeBaseIndex();
 		
 		if (index == 15) {
@@ -170,6 +169,9 @@ public class FilterItemView extends LinearLayout implements
 		}else if(index == 18)
 		{
 			maxFrequency = 500;
+		}else
+		{
+			maxFrequency = 10 * 1000;
 		}
 		
 		
