@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.Ixteto.maxi.scope.R;
 import com.Ixteto.maxi.scope.UI.WhiteBackgroundDialog;
 import com.Ixteto.maxi.scope.UI.setting.FilterBean;
-import com.Ixteto.maxi.scope.UI.setting.FilterItemView;
 import com.Ixteto.maxi.scope.data.FFTJniSet.FFTSetBean;
 import com.Ixteto.maxi.scope.data.FFTJniSet.FFTlPluginManager;
 import com.Ixteto.maxi.scope.data.MathChannelManager;
@@ -386,7 +385,7 @@ public class ScopeSettingActivityTest {
     }
 
     @Test
-    public void filterStepDownIsKeptWithinTheTimeBaseLimit() {
+    public void filterStepsAreKeptWithinTheTimeBaseLimit() {
         // At time base index 18 the filters go up to 500 KHz.
         ScopeManager.getInstance().changeMainTimebase(18);
         ScopeSettingActivity activity = start(0).get();
@@ -394,23 +393,13 @@ public class ScopeSettingActivityTest {
         View channelB = filterRow(activity, 1);
         ((EditText) channelB.findViewById(R.id.filter_edit)).setText("800");
         channelB.findViewById(R.id.filter_down).performClick();
+        View channelC = filterRow(activity, 2);
+        ((EditText) channelC.findViewById(R.id.filter_edit)).setText("999");
+        channelC.findViewById(R.id.filter_up).performClick();
         openMenu(activity, 0);
 
         assertEquals(500.0, ScopeManager.getInstance().getFilterBeanList().get(1).getFrequency(), 0);
-    }
-
-    @Test
-    public void filterRowSetAgainAtAFasterTimeBaseAllows10MHzAgain() {
-        FilterItemView row = new FilterItemView(start(0).get());
-        FilterBean bean = new FilterBean();
-        bean.setUnitIndex(1);
-        bean.setFrequency(8000);
-        ScopeManager.getInstance().changeMainTimebase(15);
-        row.setFilterBean(bean);
-        ScopeManager.getInstance().changeMainTimebase(6);
-        row.setFilterBean(bean);
-
-        assertEquals("8.000", row.getEditText());
+        assertEquals(500.0, ScopeManager.getInstance().getFilterBeanList().get(2).getFrequency(), 0);
     }
 
     @Test

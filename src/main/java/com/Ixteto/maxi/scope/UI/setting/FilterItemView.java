@@ -374,9 +374,9 @@ public class FilterItemView extends LinearLayout implements
                             Toast.LENGTH_LONG).show();
 				}
 
-				// Reaching 1000 KHz or more switches to MHz. For example, 999 steps to 1000 KHz,
-				// which is shown as 1.000 MHz and stored as 1000.
-				if (edit > 999) {
+				// Reaching 1000 KHz or more switches to MHz when the limit allows it. For example, 999
+				// steps to 1000 KHz, which is shown as 1.000 MHz and stored as 1000.
+				if (edit > 999 && edit <= maxFrequency) {
 					edit = edit / 1000;
 					if (edit > 10) {
 						edit = 10;
