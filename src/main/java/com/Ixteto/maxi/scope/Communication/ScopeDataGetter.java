@@ -44,7 +44,7 @@ public class ScopeDataGetter implements Serializable{
 	 * 通用连续数据接收
 	 * @return 读满时为1，否则为读取的长度
 	 */
-	public byte receiveContinuous(byte[] receiveData, byte channelIndex, byte pageStart) {
+	public int receiveContinuous(byte[] receiveData, byte channelIndex, byte pageStart) {
 		synchronized(obj){
 			// The read command goes out before receive is called, so the reply read below belongs
 			// to this request.
@@ -55,14 +55,11 @@ public class ScopeDataGetter implements Serializable{
 			receiveData[0] = 6;
             int len = 0;
             len = mScopeImp.receive(receiveData, 0);
-            // A full read is reported as 1, not the length, because a length above 127 would not
-            // fit in the byte result.
+            // A full read is reported as 1, not the length.
             if (len == receiveData.length) {
                 len = 1;
             }
-            // A length that is neither full nor under 128 wraps when cast to byte, e.g. 200
-            // becomes -56.
-            return (byte) len;
+            return len;
 		}
 	}
 
@@ -71,7 +68,7 @@ public class ScopeDataGetter implements Serializable{
 	 * 接收一般回传参数
 	 * @return 读满时为1，否则为读取的长度
 	 */
-	synchronized public byte receiveNormalSampleData(byte channelIndex,RcvSmapleConfig rcvSmapleConfig,byte[] rcvData,short[][]
+	synchronized public int receiveNormalSampleData(byte channelIndex,RcvSmapleConfig rcvSmapleConfig,byte[] rcvData,short[][]
 			normalReadDebugInfos){
 		// The debug-info config must be sent before the sample read command; the lock keeps the
 		// send, read command and receive together as one exchange.
@@ -91,7 +88,7 @@ public class ScopeDataGetter implements Serializable{
             if (len == rcvData.length) {
                 len = 1;
             }
-            return (byte) len;
+            return len;
 		}
 
 	}
