@@ -1,5 +1,7 @@
 package com.Ixteto.maxi.scope.data.originality.data;
 
+import com.Ixteto.maxi.scope.util.ScopeUtil;
+
 /**
  * Holds one capture per channel, references the source buffers, and keeps reused display and
  * sampling arrays.
@@ -43,6 +45,11 @@ public class Frame {
             if ((mDatasForDisplay[chaID] == null) || (mDatasForDisplay[chaID].length
                     != totalPointNeeded)) {
                 mDatasForDisplay[chaID] = new float[totalPointNeeded];
+            }
+            // Each picked pair, low byte first, becomes one 16-bit sample value.
+            for (int i = 0;i < totalPointNeeded;i++) {
+                mDatasForDisplay[chaID][i] = ScopeUtil.getShortValueFromByteArray(
+                        mDatasSamping[chaID][i * 2 + 1], mDatasSamping[chaID][i * 2]);
             }
         }
 
