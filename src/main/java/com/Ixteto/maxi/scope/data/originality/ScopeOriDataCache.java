@@ -1,6 +1,6 @@
 package com.Ixteto.maxi.scope.data.originality;
 
-import com.Ixteto.maxi.scope.data.originality.data.NormalSampleModeBean;
+import com.Ixteto.maxi.scope.data.graphEntity.NormalSampleModeBean;
 
 /**
  * Producer/consumer buffer between the hardware reader and the drawing and decoding threads; every
