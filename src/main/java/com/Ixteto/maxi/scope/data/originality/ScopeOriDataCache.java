@@ -1,6 +1,7 @@
 package com.Ixteto.maxi.scope.data.originality;
 
 import com.Ixteto.maxi.scope.data.graphEntity.NormalSampleModeBean;
+import com.Ixteto.maxi.scope.data.usbData.ScopeAllData;
 
 /**
  * Producer/consumer buffer between the hardware reader and the drawing and decoding threads; every
@@ -214,7 +215,7 @@ public class ScopeOriDataCache {
 		}
 	}
 
-	public void addNormalSampleDataToCache(byte[][] data,
+	public void addNormalSampleDataToCache(ScopeAllData scopeAllData, float[][] rcvSampleDataFloat, byte[][] data,
 			int[] valueRangeIndexArr, int offsetVoltage, int timeBaseIndex,
 			byte[] channelStatus, long startTimeNs, long endTimeNs,
 			short rcvOriginalSampleLengthKB, boolean isSampleData, float xSpace,
@@ -226,7 +227,7 @@ public class ScopeOriDataCache {
 			if (forceNotifyWriteData) {
 
 			} else {
-				normalCaches.addNormalSampleDataToCache(data,
+				normalCaches.addNormalSampleDataToCache(scopeAllData, rcvSampleDataFloat, data,
 						valueRangeIndexArr, offsetVoltage, timeBaseIndex,
 						channelStatus, startTimeNs, endTimeNs, rcvOriginalSampleLengthKB,
 						isSampleData, xSpace, isTriggerData, dataPxWidth);
@@ -241,7 +242,7 @@ public class ScopeOriDataCache {
 	/**
 	 * Does not wait or update cacheStatus; used for paused data where no reader blocks.
 	 */
-	public void addNormalSamplePauseDataToCache(byte[][] data,
+	public void addNormalSamplePauseDataToCache(float[][] rcvSampleDataFloat, byte[][] data,
 			int[] valueRangeIndexArr, int offsetVoltage, int timeBaseIndex,
 			byte[] channelStatus, long startTimeNs, long endTimeNs,
 			short rcvOriginalSampleLengthKB, boolean isSampleData, float xSpace,
@@ -249,7 +250,7 @@ public class ScopeOriDataCache {
 		// Written outside the lock, so a thread holding cacheLockObj can see the old mode.
 		scopeReadMode = 0;
 		synchronized (cacheLockObj) {
-			normalCaches.addNormalSampleDataToCache(data, valueRangeIndexArr,
+			normalCaches.addNormalSampleDataToCache(null, rcvSampleDataFloat, data, valueRangeIndexArr,
 					offsetVoltage, timeBaseIndex, channelStatus, startTimeNs,
 					endTimeNs, rcvOriginalSampleLengthKB, isSampleData, xSpace,
 					isTriggerData, dataPxWidth);
