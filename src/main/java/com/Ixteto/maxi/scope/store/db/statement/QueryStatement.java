@@ -13,7 +13,8 @@ public class QueryStatement extends Statement {
      * "SELECT c1, c2"; "SELECT *" without columns.
      */
     public static QueryStatement produce(Object... columns) {
-        StringBuilder builder = new StringBuilder("SELECT ");
+        QueryStatement query = new QueryStatement("SELECT ");
+        StringBuilder builder = query.statement;
         if (columns.length == 0) {
             builder.append('*');
         }
@@ -21,9 +22,9 @@ public class QueryStatement extends Statement {
             if (i > 0) {
                 builder.append(", ");
             }
-            builder.append(columns[i]);
+            query.appendName(columns[i]);
         }
-        return new QueryStatement(builder);
+        return query;
     }
 
     public static QueryStatement rowCount() {
