@@ -630,9 +630,8 @@ public class Coordinates extends LinearLayout implements MeasureCountChangeListe
             if(aMathDatas == null || aMathDatas.size() < 1){
                 return ;
             }
-            // Math graphs are matched to results by math ID. Graphs beyond the number of results
-            // are not visited.
-            for (int j = 0; j < mathChannelList.size() && j < aMathDatas.size(); j++) {
+            // Math graphs are matched to results by math ID.
+            for (int j = 0; j < mathChannelList.size(); j++) {
                 ScopeGraph scopeGraph = mathChannelList.get(j);
                 UsbScopeMathData usbScopeMathData = null;
                 boolean isHave = false;

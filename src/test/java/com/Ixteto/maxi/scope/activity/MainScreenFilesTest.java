@@ -188,6 +188,29 @@ public class MainScreenFilesTest {
         assertNull(coor.getChannelGraphData(GraphType.GRAPH_ID_REFERENCE_DATA));
     }
 
+    /** With R1 shown, a math channel opened after it still draws: the one math result finds its graph. */
+    @Test
+    public void mathChannelOpenedAfterAReferenceDraws() throws Exception {
+        Coordinates coor = start("A=sine,1000,2;B=dc,1.5");
+        menu(R.id.head_menu_save, 4100);
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((GridView) save.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        save.findViewById(R.id.affirm).performClick();
+        String success = activity.getString(R.string.save_data_success);
+        assertTrue(MainScreen.runUntil(() -> success.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        menu(R.id.head_menu_save, 4101);
+        Dialog recall = ShadowDialog.getLatestDialog();
+        ((GridView) recall.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        recall.findViewById(R.id.affirm).performClick();
+        assertTrue(MainScreen.runUntil(() -> coor.getChannelGraphData(GraphType.GRAPH_ID_REFERENCE_DATA) != null, 10000));
+
+        boolean[] math = new boolean[14];
+        math[4] = true;                                                 // A+B
+        activity.sendMathChannelData(new Intent().putExtra("MATH_CHANNEL_SELECT", math));
+        activity.findViewById(R.id.button_start).performClick();       // the reference steps stopped the run
+        assertTrue(MainScreen.runUntil(() -> coor.getChannelGraphData(GraphType.GRAPH_ID_A_ADD_B) != null, 5000));
+    }
+
     /** Presses the save menu's export item, answers its folder dialog and waits for the app's "saved". */
     private File export(int item, String folder) throws Exception {
         int toasts = ShadowToast.shownToastCount();
