@@ -429,9 +429,9 @@ public class Coordinates extends LinearLayout implements MeasureCountChangeListe
             int size = data.getChannelSize();
             for (int i = 0; i < size; i++) {
                 int index = getGraphIndex(data.getGraphType(i)); //当前画的是哪个通道的数据
-                if (index != -1) {
-                    // usbScopeDatas is indexed by channel position in data, not by graph index. If
-                    // fetching failed it stays empty.
+                if (index != -1 && usbScopeDatas != null && i < usbScopeDatas.size()) {
+                    // usbScopeDatas is indexed by channel position in data, not by graph index. A
+                    // channel it lacks (it stays empty if fetching failed) is not drawn.
                     int maxSum = usbScopeDatas.get(i).getTotal();
                     float[] dataY = usbScopeDatas.get(i).getData();
                     ScopeGraph scopeGraph = listGraph.get(index);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.Ixteto.maxi.scope.R;
 import com.Ixteto.maxi.scope.UI.Coordinates;
 import com.Ixteto.maxi.scope.data.ScopeManager;
+import com.Ixteto.maxi.scope.data.graphEntity.ScopeData;
 import com.Ixteto.maxi.scope.util.ScopeConstant.GraphType;
 
 import java.io.File;
@@ -298,5 +299,14 @@ public class MainScreenCoreTest {
         MainScreen.run(1000);
         assertEquals("32/32", page.getText().toString());
         assertFalse(Arrays.equals(previous, graph(A)));
+    }
+
+    /** A continuous frame that came without its channel data is left undrawn instead of failing the draw. */
+    @Test
+    public void continuousFrameWithoutChannelDataIsSkipped() throws Exception {
+        start("A=sine,1000,2", 7);
+        ScopeData frame = new ScopeData();
+        frame.setDataFromType(1);
+        coor.setGraphData(frame, 0, false, false);
     }
 }
