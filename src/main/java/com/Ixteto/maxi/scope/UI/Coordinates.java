@@ -1827,9 +1827,9 @@ public class Coordinates extends LinearLayout implements MeasureCountChangeListe
 					}
 					else {
 						gci.zoomVerticalGraph(yDown1, yDown2, yCoor1, yCoor2);
-						// Passes the span captured before zoomVerticalGraph. The new limits reach
-						// only the ruler, labels, trigger and decoder.
-						sg.setLastYValue(minYV, maxYV,true);
+						// The trace is redrawn over the new limits, as are the ruler, labels,
+						// trigger and decoder.
+						sg.setLastYValue(gci.getMinShowCoorY(), gci.getMaxShowCoorY(),true);
             			mYRodmanView.setMaxMinVoltage(gci.getMaxShowCoorY(), gci.getMinShowCoorY(), false);
             			setYCoordinateValue(gci, -1, -1,true);
                         // Unlike moveYGraph, this does not check isTriggerOpen before

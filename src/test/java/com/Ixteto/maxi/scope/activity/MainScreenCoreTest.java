@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.Ixteto.maxi.scope.R;
 import com.Ixteto.maxi.scope.UI.Coordinates;
+import com.Ixteto.maxi.scope.UI.ScopeGraph;
 import com.Ixteto.maxi.scope.data.ScopeManager;
 import com.Ixteto.maxi.scope.data.graphEntity.ScopeData;
 import com.Ixteto.maxi.scope.util.ScopeConstant.GraphType;
@@ -308,5 +309,18 @@ public class MainScreenCoreTest {
         ScopeData frame = new ScopeData();
         frame.setDataFromType(1);
         coor.setGraphData(frame, 0, false, false);
+    }
+
+    /** A vertical pinch on the selected channel redraws its trace over the new Y span the axis shows. */
+    @Test
+    public void verticalPinchRedrawsTheTraceOverTheNewSpan() throws Exception {
+        start("A=sine,1000,2", 7);
+        ReflectionHelpers.setField(coor, "curSelectType", A);
+        coor.startVerticalGraph(100, 300);
+        coor.zoomVerticalGraph(100, 300, 50, 350, false);
+        ScopeGraph trace = coor.getGraphList().stream().filter(g -> g.isExistGraph(A)).findFirst().get();
+        float[] axis = coor.getCoorYShowRange(A);
+        assertEquals(axis[0], (float) ReflectionHelpers.getField(trace, "currentMinY"), 1e-6f);
+        assertEquals(axis[1], (float) ReflectionHelpers.getField(trace, "currentMaxY"), 1e-6f);
     }
 }
