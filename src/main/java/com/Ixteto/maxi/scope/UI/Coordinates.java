@@ -2044,8 +2044,8 @@ public class Coordinates extends LinearLayout implements MeasureCountChangeListe
 			triggerTouchView = (TriggerTouchView) findViewById(R.id.drag_scale_view);
 			triggerTouchView.setTriggerLevelMoveListener(this);
 		}
-		// Channel ids outside 0..3 leave triggerType unchanged. The cache write below then needs
-		// the id to be within the four slots.
+		// Channel ids outside 0..3 leave triggerType unchanged, and the cache write below is
+		// skipped for them.
 		int channelId = ScopeManager.getInstance().getTriggerInfo().getChannelId();
 		if (channelId == 0) {
 			triggerType = ScopeConstant.GraphType.GRAPH_ID_CHANNEL_A;
@@ -2057,7 +2057,7 @@ public class Coordinates extends LinearLayout implements MeasureCountChangeListe
 			triggerType = ScopeConstant.GraphType.GRAPH_ID_CHANNEL_D;
 		}
 		int listIndex = getListIndexFromChannelIndex(triggerType);
-		triggerVotageValue[channelId] = ThresholdValue;
+		if (channelId >= 0 && channelId < triggerVotageValue.length) triggerVotageValue[channelId] = ThresholdValue;
 		if (listIndex != -1 && channelId >= 0) {
 			GraphCoordInfo gci = graphInfos.get(listIndex);
 			float max = gci.getMaxShowCoorY();
